@@ -1,0 +1,19 @@
+package com.bramerel.videomaker.app;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MyApplication extends Application {
+    public static long startTime=0;
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs right after the super call, so it gets the attached base context before onCreate().
+        b.o.a_2.l(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,162 @@
+package com.bramerel.videomaker.app.db;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.b_2;
+import androidx.room.j;
+import androidx.room.m;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Each write runs inside its own begin and end calls.
+ */
+public final class VideoDao_Impl implements VideoDao {
+  private final j __db;
+
+  private final androidx.room.c_2<Video> __insertionAdapterOfVideo;
+
+  private final b_2<Video> __deletionAdapterOfVideo;
+
+  public VideoDao_Impl(j __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfVideo = new androidx.room.c_2<Video>(__db) {
+      @Override
+      public String d() {
+        // nullif(?, 0) turns an id of 0, which the constructor without an id leaves, into NULL so
+        // SQLite assigns a new id. A nonzero id replaces that row.
+        return "INSERT OR REPLACE INTO `Video` (`id`,`path`,`title`,`duration`,`resolution`,`created_at`) VALUES (nullif(?, 0),?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(b.q.a.f_2 stmt, Video value) {
+        // Bind indexes are 1-based and follow the column order in the SQL above.
+        stmt.F(1, value.id);
+        // Null strings are bound as SQL NULL; path, title and resolution are the nullable columns.
+        if (value.path == null) {
+          stmt.r(2);
+        } else {
+          stmt.l(2, value.path);
+        }
+        if (value.title == null) {
+          stmt.r(3);
+        } else {
+          stmt.l(3, value.title);
+        }
+        stmt.F(4, value.duration);
+        if (value.resolution == null) {
+          stmt.r(5);
+        } else {
+          stmt.l(5, value.resolution);
+        }
+        stmt.F(6, value.createdAt);
+      }
+    };
+    this.__deletionAdapterOfVideo = new b_2<Video>(__db) {
+      @Override
+      public String d() {
+        // Matches by id only. An unsaved Video with id 0 deletes nothing, because AUTOINCREMENT
+        // ids start at 1.
+        return "DELETE FROM `Video` WHERE `id` = ?";
+      }
+
+      @Override
+      public void g(b.q.a.f_2 stmt, Video value) {
+        stmt.F(1, value.id);
+      }
+    };
+  }
+
+  @Override
+  public void insert(final Video video) {
+    __db.b();
+    __db.c();
+    try {
+      // t() is reached only if the write did not throw; g() in finally always runs.
+      __insertionAdapterOfVideo.h(video);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public void delete(final Video video) {
+    __db.b();
+    __db.c();
+    try {
+      __deletionAdapterOfVideo.h(video);
+      __db.t();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public LiveData<List<Video>> getAllVideos() {
+    // Newest rows first, since AUTOINCREMENT ids only grow. "video" matches the "Video" table
+    // because SQLite names are case-insensitive.
+    final String _sql = "SELECT * FROM video ORDER BY id DESC";
+    final m _statement = m.L(_sql, 0);
+    return __db.i().d(new String[]{"video"}, false, new Callable<List<Video>>() {
+      @Override
+      public List<Video> call() throws Exception {
+        // The cursor is closed in finally even if mapping a row throws.
+        final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
+          final int _cursorIndexOfPath = androidx.room.t.b_2.b(_cursor, "path");
+          final int _cursorIndexOfTitle = androidx.room.t.b_2.b(_cursor, "title");
+          final int _cursorIndexOfDuration = androidx.room.t.b_2.b(_cursor, "duration");
+          final int _cursorIndexOfResolution = androidx.room.t.b_2.b(_cursor, "resolution");
+          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.b(_cursor, "created_at");
+          // An empty table gives an empty list, never null.
+          final List<Video> _result = new ArrayList<Video>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final Video _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpPath;
+            // Nullable columns are checked with isNull so SQL NULL stays null. The NOT NULL
+            // columns are read directly.
+            if (_cursor.isNull(_cursorIndexOfPath)) {
+              _tmpPath = null;
+            } else {
+              _tmpPath = _cursor.getString(_cursorIndexOfPath);
+            }
+            final String _tmpTitle;
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final long _tmpDuration;
+            _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
+            final String _tmpResolution;
+            if (_cursor.isNull(_cursorIndexOfResolution)) {
+              _tmpResolution = null;
+            } else {
+              _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
+            }
+            final long _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+            _item = new Video(_tmpId,_tmpTitle,_tmpPath,_tmpDuration,_tmpResolution,_tmpCreatedAt);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        // The same statement is reused by every call(), so it is released only here.
+        _statement.V();
+      }
+    });
+  }
+}

@@ -1,0 +1,33 @@
+package com.bramerel.videomaker.app.db;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.a_2;
+
+import java.util.List;
+
+/**
+ * Offers the list and delete only; there is no insert here.
+ */
+public class VideoViewModel extends a_2 {
+    private VideoRepository repository;
+
+    private final LiveData<List<Video>> allVideos;
+
+    public VideoViewModel(Application application) {
+        super(application);
+        repository = new VideoRepository(application);
+        // Fetched once, so every getAllVideos call returns the same LiveData.
+        allVideos = repository.getAllVideos();
+    }
+
+    public LiveData<List<Video>> getAllVideos() {
+        return allVideos;
+    }
+
+    public void delete(Video video) {
+        repository.delete(video);
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.bramerel.videomaker.app.editphoto;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.c_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.w;
+
+import com.bramerel.videomaker.app.editphoto.adjust.PhotoEditFragment;
+import com.bramerel.videomaker.app.media.AdHelper;
+import com.bramerel.videomaker.app.media.ListRegistry;
+import com.bramerel.videomaker.app.media.MediaHelper;
+import com.videomaker.photoslideshow.musicvideo.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Edit photo host: loads {@link PhotoEditFragment} into containerFrag.
+ */
+public class EditImageActivity extends c_2 {
+
+    private void onExitConfirmed(DialogInterface dialog, int which) {
+        finish();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /**
+     * Registers twelve groups keyed "sticker1" to "sticker12".
+     */
+    private void addStickerEntries() {
+        Map<String, ArrayList<String>> groups = new HashMap<>();
+        for (int set = 1; set <= 12; set++) {
+            groups.put("sticker" + set, getStickerPaths(set));
+        }
+        ListRegistry.addEntries(groups);
+    }
+
+    private ArrayList<String> getStickerPaths(int set) {
+        ArrayList<String> paths = new ArrayList<>();
+        // Sets 1-3 use .webp, the rest .png. Paths are built from counts that are never checked
+        // against a folder. For example, set 3 yields sticker/3/1.webp through sticker/3/88.webp.
+        String ext = (set == 1 || set == 2 || set == 3) ? ".webp" : ".png";
+        int max;
+        switch (set) {
+            case 1: max = 35; break;
+            case 2: max = 20; break;
+            case 3: max = 88; break;
+            case 4: max = 23; break;
+            case 5: max = 53; break;
+            case 6: max = 53; break;
+            case 7: max = 33; break;
+            case 8: max = 42; break;
+            case 9: max = 40; break;
+            case 10: max = 33; break;
+            case 11: max = 26; break;
+            case 12: max = 7; break;
+            // An unknown set yields an empty list rather than an error.
+            default: max = 0; break;
+        }
+        String folder = "sticker/" + set + "/";
+        for (int i = 1; i <= max; i++) {
+            paths.add(folder + i + ext);
+        }
+        return paths;
+    }
+
+    public void showExitDialog() {
+        b_2.a_2 alert = new b_2.a_2(this, R.style.AlertDialogStyle);
+        alert.o(R.string.Confirm);
+        alert.h(getString(R.string.do_you_want_exit));
+        alert.l(android.R.string.yes, (dialog, which) -> onExitConfirmed(dialog, which));
+        alert.i(android.R.string.no, null);
+        alert.r();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While PhotoEditFragment sits in containerFrag it handles back, and super.onBackPressed
+        // is skipped.
+        Fragment f = o().h0(R.id.containerFrag);
+        if (f instanceof PhotoEditFragment) {
+            ((PhotoEditFragment) f).handleBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_image);
+        AdHelper.showBanner(this, (FrameLayout) findViewById(R.id.ad_banner_container));
+
+        // This runs on every onCreate, recreation included.
+        addStickerEntries();
+
+        String path = getIntent().getStringExtra("PHOTO_PATH");
+        File folder = new File(MediaHelper.getPhotoDirectory());
+        // The result of mkdirs is ignored.
+        if (!folder.exists()) folder.mkdirs();
+
+        PhotoEditFragment fragment = new PhotoEditFragment();
+        Bundle arg = new Bundle();
+        // The path is passed on unchanged, including null when the intent has no PHOTO_PATH.
+        arg.putString("PHOTO_PATH", path);
+        fragment.K2(arg);
+
+        w ft = o().m();
+        // The class simple name serves as both the fragment tag and the back-stack entry name.
+        ft.c(R.id.containerFrag, fragment, PhotoEditFragment.class.getSimpleName());
+        ft.g(PhotoEditFragment.class.getSimpleName());
+        ft.h();
+    }
+}

@@ -1,0 +1,1022 @@
+package com.bramerel.videomaker.app.editphoto.adjust;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bramerel.filter.FilterFragment;
+import com.bramerel.filter.gpu.util.BitmapFilterHelper;
+import com.bramerel.videomaker.app.editphoto.EditImageActivity;
+import com.bramerel.videomaker.app.editphoto.adapter.StickerAdapter;
+import com.bramerel.videomaker.app.editphoto.options.TextEditorFragment;
+import com.bramerel.videomaker.app.editphoto.menu.TextStyleListener;
+import com.bramerel.videomaker.app.editphoto.menu.tool.StickerTapAdapter;
+import com.bramerel.videomaker.app.media.AdHelper;
+import com.bramerel.videomaker.app.media.BitmapCache;
+import com.bramerel.videomaker.app.media.BitmapLoader;
+import com.bramerel.videomaker.app.media.MediaHelper;
+import com.bramerel.videomaker.app.media.SaveImageTask;
+import com.bramerel.videomaker.app.media.ScreenUtil;
+import com.videomaker.photoslideshow.musicvideo.R;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.b_2;
+import com.xiaopo.flying.sticker.c_2;
+import com.xiaopo.flying.sticker.d_2;
+import com.xiaopo.flying.sticker.e_2;
+import com.xiaopo.flying.sticker.h;
+import com.xiaopo.flying.sticker.k;
+import com.xiaopo.flying.sticker.l;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+/**
+ * Photo editing screen: shows the loaded photo in imageBg with stickerView on top, opens the tool
+ * fragments, and keeps one undo snapshot of the background under a single BitmapCache key.
+ */
+public class PhotoEditFragment extends BaseFragment implements
+        View.OnClickListener, FilterFragment.FilterListener, OverlayFragment.FilterSaveListener,
+        AdjustFragment.FilterSaveListener, EditFragment.EditListener, StickerAdapter.StickerSelectListener, TextStyleListener, StickerTapAdapter.OnStickerTapListener {
+
+    private StickerView stickerView;
+
+    private b_2 deleteIcon;
+    private b_2 flipIcon;
+    private b_2 resizeIcon;
+    private b_2 editIcon;
+
+    private ImageView imageBg;
+    private View loadingLayout;
+
+
+    /**
+     * Target of the text, move, rotate, zoom and opacity callbacks. Most of them act only when it
+     * is a k; setStickerOpacity accepts any non-null sticker.
+     */
+    private h currentSticker = null;
+
+    private String outputDir;
+
+    private Bitmap currentBitmap = null;
+
+
+    private float pivotX;
+    private float pivotY;
+
+
+
+    @Nullable
+    @Override
+    public View F1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_edit_image, container, false);
+    }
+
+    @Override
+    protected void initView() {
+        outputDir = MediaHelper.getOutputDir();
+        findViews();
+        bindListeners();
+        initStickerIcons();
+
+        // The listener stays registered, so onLayoutReady runs on every global layout pass.
+        // shouldLoadImage limits loading to the passes before the first click.
+        imageBg.getViewTreeObserver().addOnGlobalLayoutListener(() -> onLayoutReady());
+    }
+
+    @Override
+    public void G1() {
+        super.G1();
+    }
+
+    private void findViews() {
+        loadingLayout = findViewById2(R.id.loading_layout);
+        stickerView = (StickerView) findViewById2(R.id.sticker_view);
+        imageBg = (ImageView) findViewById2(R.id.image_bg);
+    }
+
+    private void bindListeners() {
+        findViewById2(R.id.btn_back).setOnClickListener(this);
+        findViewById2(R.id.button_overlay).setOnClickListener(this);
+        findViewById2(R.id.button_filter).setOnClickListener(this);
+        findViewById2(R.id.button_adjust).setOnClickListener(this);
+        findViewById2(R.id.button_edit).setOnClickListener(this);
+        findViewById2(R.id.button_sticker).setOnClickListener(this);
+        findViewById2(R.id.button_text).setOnClickListener(this);
+        findViewById2(R.id.btn_save).setOnClickListener(this);
+        findViewById2(R.id.btn_syn).setOnClickListener(this);
+        findViewById2(R.id.btn_repeat).setOnClickListener(this);
+        imageBg.setOnClickListener(v -> onBackgroundClick(v));
+
+        stickerView.B(new StickerView.b_2() {
+            @Override
+            public void a(h sticker) {
+                // Không xử lý
+            }
+
+            @Override
+            public void b(h sticker) {
+                // Không xử lý
+            }
+
+            @Override
+            public void c(h sticker) {
+                // Không xử lý
+            }
+
+            @Override
+            public void d(h sticker, int pos) {
+                // Không xử lý
+            }
+
+            @Override
+            public void e(h sticker) {
+                // Không xử lý
+            }
+
+            @Override
+            public void f(h sticker) {
+                onStickerSelected(sticker);
+            }
+
+            @Override
+            public void g(h sticker) {
+                // Không xử lý
+            }
+
+            // For a k, only the opacity menu or text editor is closed. For other stickers the
+            // bottom menu is made visible again, because onStickerSelected hid it.
+            @Override
+            public void h(h sticker, int pos) {
+                if (sticker instanceof k) {
+                    Fragment imageEditorFragment = D0().i0("ImageEditorFragment");
+                    if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                        D0().V0();
+                    } else if (imageEditorFragment instanceof TextEditorFragment) {
+                        hideImageEditor();
+                    }
+                } else {
+                    if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                        D0().V0();
+                    }
+                    findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Adds rather than replaces, and records the tag on the back stack, so back returns to this
+     * screen with its state intact.
+     */
+    private void replaceFragment(int containerId, Fragment fragment, String tag) {
+        FragmentTransaction trans = B2().o().m();
+        trans.r(R.anim.enter_from_right, R.anim.exit_to_left,
+                R.anim.enter_from_left, R.anim.exit_to_right);
+        trans.b(containerId, fragment);
+        trans.g(tag);
+        trans.h();
+    }
+
+    @Override
+    public void onBitmapSaved(Bitmap bitmap) {
+        // The snapshot is taken before the new bitmap is set, so it holds the look before this
+        // edit. btn_repeat restores it.
+        BitmapCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        imageBg.setImageBitmap(bitmap);
+        // Non-rotation edits clear the recorded angle, so a later undo does not rotate the
+        // stickers back.
+        rotationDegree = 0;
+        isBackUp = false;
+    }
+
+    private float rotationDegree = 0;
+    private boolean isBackUp = false;
+
+    @Override
+    public void onBitmapRotated(Bitmap bitmap, float angle) {
+        // The new snapshot overwrites the previous one, so undo only ever goes back one step.
+        int[] screenSize = ScreenUtil.getScreenSize((EditImageActivity) this.context);
+        int screenWidth = screenSize[0];
+        rotationDegree = angle;
+        isBackUp = false;
+        BitmapCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+
+        // Height left for the image is the container minus the top menu and the bottom menu
+        // container. The views must already be laid out, or the heights read as 0.
+        int toolbarHeight = findViewById2(R.id.container_fragment_thug_life).getHeight() -
+                findViewById2(R.id.menu_top).getHeight() -
+                findViewById2(R.id.container_menu_bottom).getHeight();
+
+        bitmap = BitmapFilterHelper.scaleToFit(bitmap, screenWidth, toolbarHeight);
+
+        imageBg.setImageBitmap(bitmap);
+
+        pivotX = imageBg.getPivotX();
+        pivotY = imageBg.getPivotY();
+
+        // Java's % keeps the sign, so 450 gives 90 and -450 gives -90. Angles not listed, such as
+        // 0 or 45, leave the stickers untouched.
+        for (int i = 0; i < stickerView.getStickerCount(); i++) {
+            h sticker = stickerView.q(i);
+            float angleFloat = angle % 360;
+
+            if (angleFloat == 90) {
+                sticker.p().postRotate(angle, pivotY, pivotY);
+            } else if (angleFloat == 180) {
+                sticker.p().postRotate(angle, pivotX, pivotY);
+            } else if (angleFloat == -90) {
+                sticker.p().postRotate(angle, pivotX, pivotX);
+            } else if (angleFloat == -180) {
+                sticker.p().postRotate(angle, pivotX, pivotY);
+            } else if (angleFloat == 270) {
+                sticker.p().postRotate(-90, pivotX, pivotX);
+            } else if (angleFloat == -270) {
+                sticker.p().postRotate(+90, pivotY, pivotY);
+            }
+            stickerView.invalidate();
+        }
+    }
+
+    /**
+     * The file is decoded on a pool thread. The view and cache are only touched in onPostExecute,
+     * on the main thread.
+     */
+    private void loadImageAsync() {
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                loadImage();
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                // currentBitmap stays null when PHOTO_PATH is missing or the file does not exist,
+                // and that null is what gets set and cached here.
+                imageBg.setImageBitmap(currentBitmap);
+                BitmapCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", currentBitmap);
+                loadingLayout.setVisibility(View.GONE);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Only k stickers get editIcon. Other stickers show delete, resize and flip.
+     */
+    private void updateStickerIcons(boolean allowEdit) {
+        if (allowEdit) {
+            stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon, editIcon));
+        } else {
+            stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
+        }
+        stickerView.A(false);
+        stickerView.z(true);
+
+        // The request is made when either storage permission is missing, using request code 110.
+        if (ContextCompat.checkSelfPermission(C2(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(C2(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(B2(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
+        }
+    }
+
+    private void addTextSticker(String str) {
+        k textSticker = new k(C2());
+        textSticker.J(str);
+
+        textSticker.L(Color.WHITE);
+        textSticker.K(Layout.Alignment.ALIGN_CENTER);
+        textSticker.G();
+        currentSticker = textSticker;
+        stickerView.a(textSticker);
+        updateStickerIcons(true);
+
+        // isBorder mirrors the last value passed to stickerView.D, so D is called only when that
+        // value changes.
+        if (!isBorder) {
+            isBorder = true;
+            stickerView.D(true);
+        }
+    }
+
+    private int defaultFontSize = 20;
+
+    /**
+     * The fragment is added under the tag "ImageEditorFragment" in both the container and the back
+     * stack. Every later lookup by that tag depends on this.
+     */
+    private void addEditorFragment(int fontSize) {
+        FragmentTransaction trans = D0().m();
+        trans.r(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        TextEditorFragment fragment = TextEditorFragment.newInstance(fontSize);
+        fragment.setListener(this);
+        trans.c(R.id.container_menu_setting_text, fragment, "ImageEditorFragment");
+        trans.g("ImageEditorFragment");
+        trans.h();
+    }
+
+    private void showImageEditor(int fontSize, k stickerTextEdit) {
+        FragmentManager fragmentManager = D0();
+        Fragment fragment = fragmentManager.i0("ImageEditorFragment");
+
+        // An existing editor is re-shown and its controls are refreshed from the sticker. With no
+        // sticker, padding falls back to 0 and opacity to 255.
+        if (fragment instanceof TextEditorFragment) {
+            FragmentTransaction trans = fragmentManager.m();
+            trans.r(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            trans.t(fragment);
+            trans.h();
+
+            if (stickerTextEdit != null) {
+                ((TextEditorFragment) fragment).setPaddingProgress((int) stickerTextEdit.B());
+                ((TextEditorFragment) fragment).updateColorOpacity(stickerTextEdit.f());
+                ((TextEditorFragment) fragment).setSizeProgress((int) stickerTextEdit.B());
+            } else {
+                ((TextEditorFragment) fragment).setPaddingProgress(0);
+                ((TextEditorFragment) fragment).updateColorOpacity(255);
+            }
+        } else {
+            addEditorFragment(fontSize);
+        }
+    }
+
+    /**
+     * Selecting a k opens the text editor. Any other sticker closes the text editor, hides the
+     * bottom menu and opens the opacity menu instead.
+     */
+    private void onStickerSelected(h sticker) {
+        if (sticker instanceof k) {
+            k textSticker = (k) sticker;
+            showImageEditor(textSticker.C(), textSticker);
+            updateStickerIcons(true);
+            currentSticker = sticker;
+
+            if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                D0().V0();
+            }
+            if (!isBorder) {
+                isBorder = true;
+                stickerView.D(true);
+            }
+        } else {
+            updateStickerIcons(false);
+            findViewById2(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
+            Fragment fragmentEditText = D0().i0("ImageEditorFragment");
+            if (fragmentEditText instanceof TextEditorFragment) {
+                hideImageEditor();
+            }
+            selectSticker(sticker);
+            if (!isBorder) {
+                isBorder = true;
+                stickerView.D(true);
+            }
+
+        }
+    }
+
+
+
+    private void addAssetSticker(String assetStr) {
+        Resources res = context.getResources();
+        Drawable drawable = null;
+
+        try {
+            drawable = Drawable.createFromResourceStream(res, new TypedValue(),
+                    res.getAssets().open(assetStr), null);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        stickerView.a(new d_2(drawable));
+
+        if (!isBorder) {
+            isBorder = true;
+            stickerView.D(true);
+        }
+    }
+
+    @Override
+    public void onAssetStickerPicked(String stickerPath) {
+        // An IconFragment in containerFrag is closed before the sticker is added.
+        if (B2().o().h0(R.id.containerFrag) instanceof IconFragment) {
+            B2().o().V0();
+        }
+        addAssetSticker(stickerPath);
+        updateStickerIcons(false);
+    }
+
+    private void hideImageEditor() {
+        FragmentManager fragmentManager = D0();
+        Fragment fragment = fragmentManager.i0("ImageEditorFragment");
+        if (fragment instanceof TextEditorFragment) {
+            FragmentTransaction trans = fragmentManager.m();
+            trans.r(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            trans.n(fragment);
+            trans.h();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Any click stops the original file from being reloaded on later layout passes, which
+        // would otherwise replace the edited image.
+        shouldLoadImage = false;
+        switch (v.getId()) {
+            case R.id.btn_back:
+                B2().onBackPressed();
+                break;
+            case R.id.button_adjust:
+                // Each tool receives a capture of the background as currently drawn, not the
+                // originally loaded bitmap.
+                replaceFragment(R.id.containerFrag, AdjustFragment.newInstance(this, captureBackground()), AdjustFragment.class.getSimpleName());
+                AdHelper.onFeatureOpened();
+                break;
+            case R.id.button_filter:
+                replaceFragment(R.id.containerFrag, FilterFragment.newInstance(captureBackground(), this), FilterFragment.class.getSimpleName());
+                AdHelper.onFeatureOpened();
+                break;
+            case R.id.button_overlay:
+                replaceFragment(R.id.containerFrag, OverlayFragment.newInstance(captureBackground(), this), OverlayFragment.class.getSimpleName());
+                break;
+            case R.id.button_edit:
+                replaceFragment(R.id.containerFrag, EditFragment.newInstance(null, this, captureBackground()), EditFragment.class.getSimpleName());
+                AdHelper.onFeatureOpened();
+                break;
+            case R.id.button_text:
+                showTextInputDialog("");
+                break;
+            case R.id.button_sticker:
+                FragmentTransaction trans = D0().m();
+                trans.r(R.anim.enter_from_right, R.anim.exit_to_left,
+                        R.anim.enter_from_left, R.anim.exit_to_right);
+                trans.b(R.id.container_menu_bottom, StickerFragment.newInstance(null, this, R.id.containerFrag));
+                trans.g(StickerFragment.class.getSimpleName());
+                trans.h();
+                break;
+
+            case R.id.btn_save:
+                // The border state is switched off before captureStickers runs, so the capture
+                // reflects D(false).
+                if (isBorder) {
+                    isBorder = false;
+                    stickerView.D(false);
+                }
+                if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                    D0().V0();
+                }
+                findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                hideImageEditor();
+                // The saved image is a capture of stickerView only.
+                new SaveImageTask(B2(), captureStickers(), outputDir).execute();
+                break;
+            case R.id.btn_syn:
+                showConfirmDialog(e1(R.string.Confirm), e1(R.string.would_you_like), (dialog, which) -> onSyncConfirm(dialog, which),
+                        e1(android.R.string.yes), (dialog, which) -> dialog.dismiss(), e1(android.R.string.no));
+                break;
+            case R.id.btn_repeat:
+                // After the sync confirmation, undo does nothing until another edit stores a fresh
+                // snapshot and clears isBackUp.
+                if (isBackUp) {
+                    return;
+                }
+                imageBg.setImageBitmap(BitmapCache.get("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE"));
+                // Stickers are turned back by the last recorded angle, and the angle is reset so a
+                // second undo does not rotate them again.
+                if (rotationDegree != 0) {
+                    for (int i = 0; i < stickerView.getStickerCount(); i++) {
+                        h sticker = stickerView.q(i);
+                        if (rotationDegree % 360 == 90) {
+                            sticker.p().postRotate(-rotationDegree, pivotY, pivotY);
+                        } else if (rotationDegree % 360 == 180) {
+                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
+                        } else if (rotationDegree % 360 == -90) {
+                            sticker.p().postRotate(-rotationDegree, pivotX, pivotX);
+                        } else if (rotationDegree % 360 == -180) {
+                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
+                        } else if (rotationDegree % 360 == 270) {
+                            sticker.p().postRotate(90, pivotY, pivotY);
+                        } else if (rotationDegree % 360 == -270) {
+                            sticker.p().postRotate(-90, pivotX, pivotX);
+                        }
+
+                        stickerView.invalidate();
+                    }
+                    rotationDegree = 0;
+                }
+                break;
+        }
+    }
+
+    private boolean shouldLoadImage = true;
+
+    private void onLayoutReady() {
+        if (shouldLoadImage) {
+            loadImageAsync();
+        }
+    }
+
+    /**
+     * Returns null without touching currentBitmap when the PHOTO_PATH argument is absent. The
+     * decode is bounded by the full screen width and height.
+     */
+    private Bitmap loadImage() {
+        String timeStamp = C0().getString("PHOTO_PATH");
+        if (timeStamp == null) return null;
+        File file = new File(timeStamp);
+
+        if (file.exists()) {
+            int[] screenSize = ScreenUtil.getScreenSize((EditImageActivity) this.context);
+            int screenWidth = screenSize[0];
+            View menuContainerBottom = findViewById2(R.id.container_fragment_thug_life);
+            int containerBottomHeight = menuContainerBottom.getHeight();
+
+            int menuBottomHeight = findViewById2(R.id.menu_top).getHeight();
+            int containerMenuBottomHeight = findViewById2(R.id.container_menu_bottom).getHeight();
+            BitmapLoader loader = new BitmapLoader(x0());
+            int imageHeight = ScreenUtil.getScreenSize((EditImageActivity) this.context)[1];
+            currentBitmap = loader.loadBitmap(timeStamp, screenWidth, imageHeight);
+        }
+        return currentBitmap;
+    }
+
+
+    /**
+     * A tap on the photo always passes false to stickerView.D and closes the opacity menu and text
+     * editor.
+     */
+    private void onBackgroundClick(View v) {
+        if (isBorder) {
+            isBorder = false;
+        }
+        stickerView.D(false);
+
+        if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
+            D0().V0();
+        }
+        findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+        hideImageEditor();
+    }
+
+    /**
+     * An empty defText adds a new sticker. Any other value edits currentSticker, which must then
+     * be a k. The cursor is placed after the preset text.
+     */
+    private void showTextInputDialog(String defText) {
+        View inflatedDialogView = View.inflate(C2(), R.layout.dialog_text_input, null);
+        EditText editText = inflatedDialogView.findViewById(R.id.edit_text);
+        editText.setText(defText);
+        editText.setSelection(defText.length());
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(B2(), R.style.AlertDialogStyle);
+        builder.o(R.string.enter_text);
+        builder.q(inflatedDialogView);
+        // The dialog cannot be cancelled by back or by tapping outside. Only OK or Cancel close
+        // it.
+        builder.d(false);
+        builder.l(android.R.string.ok, (dialog, which) -> onTextDialogOk(editText, defText, dialog, which));
+        builder.i(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+
+        Dialog dialog = builder.a();
+        // getWindow can be null before the dialog is shown, hence the check.
+        if (dialog.getWindow() != null) dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        dialog.show();
+    }
+
+    @Override
+    public void onSyncOpacity() {
+        Fragment fragment = D0().i0("ImageEditorFragment");
+        if (fragment instanceof TextEditorFragment) {
+            ((TextEditorFragment) fragment).updateColorOpacity(currentSticker.f());
+        }
+    }
+
+    @Override
+    public void onSyncTextSettings() {
+        ((TextEditorFragment) D0().i0("ImageEditorFragment"))
+                .setPaddingProgress((int) ((k) currentSticker).B());
+        ((TextEditorFragment) D0().i0("ImageEditorFragment"))
+                .setSizeProgress(((k) currentSticker).C());
+    }
+
+    private void showConfirmDialog(String title, String message,
+                                   DialogInterface.OnClickListener positiveClickListener, String positiveBt, DialogInterface.OnClickListener negativeClickListener, String negativeText) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(C2());
+        builder.p(title);
+        builder.h(message);
+        builder.m(positiveBt, positiveClickListener);
+        builder.j(negativeText, negativeClickListener);
+        builder.r();
+    }
+
+    /**
+     * Clears the stickers, restores the originally loaded bitmap if there is one, and blocks undo.
+     */
+    private void onSyncConfirm(DialogInterface dialog, int which) {
+        isBackUp = true;
+        stickerView.x();
+
+        if (currentBitmap != null) {
+            imageBg.setImageBitmap(currentBitmap);
+        }
+
+        if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
+            D0().V0();
+        }
+
+        findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+
+        hideImageEditor();
+    }
+
+    private void onTextDialogOk(EditText editText, String defText, DialogInterface dialog, int which) {
+        // Input is trimmed, so whitespace-only text counts as empty. The dialog is dismissed in
+        // both cases.
+        String inputText = editText.getText().toString().trim();
+        if (TextUtils.isEmpty(inputText)) {
+            Toast.makeText(B2(), R.string.must_no_be_empty, Toast.LENGTH_SHORT).show();
+        } else {
+            if (defText.isEmpty()) {
+                addTextSticker(inputText);
+
+                showImageEditor(defaultFontSize, null);
+            } else {
+                ((k) currentSticker).J(inputText);
+                ((k) currentSticker).G();
+            }
+        }
+        dialog.dismiss();
+    }
+
+    @Override
+    public void onMoveUp(int progress) {
+        if (currentSticker instanceof k) {
+            currentSticker.p().postTranslate(0, moveUpStep);
+            stickerView.invalidate();
+        }
+    }
+
+
+    @Override
+    public void onMoveDown(int progress) {
+        if (currentSticker instanceof k) {
+            currentSticker.p().postTranslate(0, moveDownStep);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onRotateRight(int progress) {
+        if (currentSticker instanceof k) {
+            // Rotates by rotateStep degrees, 5, around the point returned by m().
+            currentSticker.p().postRotate(rotateStep,
+                    currentSticker.m().x, currentSticker.m().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onMoveRight(int progress) {
+        if (currentSticker instanceof k) {
+            currentSticker.p().postTranslate(moveRightStep, 0);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onZoomOut(int progress) {
+        if (currentSticker instanceof k) {
+            // Scales by 0.9 around m(). A zoom out followed by a zoom in gives 0.9 × 1.1 = 0.99,
+            // not the original size.
+            currentSticker.p().postScale(0.9f, 0.9f,
+                    currentSticker.m().x, currentSticker.m().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onMoveLeft(int progress) {
+        if (currentSticker instanceof k) {
+            currentSticker.p().postTranslate(moveLeftStep, 0);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onRotateLeft(int progress) {
+        if (currentSticker instanceof k) {
+            currentSticker.p().postRotate(rotateBackStep,
+                    currentSticker.m().x, currentSticker.m().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onZoomIn(int progress) {
+        if (currentSticker instanceof k) {
+            currentSticker.p().postScale(1.1f, 1.1f,
+                    currentSticker.m().x, currentSticker.m().y);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void w1(int requestCode, int resultCode, Intent data) {
+        super.w1(requestCode, resultCode, data);
+        // A null EXTRA_STATUS_TEXT_EDIT means new text, added only when EXTRA_TEXT_INPUTED is not
+        // empty. Otherwise its value replaces the text of currentSticker.
+        if (data != null) {
+            if (data.getStringExtra("EXTRA_STATUS_TEXT_EDIT") == null) {
+                if (!data.getStringExtra("EXTRA_TEXT_INPUTED").equals("")) {
+                    addTextSticker(data.getStringExtra("EXTRA_TEXT_INPUTED"));
+                    showImageEditor(defaultFontSize, null);
+                }
+            } else {
+                ((k) currentSticker).J(data.getStringExtra("EXTRA_STATUS_TEXT_EDIT"));
+                ((k) currentSticker).G();
+            }
+        }
+    }
+
+    @Override
+    public void onBitmapApplied(Bitmap bitmap) {
+        BitmapCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        imageBg.setImageBitmap(bitmap);
+        rotationDegree = 0;
+        isBackUp = false;
+    }
+
+    @Override
+    public void onBitmapUpdated(Bitmap bitmap) {
+        BitmapCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
+        imageBg.setImageBitmap(bitmap);
+        rotationDegree = 0;
+        isBackUp = false;
+    }
+
+    @Override
+    public void onFontChanged(Typeface typeface) {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).N(typeface);
+            ((k) currentSticker).G();
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onTextOpacityChanged(int opacity) {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).H(opacity);
+            stickerView.invalidate();
+        }
+    }
+
+
+
+    @Override
+    public void onTextColorChanged(int color) {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).L(color);
+            ((k) currentSticker).H(currentSticker.f());
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onTextEffectChanged(int progress) {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).M(progress);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onAlignCenter() {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).K(Layout.Alignment.ALIGN_CENTER);
+            ((k) currentSticker).G();
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onAlignNormal() {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).K(Layout.Alignment.ALIGN_NORMAL);
+            ((k) currentSticker).G();
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onAlignOpposite() {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).K(Layout.Alignment.ALIGN_OPPOSITE);
+            ((k) currentSticker).G();
+            stickerView.invalidate();
+        }
+    }
+
+
+
+    @Override
+    public void onTextChanged(String s) {
+        if (currentSticker instanceof k) {
+            ((k) currentSticker).J(s);
+            stickerView.invalidate();
+        }
+    }
+
+    @Override
+    public void onLineSpacingChanged(int progress) {
+        if (currentSticker instanceof k) {
+            // A text without "\n" counts as one line. Note that split drops trailing empty
+            // strings.
+            String text = ((k) currentSticker).D();
+            int lineCount = 1;
+            if (text.contains("\n")) {
+                String[] lines = text.split("\n");
+                lineCount = lines.length;
+            }
+            TextPaint textPaint = ((k) currentSticker).F();
+            String textLine = "aaa";
+            Rect bounds = new Rect();
+            // Only the first two characters of textLine are measured.
+            textPaint.getTextBounds(textLine, 0, 2, bounds);
+            float lineHeight = bounds.height();
+            // For example, l() = 100, two lines and a lineHeight of 20 give (100 − 40) / 3 = 20.
+            float padding = ((currentSticker.l()) - (lineCount * lineHeight)) * 1.0f / (lineCount + 1);
+
+            // minTextGap only ever grows, so the cut-off below never drops for this fragment.
+            if (minTextGap < padding) {
+                minTextGap = padding;
+            }
+            if (progress >= minTextGap) {
+                return;
+            }
+            // Progress is scaled to 80%. For example, 50 gives 40.0.
+            float snapPadding = (progress * 80 / 100.0f);
+            ((k) currentSticker).I(snapPadding, 1.0f);
+            ((k) currentSticker).G();
+            stickerView.invalidate();
+        }
+    }
+
+    private float minTextGap = 0;
+
+
+    @Override
+    public void onEditCanceled() {}
+
+
+    public void showOpacityMenu(h sticker2) {
+        FragmentTransaction trans = D0().m();
+        // The opacity menu goes on the back stack under its class name. The OpacityFragment checks
+        // followed by V0 elsewhere rely on this.
+        trans.r(R.anim.menu_up, R.anim.menu_down,R.anim.menu_pop_enter, R.anim.menu_pop_exit);
+        OpacityFragment f = new OpacityFragment();
+        f.setOpacity(sticker2.f());
+        f.setOnOpacityChangeListener(this::setStickerOpacity);
+        trans.p(R.id.container_menu_bottom, f);
+        trans.g(OpacityFragment.class.getSimpleName());
+        trans.h();
+    }
+
+
+    /**
+     * Step sizes for the rotate and move callbacks: degrees for rotation, view units for the
+     * moves.
+     */
+    private float rotateStep = 5;
+    private float rotateBackStep = -5;
+    private float moveUpStep = -5;
+    private float moveLeftStep = -5;
+    private float moveRightStep = 5;
+    private float moveDownStep = 5;
+
+
+    public void setStickerOpacity(int opacity) {
+        if (currentSticker != null) {
+            currentSticker.w(opacity);
+            stickerView.invalidate();
+        }
+    }
+
+    /**
+     * With a sticker or opacity menu in the bottom container, back calls V0. Otherwise an open
+     * text editor panel closes first, then the editor is hidden. The editor exits only when m1()
+     * is true or there is no text editor.
+     */
+    public void handleBackPressed() {
+        Fragment bottomFragment = D0().h0(R.id.container_menu_bottom);
+        Fragment settingFragment = D0().h0(R.id.container_menu_setting_text);
+        if (!(bottomFragment instanceof StickerFragment) && !(bottomFragment instanceof OpacityFragment)) {
+            if (settingFragment instanceof TextEditorFragment) {
+                TextEditorFragment textEditor = (TextEditorFragment) settingFragment;
+                if (textEditor.isPanelOpen()) {
+                    textEditor.closePanel();
+                    return;
+                }
+                if (settingFragment.m1()) {
+                    ((EditImageActivity) B2()).exitEditor();
+                } else {
+                    FragmentTransaction trans = D0().m();
+                    trans.r(R.anim.enter_from_right, R.anim.exit_to_left,
+                            R.anim.enter_from_left, R.anim.exit_to_right);
+                    trans.n(settingFragment);
+                    trans.h();
+                }
+            } else {
+                ((EditImageActivity) B2()).exitEditor();
+            }
+        } else {
+            D0().V0();
+        }
+    }
+
+    @Override
+    public void onEditTextRequested() {
+        showTextInputDialog(((k) currentSticker).D());
+    }
+
+    /**
+     * An opacity menu already showing is closed first, so the new one is built with this sticker's
+     * f() value.
+     */
+    private void selectSticker(h sticker2) {
+        if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
+            D0().V0();
+        }
+        currentSticker = sticker2;
+        showOpacityMenu(sticker2);
+    }
+
+
+
+    private boolean isBorder = true;
+
+    /**
+     * Draws imageBg as it currently looks into a new bitmap of its size. Bitmap.createBitmap
+     * throws if the view is not yet laid out, since width or height would be 0.
+     */
+    private Bitmap captureBackground() {
+        Bitmap capturedb = android.graphics.Bitmap.createBitmap(imageBg.getWidth(), imageBg.getHeight(),android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas b = new Canvas(capturedb);
+        imageBg.draw(b);
+        return capturedb;
+    }
+
+    private Bitmap captureStickers() {
+        Bitmap capturedb = android.graphics.Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(),android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas b = new Canvas(capturedb);
+        stickerView.draw(b);
+        return capturedb;
+    }
+
+    /**
+     * Each icon gets its own b_2 with the int passed alongside its drawable. editIcon routes to
+     * this fragment through StickerTapAdapter.
+     */
+    private void initStickerIcons() {
+        deleteIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_delete), 0);
+        deleteIcon.G(new c_2());
+        resizeIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_resize), 3);
+        resizeIcon.G(new l());
+        flipIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_flip), 1);
+        flipIcon.G(new e_2());
+        editIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_edit), 2);
+        StickerTapAdapter stickerTapAdapter = new StickerTapAdapter();
+        stickerTapAdapter.setListener(this);
+        editIcon.G(stickerTapAdapter);
+    }
+
+}

@@ -1,0 +1,481 @@
+package com.bramerel.videomaker.app.editphoto.options;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.tabs.TabLayout;
+import com.bramerel.videomaker.app.editphoto.adjust.base.BaseOptionFragment;
+import com.bramerel.videomaker.app.editphoto.adjust.fragment.EditorFragment;
+import com.bramerel.videomaker.app.editphoto.adjust.fragment.OpacityFragment;
+import com.bramerel.videomaker.app.editphoto.menu.TextStyleListener;
+import com.bramerel.videomaker.app.media.ResourceLoader;
+import com.videomaker.photoslideshow.musicvideo.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one of five option panels at a time in a single container by attaching and detaching them.
+ * Panel callbacks go to TextStyleListener under the paired methods below, whose names often differ
+ * from the callback's; keep those pairings when editing.
+ */
+public class TextEditorFragment extends EditorFragment implements View.OnClickListener, TabLayout.d_2, FontListFragment.FontListener, TextAdjustFragment.TextAdjustListener, ToolMenuFragment.ToolListener, BackgroundFragment.BackgroundListener, OpacityFragment.OpacityListener {
+    private ImageView expandButton;
+    private TabLayout tabLayout;
+    /**
+     * Array order sets the tab positions 0..3. The opacity panel (index 4) has no tab.
+     */
+    private int[] tabIcons = {R.drawable.ic_font_text, R.drawable.ic_background, R.drawable.ic_adjust, R.drawable.ic_settings};
+    private BaseOptionFragment fontFragment;
+    private BaseOptionFragment backgroundFragment;
+    private BaseOptionFragment adjustFragment;
+    private BaseOptionFragment toolFragment;
+    private BaseOptionFragment opacityFragment;
+    private FragmentManager fragmentManager;
+    private TextStyleListener textStyleListener = null;
+    private int initialTextSize;
+    /**
+     * -1 means no panel has been chosen yet.
+     */
+    private int currentTab = -1;
+    /**
+     * Starts true; G acts only while this is false, and m0 sets it true.
+     */
+    private boolean tabSelectionLocked = true;
+    private ArrayList<String> backgroundPatterns = null;
+
+    private void addFragment(FragmentManager manager, Fragment fragment) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.b(R.id.layout_text_editor_container, fragment);
+        transaction.h();
+    }
+
+    private void showContainer(FragmentManager manager) {
+        manager.W0(R.id.layout_text_editor_container, 1);
+    }
+
+    /**
+     * Used on the first selection, so only the chosen panel stays attached after all of them were
+     * added.
+     */
+    private void detachAllFragments() {
+        detachFragment(this.fragmentManager, this.fontFragment);
+        detachFragment(this.fragmentManager, this.backgroundFragment);
+        detachFragment(this.fragmentManager, this.adjustFragment);
+        detachFragment(this.fragmentManager, this.toolFragment);
+        detachFragment(this.fragmentManager, this.opacityFragment);
+    }
+
+    /**
+     * Each attach or detach is its own committed transaction.
+     */
+    private void detachFragment(FragmentManager manager, Fragment fragment) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.n(fragment);
+        transaction.h();
+    }
+
+    /**
+     * A null or empty result shows a toast. Only null skips the background panel later, so an
+     * empty list still builds it.
+     */
+    private void loadBackgroundPatterns() {
+        this.backgroundPatterns = ResourceLoader.getBackgroundPatterns();
+        ArrayList<String> arrayList = this.backgroundPatterns;
+        if (arrayList == null || arrayList.size() <= 0) {
+            Toast.makeText(E0(), e1(R.string.load_bg_pattern_failed), 0).show();
+        }
+    }
+
+    /**
+     * The value is passed to TextAdjustFragment as the starting position of its size seekbar.
+     */
+    public static TextEditorFragment newInstance(int i) {
+        TextEditorFragment textEditorFragment = new TextEditorFragment();
+        textEditorFragment.initialTextSize = i;
+        return textEditorFragment;
+    }
+
+    private void setupTabs() {
+        this.expandButton.setOnClickListener(this);
+        // One tab per icon, added in array order, so icon index equals tab position.
+        for (int i : this.tabIcons) {
+            View inflate = this.host.getLayoutInflater().inflate(R.layout.custom_tab, null);
+            View iconView = inflate.findViewById(R.id.icon_tab);
+            iconView.setBackgroundResource(i);
+            TabLayout tabLayout = this.tabLayout;
+            TabLayout.Tab tab = tabLayout.z();
+            tab.setCustomView(iconView);
+            tabLayout.e(tab);
+        }
+        this.tabLayout.d(this);
+    }
+
+    /**
+     * Panel index: 0 font, 1 background, 2 adjust, 3 tool, 4 opacity. Other values do nothing. z
+     * true attaches the panel, false detaches it.
+     */
+    private void updateTabFragment(int i, boolean z) {
+        if (i != 0) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        if (i == 4) {
+                            showFragment(this.opacityFragment, z);
+                            return;
+                        }
+                        return;
+                    }
+                    showFragment(this.toolFragment, z);
+                    return;
+                }
+                showFragment(this.adjustFragment, z);
+                return;
+            }
+            showFragment(this.backgroundFragment, z);
+            return;
+        }
+        showFragment(this.fontFragment, z);
+    }
+
+    private void showFragment(Fragment fragment, boolean z) {
+        if (z) {
+            attachFragment(this.fragmentManager, fragment);
+        } else {
+            detachFragment(this.fragmentManager, fragment);
+        }
+    }
+
+    private void attachFragment(FragmentManager manager, Fragment fragment) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.t(fragment);
+        transaction.h();
+    }
+
+    /**
+     * Hides the previous panel before showing the new one. On the first call it detaches every
+     * panel instead, then records the new index.
+     */
+    private void selectTab(int i) {
+        int i2 = this.currentTab;
+        if (i2 == -1) {
+            detachAllFragments();
+        } else {
+            updateTabFragment(i2, false);
+        }
+        updateTabFragment(i, true);
+        this.currentTab = i;
+    }
+
+    private int getBackStackCount(FragmentManager manager) {
+        return manager.getBackStackEntryCount();
+    }
+
+    @Override
+    public void onTextSizeChanged(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onShadowChanged(i);
+        }
+    }
+
+    @Override
+    public void onAlignRight() {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onReset();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_text_editor, viewGroup, false);
+    }
+
+    @Override
+    public void G(TabLayout.Tab tab) {
+        if (this.tabSelectionLocked) {
+            return;
+        }
+        int position = tab.g();
+        // Only tab positions 0..3 switch panels.
+        if (position == 0 || position == 1 || position == 2 || position == 3) {
+            selectTab(position);
+        }
+    }
+
+    @Override
+    public void onAlignCenter() {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onEditStart();
+        }
+    }
+
+    @Override
+    public void onPaddingChanged(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onOutlineChanged(i);
+        }
+    }
+
+    @Override
+    public void onAlignLeft() {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onStyleReset();
+        }
+    }
+
+    @Override
+    public void Z1() {
+        super.Z1();
+    }
+
+    @Override
+    public void onZoomIn(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onColorChanged(i);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.expandButton = (ImageView) view.findViewById(R.id.btn_expand_text_editor);
+        this.tabLayout = (TabLayout) view.findViewById(R.id.tablayout_text_editor);
+        loadBackgroundPatterns();
+        setupTabs();
+        setupFragments();
+    }
+
+    /**
+     * Order: create the panels, add all to the container, then selectTab(0) detaches them all and
+     * attaches the font panel. backgroundFragment stays null unless patterns loaded non-null.
+     */
+    public void setupFragments() {
+        this.fragmentManager = this.host.getSupportFragmentManager();
+        this.fontFragment = new FontListFragment().setListener(this);
+        this.adjustFragment = TextAdjustFragment.newInstance(this.initialTextSize).setListener(this);
+        this.toolFragment = new ToolMenuFragment().setListener(this);
+        this.opacityFragment = new OpacityFragment().setOpacityListener(this);
+        if (getBackStackCount(this.fragmentManager) > 0) {
+            showContainer(this.fragmentManager);
+        }
+        if (this.backgroundPatterns != null) {
+            this.backgroundFragment = new BackgroundFragment().setListener(this);
+            ((BackgroundFragment) this.backgroundFragment).setBackgrounds(this.backgroundPatterns);
+            addFragment(this.fragmentManager, this.backgroundFragment);
+        }
+        addFragment(this.fragmentManager, this.fontFragment);
+        addFragment(this.fragmentManager, this.adjustFragment);
+        addFragment(this.fragmentManager, this.toolFragment);
+        addFragment(this.fragmentManager, this.opacityFragment);
+        selectTab(0);
+    }
+
+    /**
+     * Switches to the opacity panel, which has no tab, and then notifies the listener.
+     */
+    @Override
+    public void onOpacityChanged2(int i) {
+        selectTab(4);
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onAnimationStart();
+        }
+    }
+
+    /**
+     * Goes from the opacity panel straight to the tool panel without selectTab, and records tab 3.
+     */
+    public void showStyleTab() {
+        showFragment(this.opacityFragment, false);
+        showFragment(this.toolFragment, true);
+        this.currentTab = 3;
+    }
+
+    @Override
+    public void onMoveUp(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onSpacingChanged(i);
+        }
+    }
+
+    @Override
+    public void onMoveDown(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onLetterSpacingChanged(i);
+        }
+    }
+
+    /**
+     * True while the opacity panel (index 4) is the current one.
+     */
+    public boolean isColorTabSelected() {
+        return this.currentTab == 4;
+    }
+
+    @Override
+    public void onRotateRight(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onAlignChanged(i);
+        }
+    }
+
+    @Override
+    public void onMoveRight(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onCurveChanged(i);
+        }
+    }
+
+    /**
+     * Does nothing until setupFragments has created the panel.
+     */
+    public void updateColorOpacity(int i) {
+        BaseOptionFragment baseFragment = this.opacityFragment;
+        if (baseFragment == null) {
+            return;
+        }
+        ((OpacityFragment) baseFragment).setProgress(i);
+    }
+
+    @Override
+    public void onOpacityChanged(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onSizeChanged(i);
+        }
+    }
+
+    /**
+     * The adjust panel's view must exist, since this writes straight to its seekbar.
+     */
+    public void setPaddingProgress(int i) {
+        BaseOptionFragment baseFragment = this.adjustFragment;
+        if (baseFragment == null) {
+            return;
+        }
+        ((TextAdjustFragment) baseFragment).setPaddingProgress(i);
+    }
+
+    @Override
+    public void onZoomOut(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onBackgroundChanged(i);
+        }
+    }
+
+    public void setSizeProgress(int i) {
+        BaseOptionFragment baseFragment = this.adjustFragment;
+        if (baseFragment == null) {
+            return;
+        }
+        ((TextAdjustFragment) baseFragment).setSizeProgress(i);
+    }
+
+    @Override
+    public void onMoveLeft(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onStrokeChanged(i);
+        }
+    }
+
+    public TextEditorFragment setEditListener(TextStyleListener textStyleListener) {
+        this.textStyleListener = textStyleListener;
+        return this;
+    }
+
+    @Override
+    public void onRotateLeft(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onWidthChanged(i);
+        }
+    }
+
+    /**
+     * Positions 0..3 lock G and switch panels. Position 2 first calls onEditEnd. Other positions
+     * are ignored.
+     */
+    @Override
+    public void m0(TabLayout.Tab tab) {
+        boolean z;
+        int position = tab.g();
+        if (position != 0 && position != 1) {
+            if (position == 2) {
+                TextStyleListener textStyleListener = this.textStyleListener;
+                if (textStyleListener != null) {
+                    textStyleListener.onEditEnd();
+                }
+                z = true;
+            } else {
+                z = position == 3;
+            }
+        } else {
+            z = true;
+        }
+        if (z) {
+            this.tabSelectionLocked = true;
+            selectTab(position);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Acts on the fragment tagged "ImageEditorFragment" with the same transaction step as
+        // detachFragment, plus slide animations.
+        if (view.getId() == R.id.btn_expand_text_editor) {
+            Fragment fragment = M0().findFragmentByTag("ImageEditorFragment");
+            FragmentTransaction transaction = M0().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            transaction.n(fragment);
+            transaction.h();
+        }
+    }
+
+    @Override
+    public void onColorChanged(int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onTextColorChanged(i);
+        }
+    }
+
+    @Override
+    public void onBackgroundSelected(String str) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onTextChanged(str);
+        }
+    }
+
+    @Override
+    public void onTypefaceChanged(Typeface typeface, int i) {
+        TextStyleListener textStyleListener = this.textStyleListener;
+        if (textStyleListener != null) {
+            textStyleListener.onTypefaceChanged(typeface);
+        }
+    }
+
+    @Override
+    public void d0(TabLayout.Tab tab) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.bramerel.videomaker.app.media;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+public class FileUriHelper {
+    public static Uri getShareUri(Context context, File file) {
+        // API 24 and later get a FileProvider content uri; older versions get a plain file uri.
+        if (Build.VERSION.SDK_INT >= 24) {
+            return FileProvider.getUriForFile(context, "com.videomaker.photoslideshow.musicvideo.provider", file);
+        } else {
+            return Uri.fromFile(file);
+        }
+    }
+}

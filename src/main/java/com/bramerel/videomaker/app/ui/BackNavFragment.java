@@ -1,0 +1,13 @@
+package com.bramerel.videomaker.app.ui;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * MainActivity routes the back button here for any screen of this type.
+ */
+public class BackNavFragment extends Fragment {
+
+    public void navigateBack() {
+        x0().getSupportFragmentManager().V0();
+    }
+}

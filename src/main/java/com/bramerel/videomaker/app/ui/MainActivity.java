@@ -1,0 +1,77 @@
+package com.bramerel.videomaker.app.ui;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import c.d.d.g0;
+import c.d.d.h0;
+import c.e.a.l.a_2;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.bramerel.videomaker.app.media.AdHelper;
+import com.videomaker.photoslideshow.musicvideo.R;
+
+/**
+ * Hosts one screen at a time in R.id.layout_main. The activity's back handling depends on what
+ * type of fragment currently sits there.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    private h0 adBanner;
+
+    @Override
+    public void onBackPressed() {
+        Fragment homeFragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
+        // HomeFragment does not extend BackNavFragment, so back on the home screen closes the
+        // activity. Screens pushed on top handle back themselves.
+        if (homeFragment instanceof BackNavFragment) {
+            ((BackNavFragment) homeFragment).navigateBack();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
+        settings.d(3600L);
+        remoteConfig.r(settings.build());
+        remoteConfig.s(R.xml.remote_config_defaults);
+        remoteConfig.c().b(this, task -> {
+        });
+
+        String appKey = getString(R.string.ironSource_app_key);
+        g0.c(this, appKey, g0.a_2.INTERSTITIAL);
+        g0.c(this, appKey, g0.a_2.BANNER);
+
+        a_2.c().d(getResources());
+
+        adBanner = AdHelper.showBanner(this, (FrameLayout) findViewById(R.id.ad_banner_container));
+        AdHelper.loadInterstitial();
+
+        // The back stack name "Home" must match the name VideoSavedFragment passes when its home
+        // menu item is picked.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.p(R.id.layout_main, new HomeFragment());
+        transaction.addToBackStack("Home");
+        transaction.h();
+    }
+
+    /**
+     * adBanner is assigned in onCreate and handed back here before the activity is torn down.
+     */
+    @Override
+    protected void onDestroy() {
+        g0.b(adBanner);
+        super.onDestroy();
+    }
+}

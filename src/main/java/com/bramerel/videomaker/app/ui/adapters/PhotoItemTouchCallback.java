@@ -1,0 +1,82 @@
+package com.bramerel.videomaker.app.ui.adapters;
+
+import android.graphics.Canvas;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class PhotoItemTouchCallback extends ItemTouchHelper.Callback {
+
+    private final ItemTouchListener callback;
+
+    public PhotoItemTouchCallback(ItemTouchListener callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        // We only want the active item
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
+            ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
+            itemViewHolder.onItemSelected();
+        }
+
+        super.A(viewHolder, actionState);
+    }
+
+    // the item was swiped away
+    @Override
+    public void B(RecyclerView.ViewHolder viewHolder, int i) {
+        callback.onItemDismiss(viewHolder.m());
+    }
+
+    // restore the view when the interaction ends
+    @Override
+    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.c(recyclerView, viewHolder);
+
+        viewHolder.itemView.setAlpha(1.0f);
+
+        ItemTouchViewHolder itemViewHolder = (ItemTouchViewHolder) viewHolder;
+        itemViewHolder.onItemClear();
+    }
+
+    // drag in every direction, no swipe flags
+    @Override
+    public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        final int dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        return ItemTouchHelper.Callback.t(dragFlags, 0);
+    }
+
+    @Override
+    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if (viewHolder.p() != target.p()) {
+            return false;
+        }
+
+        // Notify the adapter of the move
+        callback.onItemMove(viewHolder.m(), target.m());
+
+        return true;
+    }
+
+    @Override
+    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        // Fade out the view as it is swiped out of the parent's bounds
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+            final float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            viewHolder.itemView.setAlpha(alpha);
+        }
+    }
+
+    @Override
+    public boolean q() {
+        return true;
+    }
+
+    @Override
+    public boolean r() {
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package com.google.firebase.n;
+
+import kotlin.a_2;
+
+/**
+ * A utility class that extracts the Kotlin version from a Kotlin environment.
+ */
+public final class f_2 {
+  /**
+   * Returns a Kotlin version string if the Kotlin runtime is present or else null.
+   */
+  public static String a() {
+    // Touching the Kotlin class throws NoClassDefFoundError when the runtime is absent.
+    try {
+      return a_2.n.toString();
+    } catch (NoClassDefFoundError error) {
+      // Kotlin runtime is not available
+      return null;
+    }
+  }
+}
