@@ -9,7 +9,7 @@ public class MyApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after the super call, so it gets the attached base context before onCreate().
-        b.o.a_2.l(base);
+        androidx.multidex.MultiDex.install(base);
     }
 
     @Override

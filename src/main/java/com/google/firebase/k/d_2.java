@@ -2,10 +2,10 @@ package com.google.firebase.k;
 
 import android.content.Context;
 
-import com.google.firebase.components.n;
-import com.google.firebase.components.u;
-import com.google.firebase.components.w;
-import com.google.firebase.l.b_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -19,14 +19,14 @@ import java.util.concurrent.TimeUnit;
  */
 public class d_2 implements f_2 {
 
-  private b_2<g> a;
+  private Provider<g> a;
 
   private d_2(Context context, Set<e_2> observers) {
     // The executor has at most one thread, so queued tasks run one at a time; the idle thread ends
     // after 30 seconds.
     this(
-        new w<g>(
-            new b_2<g>() {
+        new Lazy<g>(
+            new Provider<g>() {
 
               @Override
               public g get() {
@@ -43,7 +43,7 @@ public class d_2 implements f_2 {
             b));
   }
 
-  d_2(b_2<g> storageProvider,
+  d_2(Provider<g> storageProvider,
       Set<e_2> observers, Executor executor) {
     this.a = storageProvider;
   }
@@ -63,17 +63,17 @@ public class d_2 implements f_2 {
   /**
    * Registers f_2 with a factory that takes the Context and the set of e_2 from the container.
    */
-  public static n<f_2> b() {
-    n.b_2 builder = n.a(f_2.class);
-    builder.b(u.i(Context.class));
-    builder.b(u.j(e_2.class));
-    builder.e(
+  public static Component<f_2> b() {
+    Component.Builder builder = Component.builder(f_2.class);
+    builder.add(Dependency.required(Context.class));
+    builder.add(Dependency.setOf(e_2.class));
+    builder.factory(
         container -> {
-          d_2 heartBeatInfo = new d_2(container.a(Context.class),
-              container.b(e_2.class));
+          d_2 heartBeatInfo = new d_2(container.get(Context.class),
+              container.setOf(e_2.class));
           return heartBeatInfo;
         });
-    return builder.c();
+    return builder.build();
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.google.firebase.n;
 
-import kotlin.a_2;
+import kotlin.KotlinVersion;
 
 /**
  * A utility class that extracts the Kotlin version from a Kotlin environment.
@@ -12,7 +12,7 @@ public final class f_2 {
   public static String a() {
     // Touching the Kotlin class throws NoClassDefFoundError when the runtime is absent.
     try {
-      return a_2.n.toString();
+      return KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError error) {
       // Kotlin runtime is not available
       return null;

@@ -2,13 +2,13 @@ package com.bramerel.videomaker.app.db;
 
 import android.content.Context;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class AppDatabase extends j {
+public abstract class AppDatabase extends RoomDatabase {
     public abstract VideoDao videoDao();
     public static volatile AppDatabase INSTANCE;
     static final ExecutorService databaseWriteExecutor = Executors.newFixedThreadPool(4);
@@ -23,7 +23,7 @@ public abstract class AppDatabase extends j {
                 if (INSTANCE == null) {
                     // The application context is used, so this long-lived singleton never holds on
                     // to an activity.
-                    INSTANCE = i.a(context.getApplicationContext(), AppDatabase.class, "video_db").a();
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "video_db").build();
 
                 }
             }

@@ -3,9 +3,9 @@ package com.bramerel.videomaker.app.db;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b_2;
-import androidx.room.j;
-import androidx.room.m;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,83 +15,83 @@ import java.util.concurrent.Callable;
  * Each write runs inside its own begin and end calls.
  */
 public final class VideoDao_Impl implements VideoDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.c_2<Video> __insertionAdapterOfVideo;
+  private final androidx.room.EntityInsertionAdapter<Video> __insertionAdapterOfVideo;
 
-  private final b_2<Video> __deletionAdapterOfVideo;
+  private final EntityDeletionOrUpdateAdapter<Video> __deletionAdapterOfVideo;
 
-  public VideoDao_Impl(j __db) {
+  public VideoDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVideo = new androidx.room.c_2<Video>(__db) {
+    this.__insertionAdapterOfVideo = new androidx.room.EntityInsertionAdapter<Video>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0, which the constructor without an id leaves, into NULL so
         // SQLite assigns a new id. A nonzero id replaces that row.
         return "INSERT OR REPLACE INTO `Video` (`id`,`path`,`title`,`duration`,`resolution`,`created_at`) VALUES (nullif(?, 0),?,?,?,?,?)";
       }
 
       @Override
-      public void g(b.q.a.f_2 stmt, Video value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Video value) {
         // Bind indexes are 1-based and follow the column order in the SQL above.
-        stmt.F(1, value.id);
+        stmt.bindLong(1, value.id);
         // Null strings are bound as SQL NULL; path, title and resolution are the nullable columns.
         if (value.path == null) {
-          stmt.r(2);
+          stmt.bindNull(2);
         } else {
-          stmt.l(2, value.path);
+          stmt.bindString(2, value.path);
         }
         if (value.title == null) {
-          stmt.r(3);
+          stmt.bindNull(3);
         } else {
-          stmt.l(3, value.title);
+          stmt.bindString(3, value.title);
         }
-        stmt.F(4, value.duration);
+        stmt.bindLong(4, value.duration);
         if (value.resolution == null) {
-          stmt.r(5);
+          stmt.bindNull(5);
         } else {
-          stmt.l(5, value.resolution);
+          stmt.bindString(5, value.resolution);
         }
-        stmt.F(6, value.createdAt);
+        stmt.bindLong(6, value.createdAt);
       }
     };
-    this.__deletionAdapterOfVideo = new b_2<Video>(__db) {
+    this.__deletionAdapterOfVideo = new EntityDeletionOrUpdateAdapter<Video>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches by id only. An unsaved Video with id 0 deletes nothing, because AUTOINCREMENT
         // ids start at 1.
         return "DELETE FROM `Video` WHERE `id` = ?";
       }
 
       @Override
-      public void g(b.q.a.f_2 stmt, Video value) {
-        stmt.F(1, value.id);
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Video value) {
+        stmt.bindLong(1, value.id);
       }
     };
   }
 
   @Override
   public void insert(final Video video) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // t() is reached only if the write did not throw; g() in finally always runs.
-      __insertionAdapterOfVideo.h(video);
-      __db.t();
+      __insertionAdapterOfVideo.insert(video);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final Video video) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfVideo.h(video);
-      __db.t();
+      __deletionAdapterOfVideo.handle(video);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -100,19 +100,19 @@ public final class VideoDao_Impl implements VideoDao {
     // Newest rows first, since AUTOINCREMENT ids only grow. "video" matches the "Video" table
     // because SQLite names are case-insensitive.
     final String _sql = "SELECT * FROM video ORDER BY id DESC";
-    final m _statement = m.L(_sql, 0);
-    return __db.i().d(new String[]{"video"}, false, new Callable<List<Video>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"video"}, false, new Callable<List<Video>>() {
       @Override
       public List<Video> call() throws Exception {
         // The cursor is closed in finally even if mapping a row throws.
-        final Cursor _cursor = androidx.room.t.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-          final int _cursorIndexOfPath = androidx.room.t.b_2.b(_cursor, "path");
-          final int _cursorIndexOfTitle = androidx.room.t.b_2.b(_cursor, "title");
-          final int _cursorIndexOfDuration = androidx.room.t.b_2.b(_cursor, "duration");
-          final int _cursorIndexOfResolution = androidx.room.t.b_2.b(_cursor, "resolution");
-          final int _cursorIndexOfCreatedAt = androidx.room.t.b_2.b(_cursor, "created_at");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfResolution = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
           // An empty table gives an empty list, never null.
           final List<Video> _result = new ArrayList<Video>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -155,7 +155,7 @@ public final class VideoDao_Impl implements VideoDao {
       @Override
       protected void finalize() {
         // The same statement is reused by every call(), so it is released only here.
-        _statement.V();
+        _statement.release();
       }
     });
   }

@@ -3,14 +3,14 @@ package com.bramerel.videomaker.app.db;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import java.util.List;
 
 /**
  * Offers the list and delete only; there is no insert here.
  */
-public class VideoViewModel extends a_2 {
+public class VideoViewModel extends AndroidViewModel {
     private VideoRepository repository;
 
     private final LiveData<List<Video>> allVideos;

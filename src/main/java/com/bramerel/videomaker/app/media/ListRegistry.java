@@ -14,7 +14,7 @@ public class ListRegistry {
         ListRegistry.registry = new HashMap<>();
     }
 
-    public static void addEntries(Map<String, List<String>> collection) {
+    public static void addEntries(Map<String, ? extends List<String>> collection) {
         ListRegistry.registry.putAll(collection);
     }
 }

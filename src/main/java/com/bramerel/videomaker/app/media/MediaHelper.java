@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import b.d.d_2;
+import androidx.collection.LongSparseArray;
 
 import com.bramerel.videomaker.app.db.Video;
 import com.bramerel.videomaker.app.filter.FilterCategory;
@@ -71,7 +71,7 @@ public class MediaHelper {
                 return -1;
             }
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException ignored) { }
         }
     }
 
@@ -171,6 +171,10 @@ public class MediaHelper {
         sb.append(File.separator);
         sb.append(StoragePaths.photoDir);
         return sb.toString();
+    }
+
+    public static String getOutputDir() {
+        return getPhotoDirectory();
     }
 
     public static String getTempDirectory() {
@@ -290,7 +294,7 @@ public class MediaHelper {
                 return "";
             }
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException ignored) { }
         }
     }
 
@@ -325,7 +329,7 @@ public class MediaHelper {
     public static List<FilterCategory> loadImageFolders(Context context) {
         ArrayList folders = new ArrayList();
         ArrayList recentImages = new ArrayList();
-        d_2 foldersByBucket = new d_2();
+        LongSparseArray foldersByBucket = new LongSparseArray();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "bucket_display_name", "bucket_id", "date_added"}, null, null, "_id DESC");
         if (cursor != null) {
             int idColumn = cursor.getColumnIndex("_id");
@@ -340,25 +344,25 @@ public class MediaHelper {
                     if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".png") || path.toLowerCase().endsWith(".jpeg")) {
                         // Rows arrive in _id DESC order, so each folder's items and the recent
                         // list are newest first.
-                        if (foldersByBucket.f(bucketId) == null) {
+                        if (foldersByBucket.get(bucketId) == null) {
                             String bucketName = cursor.getString(bucketNameColumn);
                             if (bucketName == null) {
                                 bucketName = "Internal storage";
                             }
                             cursor.getLong(dateAddedColumn);
-                            foldersByBucket.k(bucketId, new FilterCategory(bucketId, bucketName, new File(path).getParent()));
+                            foldersByBucket.put(bucketId, new FilterCategory(bucketId, bucketName, new File(path).getParent()));
                         }
                         // The same ItemTag instance is put in both the folder and the recent list.
                         ItemTag itemTag = new ItemTag(cursor.getInt(idColumn), path);
-                        ((FilterCategory) foldersByBucket.f(bucketId)).items.add(itemTag);
+                        ((FilterCategory) foldersByBucket.get(bucketId)).items.add(itemTag);
                         recentImages.add(itemTag);
                     }
                 }
             }
             cursor.close();
         }
-        for (int i = 0; i < foldersByBucket.n(); i++) {
-            folders.add((FilterCategory) foldersByBucket.o(i));
+        for (int i = 0; i < foldersByBucket.size(); i++) {
+            folders.add((FilterCategory) foldersByBucket.valueAt(i));
         }
         // Only the bucket folders are sorted; the recent entry, with id 0, is inserted afterwards.
         Collections.sort(folders);

@@ -8,6 +8,6 @@ import androidx.fragment.app.Fragment;
 public class BackNavFragment extends Fragment {
 
     public void navigateBack() {
-        x0().getSupportFragmentManager().V0();
+        requireActivity().getSupportFragmentManager().popBackStack();
     }
 }
