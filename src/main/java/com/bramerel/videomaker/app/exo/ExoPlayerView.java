@@ -7,20 +7,20 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.e_2;
-import com.google.android.exoplayer2.ui.f_2;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Player view that toggles its controller on a single tap and reports double taps.
  */
-public final class ExoPlayerView extends f_2 implements e_2.c_2, GestureDetector.OnGestureListener,
+public final class ExoPlayerView extends PlayerView implements PlayerControlView.VisibilityListener, GestureDetector.OnGestureListener,
     GestureDetector.OnDoubleTapListener {
 
   private ControllerVisibilityListener visibilityListener;
   private DoubleTapListener doubleTapListener;
   private boolean controllerShown;
 
-  private b.g.j.e_2 gestureDetector;
+  private androidx.core.view.GestureDetectorCompat gestureDetector;
 
   private float downX, downY;
   private long lastTapTime = 0;
@@ -34,12 +34,12 @@ public final class ExoPlayerView extends f_2 implements e_2.c_2, GestureDetector
     // Registers itself so controllerShown always tracks the real controller state.
     setControllerVisibilityListener(this);
 
-    gestureDetector = new b.g.j.e_2(context, this);
-    gestureDetector.b(this);
+    gestureDetector = new androidx.core.view.GestureDetectorCompat(context, this);
+    gestureDetector.setOnDoubleTapListener(this);
   }
 
   @Override
-  public void a(int visibility) {
+  public void onVisibilityChange(int visibility) {
     this.controllerShown = visibility == View.VISIBLE;
     if (visibilityListener != null) {
       visibilityListener.onVisibilityChanged(controllerShown);
@@ -50,7 +50,7 @@ public final class ExoPlayerView extends f_2 implements e_2.c_2, GestureDetector
   public boolean onTouchEvent(MotionEvent event) {
     // The result is ignored and true is returned so this view consumes every touch sequence, even
     // when the detector does not.
-    if (gestureDetector.a(event)) {
+    if (gestureDetector.onTouchEvent(event)) {
     }
     return true;
   }
@@ -62,12 +62,12 @@ public final class ExoPlayerView extends f_2 implements e_2.c_2, GestureDetector
       long now = SystemClock.elapsedRealtime();
       // Only a short press counts as a tap
       if ((now - lastTapTime) < 500L) {
-        // F() runs when the controller is hidden. w() runs only when it is shown and hide-on-touch
-        // is enabled.
+        // showController() runs when the controller is hidden. hideController() runs only when it
+        // is shown and hide-on-touch is enabled.
         if (!controllerShown) {
-          F();
+          showController();
         } else if (getControllerHideOnTouch()) {
-          w();
+          hideController();
         }
       }
       // Cleared so one press is handled at most once.

@@ -2,41 +2,41 @@ package com.bramerel.videomaker.app.exo;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.f0;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 /**
  * All callbacks are empty and the constructor ignores the player, so subclasses override only what
  * they need.
  */
-public class PlayerEventAdapter implements x.a_2 {
+public class PlayerEventAdapter implements Player.EventListener {
 
-  public PlayerEventAdapter(f0 player) {
-
-  }
-
-  @Override
-  public void g(int playbackState) {
+  public PlayerEventAdapter(SimpleExoPlayer player) {
 
   }
 
   @Override
-  public void G(boolean isLoading) {
+  public void onPlaybackStateChanged(int playbackState) {
 
   }
 
   @Override
-  public void c(PlaybackParameters playbackParameters) {
+  public void onIsLoadingChanged(boolean isLoading) {
 
   }
 
   @Override
-  public void n(ExoPlaybackException error) {
+  public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
   }
 
   @Override
-  public void q() {
+  public void onPlayerError(ExoPlaybackException error) {
+
+  }
+
+  @Override
+  public void onSeekProcessed() {
 
   }
 }

@@ -5,14 +5,13 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
-import com.google.android.exoplayer2.f0;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.t;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.ui.f_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
@@ -26,7 +25,7 @@ public final class PlayerManager {
 
   private static PlayerManager instance;
 
-  private final HashMap<Integer, f0> players;
+  private final HashMap<Integer, SimpleExoPlayer> players;
 
   private PlayerManager() {
     players = new HashMap<>();
@@ -44,36 +43,36 @@ public final class PlayerManager {
 
     DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
-    return new t.b_2(dataSourceFactory).a(uri);
+    return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
   }
 
-  private f0 createPlayer(Context context) {
+  private SimpleExoPlayer createPlayer(Context context) {
     DefaultTrackSelector trackSelector = new DefaultTrackSelector();
     DefaultLoadControl loadControl = new DefaultLoadControl();
     DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
-    return ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector, loadControl);
+    return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
   }
 
   /**
    * Only the first call for a key creates a player, binds playerView and loads sources. Later
    * calls only reapply windowIndex/position and videoOnly, ignoring playerView and sources.
    */
-  public f0 startPlayer(int hashCode, Context context, f_2 playerView,
+  public SimpleExoPlayer startPlayer(int hashCode, Context context, PlayerView playerView,
       int windowIndex, boolean videoOnly, long position, MediaSource... sources) {
-    f0 player = players.get(hashCode);
+    SimpleExoPlayer player = players.get(hashCode);
     if (player == null) {
       player = createPlayer(context);
       playerView.setPlayer(player);
-      player.d(videoOnly);
-      player.i(windowIndex, position);
+      player.setPlayWhenReady(videoOnly);
+      player.seekTo(windowIndex, position);
       // All sources are combined into one source that plays them together.
       MediaSource mediaSource = new MergingMediaSource(sources);
-      player.q0(mediaSource, true, false);
+      player.prepare(mediaSource, true, false);
       // Stored only after full setup, so a lookup never finds a half-configured player.
       players.put(hashCode, player);
     } else {
-      player.i(windowIndex, position);
-      player.d(videoOnly);
+      player.seekTo(windowIndex, position);
+      player.setPlayWhenReady(videoOnly);
     }
     return player;
   }
@@ -84,7 +83,7 @@ public final class PlayerManager {
    */
   public void releasePlayer(int hashCode) {
     if (players.containsKey(hashCode)) {
-      players.remove(hashCode).r0();
+      players.remove(hashCode).release();
     }
   }
 
@@ -93,7 +92,7 @@ public final class PlayerManager {
    */
   public boolean setPlaybackParameters(int hashCode, float speed, float pitch) {
     if (players.containsKey(hashCode)) {
-      players.get(hashCode).u0(new PlaybackParameters(speed, pitch));
+      players.get(hashCode).setPlaybackParameters(new PlaybackParameters(speed, pitch));
       return true;
     }
     return false;
@@ -101,7 +100,7 @@ public final class PlayerManager {
 
   public void pausePlayer(int hashCode){
     if(players.containsKey(hashCode)){
-      players.get(hashCode).U();
+      players.get(hashCode).pause();
     }
   }
 }

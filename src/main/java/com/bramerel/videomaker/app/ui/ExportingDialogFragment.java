@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.videomaker.photoslideshow.musicvideo.R;
@@ -14,7 +14,7 @@ import com.videomaker.photoslideshow.musicvideo.R;
 /**
  * Dialog that shows export progress as a bare number beside a circular bar.
  */
-public class ExportingDialogFragment extends d_2 {
+public class ExportingDialogFragment extends DialogFragment {
 
     private TextView progressText;
 

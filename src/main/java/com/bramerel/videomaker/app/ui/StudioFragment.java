@@ -45,13 +45,13 @@ public class StudioFragment extends BackNavFragment implements VideoListAdapter.
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClick);
         progressBar = view.findViewById(R.id.progress_bar);
-        VideoListAdapter adapter = new VideoListAdapter(E0(), new VideoListAdapter.VideoDiffCallback(), this);
+        VideoListAdapter adapter = new VideoListAdapter(getContext(), new VideoListAdapter.VideoDiffCallback(), this);
         RecyclerView videoList = view.findViewById(R.id.rv_videos);
-        videoList.setLayoutManager(new LinearLayoutManager(E0()));
+        videoList.setLayoutManager(new LinearLayoutManager(getContext()));
         videoList.setAdapter(adapter);
-        viewModel = new ViewModelProvider(x0()).get(VideoViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(VideoViewModel.class);
         // The progress bar hides on the first delivery of the list, even when it is empty.
-        viewModel.getAllVideos().f(x0(), videos -> updateList(adapter, videos));
+        viewModel.getAllVideos().observe(requireActivity(), videos -> updateList(adapter, videos));
     }
 
     private void onBackClick(View v) {
@@ -62,7 +62,7 @@ public class StudioFragment extends BackNavFragment implements VideoListAdapter.
      * Every list delivery goes to the adapter.
      */
     private void updateList(VideoListAdapter adapter, List videos) {
-        adapter.H(videos);
+        adapter.submitList(videos);
         progressBar.setVisibility(View.GONE);
     }
 
@@ -70,22 +70,22 @@ public class StudioFragment extends BackNavFragment implements VideoListAdapter.
     public void onPlay(Video video) {
         // A saved record can outlive its file, so the file is checked before the player starts.
         if (!new File(video.path).exists()) {
-            Toast.makeText(E0(), R.string.msg_video_not_exist,
+            Toast.makeText(getContext(), R.string.msg_video_not_exist,
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent(x0(), ExoPlayerActivity.class);
+        Intent intent = new Intent(requireActivity(), ExoPlayerActivity.class);
         intent.putExtra("VIDEO_PATH", video.path);
         intent.putExtra("VIDEO_TITLE", video.title);
-        U2(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onMore(Video video) {
-        View dialogView = LayoutInflater.from(x0()).inflate(R.layout.dialog_video_action, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(x0());
-        builder.q(dialogView);
-        Dialog dialog = builder.a();
+        View dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_video_action, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setView(dialogView);
+        Dialog dialog = builder.create();
         dialog.show();
         // Each action closes the menu dialog after it starts its own work.
         dialogView.findViewById(R.id.btn_open_with).setOnClickListener(v -> onOpenWithClick(video, dialog, v));
@@ -105,7 +105,7 @@ public class StudioFragment extends BackNavFragment implements VideoListAdapter.
     }
 
     private void onShareClick(Video video, Dialog dialog, View v) {
-        MediaHelper.shareVideo(E0(), video.path);
+        MediaHelper.shareVideo(getContext(), video.path);
         dialog.dismiss();
     }
 
@@ -115,11 +115,11 @@ public class StudioFragment extends BackNavFragment implements VideoListAdapter.
     }
 
     private void showDeleteDialog(Video video) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(x0(), R.style.AlertDialogStyle);
-        builder.g(R.string.msg_delete_video);
-        builder.l(R.string.delete, (dialog, which) -> deleteVideo(video, dialog, which));
-        builder.i(android.R.string.cancel, null);
-        builder.r();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle);
+        builder.setMessage(R.string.msg_delete_video);
+        builder.setPositiveButton(R.string.delete, (dialog, which) -> deleteVideo(video, dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     /**
@@ -130,37 +130,37 @@ public class StudioFragment extends BackNavFragment implements VideoListAdapter.
         File file = new File(video.path);
         if (file.exists()) {
             if (file.delete()) {
-                viewModel.insert(video);
-                MediaHelper.removeVideoFromMediaStore(E0(), video.path);
-                Toast.makeText(x0(), R.string.msg_delete_video_success,
+                viewModel.delete(video);
+                MediaHelper.removeVideoFromMediaStore(getContext(), video.path);
+                Toast.makeText(requireActivity(), R.string.msg_delete_video_success,
                         Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(x0(), R.string.msg_delete_video_fail,
+                Toast.makeText(requireActivity(), R.string.msg_delete_video_fail,
                         Toast.LENGTH_SHORT).show();
             }
         } else {
-            viewModel.insert(video);
-            Toast.makeText(x0(), R.string.msg_delete_video_success,
+            viewModel.delete(video);
+            Toast.makeText(requireActivity(), R.string.msg_delete_video_success,
                     Toast.LENGTH_SHORT).show();
         }
     }
 
     private void showInfoDialog(Video video) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(E0(), R.style.AlertDialogStyle);
-        builder.o(R.string.info);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
+        builder.setTitle(R.string.info);
         // Shows title, formatted duration and path, separated by blank lines.
-        builder.h(e1(R.string.title) + ": " + video.title + "\n\n"
-                + e1(R.string.duration) + ": " + MediaHelper.formatDuration(video.duration) + "\n\n"
-                + e1(R.string.path) + ": " + video.path);
-        builder.l(android.R.string.ok, null);
-        builder.r();
+        builder.setMessage(getString(R.string.title) + ": " + video.title + "\n\n"
+                + getString(R.string.duration) + ": " + MediaHelper.formatDuration(video.duration) + "\n\n"
+                + getString(R.string.path) + ": " + video.path);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 
     private void openWith(Video video) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileUriHelper.getShareUri(E0(), new File(video.path)), "video/*");
+        intent.setDataAndType(FileUriHelper.getShareUri(getContext(), new File(video.path)), "video/*");
         // Lets the chosen app read the shared URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        U2(intent);
+        startActivity(intent);
     }
 }

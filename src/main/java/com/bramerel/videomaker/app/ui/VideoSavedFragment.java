@@ -42,7 +42,7 @@ public class VideoSavedFragment extends BackNavFragment implements View.OnClickL
         if (item.getItemId() == R.id.menu_home) {
             // "Home" must match the back stack name given in MainActivity.onCreate.
             MediaHelper.clearTempFolder();
-            x0().getSupportFragmentManager().X0("Home", 0);
+            requireActivity().getSupportFragmentManager().popBackStack("Home", 0);
             AdHelper.showInterstitialIfDue();
         }
         return false;
@@ -56,7 +56,7 @@ public class VideoSavedFragment extends BackNavFragment implements View.OnClickL
         args.putString("VIDEO_PATH", videoPath);
         args.putString("VIDEO_TITLE", videoTitle);
         VideoSavedFragment fragment = new VideoSavedFragment();
-        fragment.K2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,12 +82,12 @@ public class VideoSavedFragment extends BackNavFragment implements View.OnClickL
 
         // Without arguments, videoPath and videoTitle stay null. No thumbnail loads, and play and
         // share then receive null.
-        if (C0() != null) {
-            videoPath = C0().getString("VIDEO_PATH");
-            videoTitle = C0().getString("VIDEO_TITLE");
+        if (getArguments() != null) {
+            videoPath = getArguments().getString("VIDEO_PATH");
+            videoTitle = getArguments().getString("VIDEO_TITLE");
 
             ImageView thumbImageView = view.findViewById(R.id.video_thumbnail);
-            Glide.with(E0()).load(new File(videoPath)).into(thumbImageView);
+            Glide.with(getContext()).load(new File(videoPath)).into(thumbImageView);
         }
 
         view.findViewById(R.id.btn_play).setOnClickListener(this);
@@ -103,7 +103,7 @@ public class VideoSavedFragment extends BackNavFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_play:
-                Intent playIntent = new Intent(x0(), ExoPlayerActivity.class);
+                Intent playIntent = new Intent(requireActivity(), ExoPlayerActivity.class);
                 // These extra names are the same keys used for the fragment arguments.
                 playIntent.putExtra("VIDEO_PATH", videoPath);
                 playIntent.putExtra("VIDEO_TITLE", videoTitle);
@@ -112,22 +112,22 @@ public class VideoSavedFragment extends BackNavFragment implements View.OnClickL
             case R.id.btn_youtube:
                 // Each share button passes the package name of one target app. The other button
                 // shares with no package.
-                MediaHelper.shareVideoToPackage(E0(), videoPath, "com.google.android.youtube");
+                MediaHelper.shareVideoToPackage(getContext(), videoPath, "com.google.android.youtube");
                 break;
             case R.id.btn_facebook:
-                MediaHelper.shareVideoToPackage(E0(), videoPath, "com.facebook.katana");
+                MediaHelper.shareVideoToPackage(getContext(), videoPath, "com.facebook.katana");
                 break;
             case R.id.btn_messenger:
-                MediaHelper.shareVideoToPackage(E0(), videoPath, "com.facebook.orca");
+                MediaHelper.shareVideoToPackage(getContext(), videoPath, "com.facebook.orca");
                 break;
             case R.id.btn_instagram:
-                MediaHelper.shareVideoToPackage(E0(), videoPath, "com.instagram.android");
+                MediaHelper.shareVideoToPackage(getContext(), videoPath, "com.instagram.android");
                 break;
             case R.id.btn_twitter:
-                MediaHelper.shareVideoToPackage(E0(), videoPath, "com.twitter.android");
+                MediaHelper.shareVideoToPackage(getContext(), videoPath, "com.twitter.android");
                 break;
             case R.id.btn_other:
-                MediaHelper.shareVideo(E0(), videoPath);
+                MediaHelper.shareVideo(getContext(), videoPath);
                 break;
         }
     }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.videomaker.app.db.Video;
 import com.bramerel.videomaker.app.media.MediaHelper;
 import com.videomaker.photoslideshow.musicvideo.R;
@@ -29,7 +29,7 @@ import java.util.List;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> implements Filterable {
 
     private final OnVideoClickListener listener;
-    private final f_2 requestOptions;
+    private final RequestOptions requestOptions;
     private Context context;
     private List<Video> filteredVideos;
     private List<Video> videos;
@@ -40,7 +40,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Both fields start as the same list, so an empty query shows exactly the list passed in.
         this.filteredVideos = videoList;
         this.listener = listener;
-        this.requestOptions = new f_2().c().T(300, 300);
+        this.requestOptions = new RequestOptions().centerCrop().override(300, 300);
     }
 
     private void onVideoItemClick(Video video, View view) {
@@ -55,7 +55,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.resolution.setText(video.resolution);
         // The thumbnail source is a file URI built from video.path, so path must be a local file
         // path.
-        b_2.t(context).s(Uri.fromFile(new File(video.path))).a(requestOptions).s0(holder.thumbnail);
+        Glide.with(context).load(Uri.fromFile(new File(video.path))).apply(requestOptions).into(holder.thumbnail);
         holder.itemView.setOnClickListener(v -> onVideoItemClick(video, v));
         // The more button is always hidden in this list.
         holder.moreButton.setVisibility(View.GONE);

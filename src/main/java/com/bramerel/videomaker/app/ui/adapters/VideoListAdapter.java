@@ -33,15 +33,15 @@ public class VideoListAdapter extends ListAdapter<Video, VideoListAdapter.VideoV
         this.context = context;
         this.listener = listener;
 
-        this.glideOptions = new RequestOptions().c().T(300, 300);
+        this.glideOptions = new RequestOptions().centerCrop().override(300, 300);
     }
 
     private void onItemClick(VideoViewHolder holder, View view) {
-        listener.onPlay(getItem(holder.m()));
+        listener.onPlay(getItem(holder.getAdapterPosition()));
     }
 
     private void onMoreClick(VideoViewHolder holder, View view) {
-        listener.onMore(getItem(holder.m()));
+        listener.onMore(getItem(holder.getAdapterPosition()));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class VideoListAdapter extends ListAdapter<Video, VideoListAdapter.VideoV
         holder.duration.setText(MediaHelper.formatDuration(video.duration));
         holder.resolution.setText(video.resolution);
 
-        Glide.t(context).s(Uri.fromFile(new File(video.path))).a(glideOptions).s0(holder.thumbnail);
+        Glide.with(context).load(Uri.fromFile(new File(video.path))).apply(glideOptions).into(holder.thumbnail);
 
         holder.itemView.setOnClickListener(view -> onItemClick(holder, view));
         holder.moreButton.setOnClickListener(view -> onMoreClick(holder, view));
@@ -103,13 +103,13 @@ public class VideoListAdapter extends ListAdapter<Video, VideoListAdapter.VideoV
 
         // videos with the same path are the same item
         @Override
-        public boolean a(Video oldItem, Video newItem) {
+        public boolean areItemsTheSame(Video oldItem, Video newItem) {
             return oldItem.path.equals(newItem.path);
         }
 
         // contents match only for the same instance
         @Override
-        public boolean b(Video oldItem, Video newItem) {
+        public boolean areContentsTheSame(Video oldItem, Video newItem) {
             return oldItem == newItem;
         }
     }
