@@ -51,7 +51,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     private void loadFilters(int filterGroup) {
         filterItems = new ArrayList<>();
         filterItems.clear();
-        filterList = new GPUFilterList(E0(), filterGroup, "");
+        filterList = new GPUFilterList(getContext(), filterGroup, "");
         int count = filterList.getCount();
         for (int i = 0; i < count; i++) {
             GPUFilterItem item = (GPUFilterItem) filterList.getFilter(i);
@@ -61,11 +61,11 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
 
     private void setupFilterList() {
         ArrayList<FilterGroup> data = buildFilterGroups();
-        filterAdapter = new FilterIconAdapter(x0(), data);
+        filterAdapter = new FilterIconAdapter(getActivity(), data);
         filterAdapter.setOnItemClickListener(this);
         filterAdapter.setListener(this);
         recyclerView.setAdapter(filterAdapter);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(x0(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -99,7 +99,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
         }
 
         @Override
-        public void onProcessed(Bitmap bitmap) {
+        public void onResult(Bitmap bitmap) {
             callback.onComplete();
             currentBitmap = bitmap;
             previewView.setImageBitmap(bitmap);
@@ -237,7 +237,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
      */
     private void applyFilter(ProcessCompleteCallback callback) {
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
-            BitmapBlender.blendAsync(x0(),
+            BitmapBlender.blendAsync(getActivity(),
                     originalBitmap,
                     selectedFilter,
                     null,
@@ -252,7 +252,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     @Override
     public void onItemClick(int position, int item) {
 
-        filterList = new GPUFilterList(E0(), position, "");
+        filterList = new GPUFilterList(getContext(), position, "");
         selectedFilter = (GPUFilterItem) filterList.getFilter(item);
         applyFilter(new ProcessCompleteCallback() {
             @Override
@@ -273,8 +273,8 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        B2().getWindow().setSoftInputMode(
+        requireActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Icon paths must exist before the list is built, and views must be bound before the
@@ -299,8 +299,8 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     }
 
     @Override
-    public void b2(Bundle outState) {
-        super.b2(outState);
+    public void onViewStateRestored(Bundle outState) {
+        super.onViewStateRestored(outState);
         // filterAdapter is null until setupFilterList has run.
         filterAdapter.saveState(outState);
     }
@@ -309,7 +309,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     public void onClick(View view) {
         int id = view.getId();
         if (id == IdRes.cancelButton) {
-            B2().o().V0();
+            requireActivity().getSupportFragmentManager().popBackStack();
             if (listener != null) {
                 listener.onDismiss();
             }
@@ -324,7 +324,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
                 // With no listener, apply does nothing and the fragment stays open.
                 if (listener != null) {
                     listener.onSave(toReturn);
-                    B2().o().V0();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                     listener.onDismiss();
                 }
             }

@@ -25,13 +25,13 @@ public class ExpandableViewHolder<P extends TreeSource<C>, C> extends RecyclerVi
     protected void collapse(){
         setExpanded(false);
         setHighlighted(true);
-        if(listener != null) listener.onCollapse(m());
+        if(listener != null) listener.onCollapse(getBindingAdapterPosition());
     }
 
     protected void expand(){
         setExpanded(true);
         setHighlighted(false);
-        if(listener != null) listener.onExpand(m());
+        if(listener != null) listener.onExpand(getBindingAdapterPosition());
     }
 
     public boolean isExpanded() {

@@ -20,14 +20,14 @@ public class ItemViewHolder<C> extends RecyclerView.ViewHolder {
      * check before indexing.
      */
     public int getGroupPosition(){
-        int pos = m();
+        int pos = getBindingAdapterPosition();
         if(adapter != null && pos != RecyclerView.NO_POSITION)
         return adapter.getGroupIndex(pos);
         else return -1;
     }
 
     public int getChildPosition(){
-        int pos = m();
+        int pos = getBindingAdapterPosition();
         if(adapter != null && pos != RecyclerView.NO_POSITION)
             return adapter.getChildIndex(pos);
         else return -1;

@@ -59,10 +59,9 @@ public class BitmapBlender {
                 }
                 handler.post(new ResultPoster());
             } catch (Exception e) {
-                // On failure the callback receives the source bitmap on the worker thread, not
-                // through the handler.
-                if (callback != null)
-                    callback.onResult(sourceBitmap);
+                // On failure the callback receives the source bitmap, through the handler.
+                blendedBitmap = sourceBitmap;
+                handler.post(new ResultPoster());
             }
         }
 

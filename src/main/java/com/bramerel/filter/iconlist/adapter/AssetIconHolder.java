@@ -44,7 +44,7 @@ public class AssetIconHolder extends ExpandableViewHolder {
 	}
 
 	void loadAsset(String assetPath) {
-		RequestBuilder bitmapRequestBuilder = Glide.t(context).m();
+		RequestBuilder bitmapRequestBuilder = Glide.with(context).asBitmap();
 		bitmapRequestBuilder.load("file:///android_asset/" + assetPath);
 		bitmapRequestBuilder.into(iconView);
 	}

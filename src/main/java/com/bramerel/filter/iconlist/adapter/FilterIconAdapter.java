@@ -50,9 +50,9 @@ public class FilterIconAdapter extends BaseAdapter<FilterGroup, FilterItemData, 
                 if (itemClickListener != null) {
                     try {
                         // Positions are read from the holder at click time, not from the groupPos
-                        // and childPos captured at bind, so they stay current. The child position
-                        // goes first and the group second, matching ItemClickListener.
-                        itemClickListener.onItemClick(holder.getChildPosition(), holder.getGroupPosition());
+                        // and childPos captured at bind, so they stay current. The group position
+                        // goes first and the child second, as FilterFragment reads them.
+                        itemClickListener.onItemClick(holder.getGroupPosition(), holder.getChildPosition());
                     } catch (ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }

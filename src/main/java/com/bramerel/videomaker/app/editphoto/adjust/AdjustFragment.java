@@ -27,6 +27,7 @@ import com.bramerel.filter.gpu.adjust.WarmthFilter;
 import com.bramerel.filter.gpu.base.BaseFilter;
 import com.bramerel.filter.gpu.FilterGroup;
 import com.bramerel.filter.gpu.effect.SharpenFilter;
+import com.bramerel.filter.gpu.filters.GPUFilter;
 import com.videomaker.photoslideshow.musicvideo.R;
 
 import java.util.LinkedList;
@@ -70,7 +71,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      */
     private void saveFilteredBitmap(Bitmap srcImg, BaseFilter filter, BitmapResultListener listener) {
 
-        FilterTask.startFilter(srcImg, filter, new BitmapCallbackAdapter(filter, listener));
+        FilterTask.startFilter(srcImg, (GPUFilter) filter, new BitmapCallbackAdapter(filter, listener));
     }
     
     /**
@@ -85,8 +86,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         }
         
         @Override
-        public void onBitmapReady(Bitmap bmp) {
-            this.callback.onBitmapReady(bmp);
+        public void onResult(Bitmap bmp) {
+            this.callback.onResult(bmp);
         }
     }
     
@@ -222,7 +223,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * requires the view's filter to be a FilterGroup.
      */
     private void applyBrightness(int current) {
-        float realValue = IntensityMapper.mapBrightness(current);
+        float realValue = IntensityMapper.brightness(current);
         boolean applied = false;
 
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
@@ -241,7 +242,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void applyContrast(int current) {
-        float realValue = IntensityMapper.mapContrast(current);
+        float realValue = IntensityMapper.saturation(current);
         boolean applied = false;
 
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
@@ -258,7 +259,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void applyExposure(int current) {
-        float realValue = IntensityMapper.mapExposure(current);
+        float realValue = IntensityMapper.warmth(current);
         boolean applied = false;
 
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
@@ -276,7 +277,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
 
     private void applyAdjust6(int current) {
 
-        float realValue = IntensityMapper.mapAdjust6(current);
+        float realValue = IntensityMapper.vignette(current);
         boolean applied = false;
 
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
@@ -294,7 +295,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void applySaturation(int current) {
-        float realValue = IntensityMapper.mapSaturation(current);
+        float realValue = IntensityMapper.exposure(current);
         boolean applied = false;
 
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
@@ -416,7 +417,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     protected void applyAdjust5(int current) {
-        float realValue = IntensityMapper.mapAdjust5(current);
+        float realValue = IntensityMapper.contrast(current);
         boolean applied = false;
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof ContrastFilter) {
@@ -433,7 +434,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     protected void applyVignette(int current) {
-        float realValue = IntensityMapper.mapVignette(current);
+        float realValue = IntensityMapper.sharpen(current);
         boolean applied = false;
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
             if (filter instanceof SharpenFilter) {
