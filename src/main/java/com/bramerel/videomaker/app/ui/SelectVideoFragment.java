@@ -51,8 +51,8 @@ public class SelectVideoFragment extends BackNavFragment {
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onResume() {
+        super.onResume();
         searchView.clearFocus();
     }
 
@@ -73,13 +73,13 @@ public class SelectVideoFragment extends BackNavFragment {
         // submit.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 videoAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 videoAdapter.getFilter().filter(query);
                 return false;
             }
@@ -88,11 +88,11 @@ public class SelectVideoFragment extends BackNavFragment {
         pickFab = view.findViewById(R.id.btn_pick_file);
         pickFab.setOnClickListener(this::pickVideoFile);
         // Called before loading and paired with the call in onPostExecute.
-        pickFab.l();
+        pickFab.hide();
         videos = new ArrayList<>();
-        videoAdapter = new VideoAdapter(E0(), videos, this::openVideo);
+        videoAdapter = new VideoAdapter(getContext(), videos, this::openVideo);
         RecyclerView videoList = view.findViewById(R.id.rv_videos);
-        videoList.setLayoutManager(new LinearLayoutManager(E0()));
+        videoList.setLayoutManager(new LinearLayoutManager(getContext()));
         videoList.setAdapter(videoAdapter);
         new LoadVideosTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -129,7 +129,7 @@ public class SelectVideoFragment extends BackNavFragment {
                 break;
         }
         Collections.sort(videos);
-        videoAdapter.l();
+        videoAdapter.getFilter().filter(searchView.getQuery());
         return false;
     }
 
@@ -138,14 +138,14 @@ public class SelectVideoFragment extends BackNavFragment {
         intent.setType("video/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // Request code 12 must match the check in onActivityResult.
-        W2(Intent.createChooser(intent, e1(R.string.select_music)), 12);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_music)), 12);
     }
 
     private void openVideo(Video video) {
-        FragmentTransaction transaction = x0().o().m();
-        transaction.b(R.id.layout_main, VideoCutterFragment.newInstance(video.title, video.path));
-        transaction.g(null);
-        transaction.h();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_main, VideoCutterFragment.newInstance(video.title, video.path));
+        transaction.addToBackStack(null);
+        transaction.commit();
         AdHelper.showInterstitialIfDue();
     }
 
@@ -157,7 +157,7 @@ public class SelectVideoFragment extends BackNavFragment {
             return;
         }
         if (data == null || data.getData() == null || data.getData().getPath() == null) {
-            Toast.makeText(C2(), e1(R.string.msg_not_support_this_file),
+            Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file),
                     Toast.LENGTH_SHORT).show();
             return;
         }
@@ -169,7 +169,7 @@ public class SelectVideoFragment extends BackNavFragment {
             if (!UriPathResolver.toStoragePath(uriPath).equals("")) {
                 videoPath = UriPathResolver.toStoragePath(uriPath);
             } else {
-                videoPath = UriPathResolver.getCachedFilePath(C2(), data.getData());
+                videoPath = UriPathResolver.getCachedFilePath(requireContext(), data.getData());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -188,12 +188,12 @@ public class SelectVideoFragment extends BackNavFragment {
                 metadataRetriever.release();
                 title = videoPath.substring(videoPath.lastIndexOf("/") + 1);
             }
-            FragmentTransaction transaction = x0().o().m();
-            transaction.b(R.id.layout_main, VideoCutterFragment.newInstance(title, videoPath));
-            transaction.g(null);
-            transaction.h();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.layout_main, VideoCutterFragment.newInstance(title, videoPath));
+            transaction.addToBackStack(null);
+            transaction.commit();
         } catch (Exception e2) {
-            Toast.makeText(C2(), e1(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
             e2.printStackTrace();
         }
     }
@@ -201,7 +201,7 @@ public class SelectVideoFragment extends BackNavFragment {
     private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            List<Video> allVideos = MediaHelper.loadVideos(E0());
+            List<Video> allVideos = MediaHelper.loadVideos(getContext());
             videos.addAll(allVideos);
             return null;
         }
@@ -211,8 +211,8 @@ public class SelectVideoFragment extends BackNavFragment {
             super.onPostExecute(aVoid);
             // Hides the spinner once loading is done, whether or not any videos were found.
             progressBar.setVisibility(View.GONE);
-            videoAdapter.l();
-            pickFab.t();
+            videoAdapter.notifyDataSetChanged();
+            pickFab.show();
         }
     }
 }

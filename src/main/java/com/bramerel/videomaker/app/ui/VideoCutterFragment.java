@@ -127,7 +127,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
             final int durationS = endTimeS - startTimeS;
 
             if (durationS <= 0) {
-                Toast.makeText(E0(), e1(R.string.msg_video_duration_is_zero), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getString(R.string.msg_video_duration_is_zero), Toast.LENGTH_LONG).show();
             } else {
                 showSaveDialog(startTimeS, durationS);
             }
@@ -158,7 +158,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
         final String videoName = editText.getText().toString().trim();
 
         if (TextUtils.isEmpty(videoName)) {
-            Toast.makeText(x0(), e1(R.string.msg_title_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.msg_title_empty), Toast.LENGTH_SHORT).show();
         } else {
             saveClip(videoName, startTimeS, durationS);
         }
@@ -182,7 +182,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
         Bundle args = new Bundle();
         args.putString(VIDEO_TITLE, title);
         args.putString(VIDEO_PATH, videoPath);
-        videoCutterFragment.K2(args);
+        videoCutterFragment.setArguments(args);
 
         return videoCutterFragment;
     }
@@ -192,19 +192,19 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
 
         outputName = String.format("Video_%s", new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(millis));
 
-        View contentView = View.inflate(E0(), R.layout.dialog_edit, null);
+        View contentView = View.inflate(getContext(), R.layout.dialog_edit, null);
         EditText editText = contentView.findViewById(R.id.edit_text);
         editText.setText(outputName);
         editText.setSelection(outputName.length());
         editText.selectAll();
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(E0(), R.style.AlertDialogStyle);
-        alertDialogBuilder.o(R.string.save_video);
-        alertDialogBuilder.q(contentView);
-        alertDialogBuilder.l(android.R.string.ok, (dialogInterface, i) -> this.onSaveNameConfirmed(editText, startTimeS, durationS, dialogInterface, i));
-        alertDialogBuilder.i(android.R.string.cancel, null);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
+        alertDialogBuilder.setTitle(R.string.save_video);
+        alertDialogBuilder.setView(contentView);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> this.onSaveNameConfirmed(editText, startTimeS, durationS, dialogInterface, i));
+        alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
 
-        Dialog dialog = alertDialogBuilder.a();
+        Dialog dialog = alertDialogBuilder.create();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
@@ -215,8 +215,8 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
         outputName = videoName;
 
         // a progress dialog
-        progressDialog = new ProgressDialog(E0());
-        progressDialog.setMessage(e1(R.string.progress_dialog_saving));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.progress_dialog_saving));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -225,6 +225,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
             public void run() {
                 final String extension = videoPath.substring(videoPath.lastIndexOf("."));
                 outputPath = MediaHelper.getAppDirectory() + File.separator + outputName + extension;
+                new File(MediaHelper.getAppDirectory()).mkdirs();
 
                 // cut the video
                 final String cmd = "-ss " + startTimeS + " -i " + videoPath + " -t " + durationS + " -c copy " + outputPath;
@@ -248,24 +249,24 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
                         System.currentTimeMillis()
                 );
 
-                VideoRepository videoRepository = new VideoRepository(x0().getApplication());
-                videoRepository.delete(video);
+                VideoRepository videoRepository = new VideoRepository(getActivity().getApplication());
+                videoRepository.insert(video);
 
-                MediaHelper.insertVideo(E0(), video);
+                MediaHelper.insertVideo(getContext(), video);
 
                 // broadcast new media added
-                x0().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File(outputPath))));
 
-                FragmentManager fragmentManager = x0().o();
-                FragmentTransaction transaction = fragmentManager.m();
-                transaction.b(R.id.layout_main, VideoSavedFragment.newInstance(outputPath, outputName));
-                transaction.g(null);
-                transaction.h();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.layout_main, VideoSavedFragment.newInstance(outputPath, outputName));
+                transaction.addToBackStack(null);
+                transaction.commit();
             }
 
             private void onSaveError() {
-                showErrorDialog(e1(R.string.msg_save_video_error));
+                showErrorDialog(getString(R.string.msg_save_video_error));
             }
         };
 
@@ -273,11 +274,11 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
     }
 
     private void showErrorDialog(String message) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(B2(), R.style.AlertDialogStyle);
-        alertDialogBuilder.o(R.string.error);
-        alertDialogBuilder.h(message);
-        alertDialogBuilder.l(android.R.string.ok, null);
-        alertDialogBuilder.r();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle);
+        alertDialogBuilder.setTitle(R.string.error);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, null);
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -287,39 +288,39 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
     }
 
     @Override
-    public void G1() {
+    public void onDestroy() {
         saveThread = null;
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }
 
-        super.G1();
+        super.onDestroy();
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onPause() {
+        super.onPause();
         videoView.pause();
         controllerView.updatePausePlay();
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        title = C0().getString(VIDEO_TITLE);
-        videoPath = C0().getString(VIDEO_PATH);
+        title = getArguments().getString(VIDEO_TITLE);
+        videoPath = getArguments().getString(VIDEO_PATH);
         videoId = MediaHelper.getVideoResolution(videoPath);
 
         handler = new Handler();
