@@ -212,7 +212,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
     private void openPhotoEditor(int index) {
         player.j();
         editingPhotoIndex = index;
-        Intent i = new Intent(E0(), EditImageActivity.class);
+        Intent i = new Intent(getContext(), EditImageActivity.class);
         String path = photoPaths.get(index);
         i.putExtra("PHOTO_PATH", path);
         startActivityForResult(i, 123);
@@ -242,49 +242,49 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         args.putStringArrayList("IMAGE_PATHS", imagePaths);
 
         EditorFragment fragment = new EditorFragment();
-        fragment.K2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View F1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_editor, container, false);
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onPause() {
+        super.onPause();
         // The GL preview is paused together with this screen.
         player.j();
         glPreview.onPause();
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         // the export may have finished while this screen was not resumed
         if (exportPending) {
             Fragment fragment = exportDialog;
-            if (fragment != null && fragment.l1()) {
-                exportDialog.c3();
+            if (fragment != null && fragment.isAdded()) {
+                exportDialog.dismiss();
             }
         }
         glPreview.onResume();
     }
 
     @Override
-    public void Z1() {
+    public void onStop() {
         // Cleared before the superclass call, so the export callback stops touching the dialog
         // directly from this point on.
         isResumed = false;
-        super.Z1();
+        super.onStop();
     }
 
     private void pickMusic() {
@@ -302,11 +302,11 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
     }
 
     @Override
-    public void a2(View view, Bundle savedInstanceState) {
-        super.a2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // get photo paths
-        photoPaths = C0().getStringArrayList("IMAGE_PATHS");
+        photoPaths = getArguments().getStringArrayList("IMAGE_PATHS");
         // music
         File file = new File(MediaHelper.getTempDirectory(), "music_default.mp3");
         // The default track is used only if it is already in the temp folder; otherwise musicPath
@@ -400,7 +400,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
             public void c(c_2 composer, int progress, int total) {
                 // UI changes are posted to the main thread because this callback may arrive on
                 // another thread.
-                x0().runOnUiThread(() -> {
+                getActivity().runOnUiThread(() -> {
                     player.A();
                     progressBar.setVisibility(View.GONE);
                 });
@@ -418,7 +418,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         int height = glPreview.getHeight();
         List<c.e.a.e.b_2> sources = new ArrayList<>(photoPaths.size());
         for (String photoPath : photoPaths) {
-            c.e.a.e.e_2 src = new c.e.a.e.e_2(E0(), photoPath, width, height);
+            c.e.a.e.e_2 src = new c.e.a.e.e_2(getContext(), photoPath, width, height);
             sources.add(src);
         }
 
@@ -434,7 +434,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
             player.w(musicPath);
             // set overlay
             if (overlayResId > 0) {
-                applyOverlay(width, height, 1f);
+                applyOverlay(width, height, overlayAlpha);
             }
             // init composer
             player.y(new c_2.f_2() {
@@ -450,7 +450,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
 
                 @Override
                 public void c(c_2 composer, int progress, int total) {
-                    x0().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         player.A();
                         progressBar.setVisibility(View.GONE);
                     });
@@ -468,8 +468,8 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         exportPending = false;
         // show dialog
         exportDialog = new ExportingDialogFragment();
-        exportDialog.l3(false);
-        exportDialog.n3(x0().getSupportFragmentManager(), "ExportingDialog");
+        exportDialog.setCancelable(false);
+        exportDialog.show(getActivity().getSupportFragmentManager(), "ExportingDialog");
 
         // set output path
         File outputDir = new File(MediaHelper.getAppDirectory());
@@ -489,7 +489,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         // set bitrate
         int outputBitrate = outputWidth * outputHeight > 1500 * 1000 ? 8000000 : 4000000;
         // exporter
-        final c.e.a.i.b_2 exporter = new c.e.a.i.b_2(E0());
+        final c.e.a.i.b_2 exporter = new c.e.a.i.b_2(getContext());
         exporter.b(outputWidth, outputHeight, outputBitrate, 30, 1, outputFile.getAbsolutePath());
         // create clone of video source
         final int fWidth = outputWidth;
@@ -498,7 +498,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         // are sized to the on-screen view, are left alone.
         List<c.e.a.e.b_2> sources = new ArrayList<>(photoPaths.size());
         for (String photoPath : photoPaths) {
-            c.e.a.e.e_2 src = new c.e.a.e.e_2(E0(), photoPath, fWidth, fHeight);
+            c.e.a.e.e_2 src = new c.e.a.e.e_2(getContext(), photoPath, fWidth, fHeight);
             sources.add(src);
         }
         c.e.a.e.d_2 source = new c.e.a.e.d_2(sources);
@@ -522,7 +522,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
             public void a(int progress, int total) {
                 // The callback may run off the main thread, so the dialog is updated through
                 // runOnUiThread. For example, 45 of 90 gives 50 percent.
-                x0().runOnUiThread(() -> exportDialog.updateProgress((int) ((float) progress / (float) total * 100f)));
+                getActivity().runOnUiThread(() -> exportDialog.updateProgress((int) ((float) progress / (float) total * 100f)));
             }
 
             @Override
@@ -532,39 +532,39 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
                 exportPending = true;
                 if (success) {
                     Video video = new Video(title, outputFile.getAbsolutePath(), timeline.d(), resolution, currentTime);
-                    MediaHelper.insertVideo(E0(), video);
+                    MediaHelper.insertVideo(getContext(), video);
                     // broadcast event to display video in gallery
-                    x0().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
+                    getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile)));
 
                     // save video data
-                    VideoRepository videoRepository = new VideoRepository(x0().getApplication());
+                    VideoRepository videoRepository = new VideoRepository(getActivity().getApplication());
                     videoRepository.insert(video);
 
                     // navigate to success fragment
                     if (isResumed) {
-                        exportDialog.c3();
-                        FragmentTransaction transaction = x0().getSupportFragmentManager().beginTransaction();
-                        transaction.b(R.id.layout_main, VideoSavedFragment.newInstance(video.path, video.title));
-                        transaction.g(null);
-                        transaction.h();
+                        exportDialog.dismiss();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.layout_main, VideoSavedFragment.newInstance(video.path, video.title));
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     } else {
-                        FragmentTransaction transaction = x0().getSupportFragmentManager().beginTransaction();
-                        transaction.b(R.id.layout_main, VideoSavedFragment.newInstance(video.path, video.title));
-                        transaction.g(null);
-                        transaction.i();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.layout_main, VideoSavedFragment.newInstance(video.path, video.title));
+                        transaction.addToBackStack(null);
+                        transaction.commitAllowingStateLoss();
                     }
                 } else {
                     if (isResumed) {
-                        exportDialog.c3();
+                        exportDialog.dismiss();
                     }
-                    Toast.makeText(E0(), R.string.msg_save_video_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.msg_save_video_error, Toast.LENGTH_LONG).show();
                 }
 
                 if (exporter.f() != null) {
                     if (isResumed) {
-                        exportDialog.c3();
+                        exportDialog.dismiss();
                     }
-                    Toast.makeText(E0(), "Record audio failed:" + exporter.f().toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "Record audio failed:" + exporter.f().toString(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -572,11 +572,11 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
 
     private void showExportDialog() {
         player.j();
-        LayoutInflater inflater = LayoutInflater.from(E0());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.dialog_export, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(E0());
-        builder.q(view);
-        final Dialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(view);
+        final Dialog dialog = builder.create();
         view.findViewById(R.id.export_1080p).setOnClickListener(v -> exportAt1080(dialog, v));
         view.findViewById(R.id.export_720p).setOnClickListener(v -> exportAt720(dialog, v));
         view.findViewById(R.id.export_480p).setOnClickListener(v -> exportAt480(dialog, v));
@@ -592,18 +592,18 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
 
     @Override
     public void navigateBack() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(E0(), R.style.AlertDialogStyle);
-        builder.g(R.string.msg_exit_editor);
-        builder.l(android.R.string.ok, (dialog, which) -> onExitConfirmed(dialog, which));
-        builder.i(android.R.string.cancel, null);
-        builder.r();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
+        builder.setMessage(R.string.msg_exit_editor);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onExitConfirmed(dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
     }
 
     private void showPage(BackNavFragment fragment) {
-        FragmentTransaction transaction = x0().getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.layout_main, fragment);
-        transaction.g(null);
-        transaction.h();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_main, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -648,16 +648,16 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
     }
 
     private void setupFilters(View view) {
-        FilterAdapter adapter = new FilterAdapter(E0(), option -> onFilterChosen(option));
+        FilterAdapter adapter = new FilterAdapter(getContext(), option -> onFilterChosen(option));
         // list
         filterList = view.findViewById(R.id.rv_filters);
-        filterList.setLayoutManager(new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false));
+        filterList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         filterList.setAdapter(adapter);
     }
 
     private void setupPlayer() {
         renderer = new PreviewRenderer(glPreview);
-        player = new c_2(E0());
+        player = new c_2(getContext());
         player.v(renderer);
         player.u(this);
         player.t(true);
@@ -674,7 +674,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
 
             @Override
             public void c(c_2 composer, int progress, int total) {
-                x0().runOnUiThread(() -> {
+                getActivity().runOnUiThread(() -> {
                     progressBar.setVisibility(View.GONE);
                     player.A();
                 });
@@ -684,9 +684,9 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
 
     private void setupOverlay(View view) {
         overlayLayout = view.findViewById(R.id.layout_overlay);
-        OverlayAdapter adapter = new OverlayAdapter(E0(), overlayResId -> onOverlayChosen(overlayResId));
+        OverlayAdapter adapter = new OverlayAdapter(getContext(), overlayResId -> onOverlayChosen(overlayResId));
         RecyclerView overlays = view.findViewById(R.id.rv_overlays);
-        overlays.setLayoutManager(new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false));
+        overlays.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         overlays.setAdapter(adapter);
         // overlay alpha
         overlaySeekBar = view.findViewById(R.id.sb_overlay);
@@ -736,10 +736,10 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         data.add(new EffectItem(R.drawable.t_gradient, "Gradient", b_2.b_3.GRADIENT));
         data.add(new EffectItem(R.drawable.t_thaw, "Thaw", b_2.b_3.THAW));
         data.add(new EffectItem(R.drawable.t_scale, "Scale", b_2.b_3.SCALE));
-        TransitionAdapter adapter = new TransitionAdapter(E0(), data, this);
+        TransitionAdapter adapter = new TransitionAdapter(getContext(), data, this);
         // list
         transitionList = view.findViewById(R.id.rv_transitions);
-        transitionList.setLayoutManager(new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false));
+        transitionList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         transitionList.setHasFixedSize(true);
         transitionList.setAdapter(adapter);
     }
@@ -769,9 +769,9 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
             }
         });
         // tool menu
-        ToolMenuAdapter toolMenuAdapter = new ToolMenuAdapter(E0(), this);
+        ToolMenuAdapter toolMenuAdapter = new ToolMenuAdapter(getContext(), this);
         RecyclerView tools = view.findViewById(R.id.rv_tools);
-        tools.setLayoutManager(new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false));
+        tools.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         tools.setHasFixedSize(true);
         tools.setAdapter(toolMenuAdapter);
         // music section
@@ -789,7 +789,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         durationList.setAdapter(durationAdapter);
         // photos
         editPhotoLayout = view.findViewById(R.id.layout_edit_photo);
-        photoAdapter = new PhotoAdapter(E0(), photoPaths, position -> openPhotoEditor(position));
+        photoAdapter = new PhotoAdapter(getContext(), photoPaths, position -> openPhotoEditor(position));
         photoList = view.findViewById(R.id.rv_photos);
         photoList.setAdapter(photoAdapter);
         View addPhotoButton = view.findViewById(R.id.btn_add_photo);
@@ -848,19 +848,19 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
                 rebuildPlayer();
                 break;
             case R.id.ratio_16_9:
-                ratio16x9Text.setTextColor(ContextCompat.c(E0(), R.color.colorAccent));
+                ratio16x9Text.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 ratio4x3Text.setTextColor(Color.WHITE);
                 ratio11Text.setTextColor(Color.WHITE);
                 setAspectRatio(16f / 9f);
                 break;
             case R.id.ratio_4_3:
-                ratio4x3Text.setTextColor(ContextCompat.c(E0(), R.color.colorAccent));
+                ratio4x3Text.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 ratio16x9Text.setTextColor(Color.WHITE);
                 ratio11Text.setTextColor(Color.WHITE);
                 setAspectRatio(4f / 3f);
                 break;
             case R.id.ratio_1_1:
-                ratio11Text.setTextColor(ContextCompat.c(E0(), R.color.colorAccent));
+                ratio11Text.setTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 ratio4x3Text.setTextColor(Color.WHITE);
                 ratio16x9Text.setTextColor(Color.WHITE);
                 setAspectRatio(1);
@@ -871,17 +871,17 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
     }
 
     @Override
-    public void w1(int requestCode, int resultCode, Intent data) {
-        super.w1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
             case 234:
                 if (resultCode == Activity.RESULT_OK) {
                     // add new music
                     Uri uri = data.getData();
-                    musicPath = UriPathResolver.getPathFromUri(E0(), uri);
+                    musicPath = UriPathResolver.getPathFromUri(getContext(), uri);
                     if (musicPath == null) {
-                        Toast.makeText(E0(), R.string.msg_add_music_fail, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.msg_add_music_fail, Toast.LENGTH_SHORT).show();
                     } else {
                         File file = new File(musicPath);
                         musicNameText.setText(file.getName());

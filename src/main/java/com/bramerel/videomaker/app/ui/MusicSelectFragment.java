@@ -139,7 +139,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
     }
 
     @Override
-    public void onMusicClicked(MediaFile music) {
+    public void onMusicClick(MediaFile music) {
         playMusic(music);
     }
 
@@ -195,9 +195,9 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         progressBar = view.findViewById(R.id.progress_bar);
 
         musicList = new ArrayList<>();
-        musicAdapter = new MusicAdapter(E0(), musicList, this);
+        musicAdapter = new MusicAdapter(getContext(), musicList, this);
         RecyclerView rvMusic = view.findViewById(R.id.rv_music);
-        rvMusic.setLayoutManager(new LinearLayoutManager(E0()));
+        rvMusic.setLayoutManager(new LinearLayoutManager(getContext()));
         rvMusic.setAdapter(musicAdapter);
 
         playingLayout = view.findViewById(R.id.layout_music_playing);
@@ -234,7 +234,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
             Intent intent = new Intent();
             intent.setType("audio/*");
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            W2(Intent.createChooser(intent, e1(R.string.select_music)), 11);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.select_music)), 11);
         }
         return false;
     }
@@ -275,7 +275,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
             handler.postDelayed(progressRunnable, 500);
         } catch (IOException e) {
             playerError = true;
-            Toast.makeText(C2(), R.string.msg_cannot_play_music, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_cannot_play_music, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -295,7 +295,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
 
     private void startPlayback() {
         if (playerError) {
-            Toast.makeText(C2(), R.string.msg_cannot_play_music, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_cannot_play_music, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -350,7 +350,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         // Keeps the playhead at the new start so the next play begins there.
         mediaPlayer.seekTo(startTime);
         if (max - min == 0) {
-            Toast.makeText(C2(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -405,7 +405,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         durationView.setText(MediaHelper.formatDuration(endTime - startTime));
         mediaPlayer.seekTo(startTime);
         if (endTime - startTime == 0) {
-            Toast.makeText(C2(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -415,11 +415,11 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
 
     private void cutAndSaveMusic() {
         if (playerError) {
-            Toast.makeText(C2(), R.string.msg_music_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_music_error, Toast.LENGTH_SHORT).show();
             return;
         }
         if (endTime - startTime <= 0) {
-            Toast.makeText(C2(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_music_duration_equal_0, Toast.LENGTH_SHORT).show();
             return;
         }
         pausePlayback();
@@ -432,8 +432,8 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
             return;
         }
 
-        progressDialog = new ProgressDialog(E0());
-        progressDialog.setMessage(e1(R.string.progress_dialog_saving));
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setMessage(getString(R.string.progress_dialog_saving));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -468,14 +468,14 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
             public void run() {
                 if (FFmpeg.execute(args) == 0) {
                     progressDialog.dismiss();
-                    x0().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         selectListener.onMusicCreated(outPath, selectedMusic.title);
                     });
                     navigateBack();
                 } else {
                     progressDialog.dismiss();
-                    x0().runOnUiThread(() -> {
-                        Toast.makeText(E0(), R.string.msg_save_music_error, Toast.LENGTH_SHORT).show();
+                    getActivity().runOnUiThread(() -> {
+                        Toast.makeText(getContext(), R.string.msg_save_music_error, Toast.LENGTH_SHORT).show();
                     });
                 }
             }
@@ -488,7 +488,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
 
     private boolean onPlaybackError(MediaPlayer mediaPlayer, int i, int i1) {
         playerError = true;
-        Toast.makeText(C2(), R.string.msg_cannot_play_music, Toast.LENGTH_SHORT).show();
+        Toast.makeText(requireContext(), R.string.msg_cannot_play_music, Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -506,7 +506,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
                     if (!UriPathResolver.toStoragePath(uriPath).equals("")) {
                         filePath = UriPathResolver.toStoragePath(uriPath);
                     } else {
-                        filePath = UriPathResolver.getCachedFilePath(C2(), data.getData());
+                        filePath = UriPathResolver.getCachedFilePath(requireContext(), data.getData());
                     }
                 } catch (Exception e) {
                     filePath = null;
@@ -525,7 +525,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
                             || filePath.endsWith(".flv")
                             || filePath.endsWith(".3gp")
                             || filePath.endsWith(".mkv")) {
-                        Toast.makeText(C2(), e1(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -536,6 +536,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
                         m.setDataSource(filePath);
                         musicTitle = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                         duration = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        if (musicTitle == null) musicTitle = filePath.substring(filePath.lastIndexOf("/") + 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                         m.release();
@@ -544,11 +545,11 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
                     }
                     playMusic(new MediaFile(-1L, musicTitle, filePath, duration));
                 } catch (Exception ex) {
-                    Toast.makeText(C2(), e1(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
                     ex.printStackTrace();
                 }
             } else {
-                Toast.makeText(C2(), e1(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -560,7 +561,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         protected Void doInBackground(Void... voids) {
             // Fills the list shared with the adapter off the UI thread. The adapter is refreshed
             // only afterwards, on the UI thread.
-            musicList.addAll(MediaHelper.loadAudioTracks(E0()));
+            musicList.addAll(MediaHelper.loadAudioTracks(getContext()));
             return null;
         }
 

@@ -78,7 +78,7 @@ public class SelectPhotoFragment extends BackNavFragment implements
     private void updateCounter() {
         // Adding to existing photos needs one new photo, a fresh selection needs two
         boolean enough = selectedPhotos.size() >= (singleMode ? 1 : 2);
-        countText.setText(selectedPhotos.size() + "/" + maxCount + " " + e1(R.string.photos));
+        countText.setText(selectedPhotos.size() + "/" + maxCount + " " + getString(R.string.photos));
         if (!enough) {
             if (selectedPhotos.isEmpty()) {
                 pressHoldText.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class SelectPhotoFragment extends BackNavFragment implements
         // later visits reuse the copy.
         File defaultMusic = new File(MediaHelper.getTempDirectory(), "music_default.mp3");
         if (!defaultMusic.exists()) {
-            MediaHelper.copyDefaultMusic(E0(), R.raw.music_default);
+            MediaHelper.copyDefaultMusic(getContext(), R.raw.music_default);
         }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -116,21 +116,21 @@ public class SelectPhotoFragment extends BackNavFragment implements
         nextButton = view.findViewById(R.id.btn_next);
         // Shows the limit before anything is picked, since updateCounter runs only after a pick or
         // removal.
-        countText.setText("0/" + maxCount + " " + e1(R.string.photos));
-        folderAdapter = new FolderAdapter(E0(), folders, this::showFolder);
+        countText.setText("0/" + maxCount + " " + getString(R.string.photos));
+        folderAdapter = new FolderAdapter(getContext(), folders, this::showFolder);
         folderList = view.findViewById(R.id.rv_folders);
-        folderList.setLayoutManager(new LinearLayoutManager(E0()));
+        folderList.setLayoutManager(new LinearLayoutManager(getContext()));
         folderList.setAdapter(folderAdapter);
-        photoAdapter = new PhotoGridAdapter(E0(), photos, this);
+        photoAdapter = new PhotoGridAdapter(getContext(), photos, this);
         photoGrid = view.findViewById(R.id.rv_photos);
         // Three-column grid.
-        photoGrid.setLayoutManager(new GridLayoutManager(E0(), 3));
+        photoGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         photoGrid.setAdapter(photoAdapter);
-        selectedAdapter = new PhotoSelectedAdapter(E0(), selectedPhotos, this::removeSelected);
+        selectedAdapter = new PhotoSelectedAdapter(getContext(), selectedPhotos, this::removeSelected);
         selectedAdapter.setTouchHelper(this);
         selectedList = view.findViewById(R.id.rv_photos_selected);
         // Orientation 0 is horizontal, so selected photos form a single scrolling row.
-        selectedList.setLayoutManager(new LinearLayoutManager(E0(), 0, false));
+        selectedList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         selectedList.setAdapter(selectedAdapter);
         SwipeCallback callback = new SwipeCallback(selectedAdapter);
         touchHelper = new ItemTouchHelper(callback);
@@ -178,8 +178,8 @@ public class SelectPhotoFragment extends BackNavFragment implements
     private void showFolder(FilterCategory folder) {
         photos.clear();
         photos.addAll(folder.items);
-        photoAdapter.l();
-        photoGrid.k1(0);
+        photoAdapter.notifyDataSetChanged();
+        photoGrid.scrollToPosition(0);
         titleText.setText(folder.name);
         folderList.setVisibility(View.GONE);
         arrowImage.setImageResource(R.drawable.ic_down_arrow);
@@ -198,11 +198,11 @@ public class SelectPhotoFragment extends BackNavFragment implements
         // order counts how many times this photo is in the selection. A removal lowers it by one
         // and remove-all resets it to 0.
         photo.order++;
-        photoAdapter.m(position);
+        photoAdapter.notifyItemChanged(position);
         selectedPhotos.add(photo);
-        selectedAdapter.n(selectedPhotos.size() - 1);
+        selectedAdapter.notifyItemInserted(selectedPhotos.size() - 1);
         updateCounter();
-        selectedList.k1(selectedPhotos.size() - 1);
+        selectedList.scrollToPosition(selectedPhotos.size() - 1);
     }
 
     /**
@@ -210,7 +210,7 @@ public class SelectPhotoFragment extends BackNavFragment implements
      */
     private void removeSelected(ItemTag photo) {
         photo.order--;
-        photoAdapter.l();
+        photoAdapter.notifyDataSetChanged();
         updateCounter();
     }
 
@@ -228,10 +228,10 @@ public class SelectPhotoFragment extends BackNavFragment implements
             navigateBack();
             return;
         }
-        FragmentTransaction transaction = x0().o().m();
-        transaction.b(R.id.layout_main, EditorFragment.newInstance(paths));
-        transaction.g(null);
-        transaction.h();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_main, EditorFragment.newInstance(paths));
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     private void onRemoveAllClick(View v) {
@@ -243,14 +243,14 @@ public class SelectPhotoFragment extends BackNavFragment implements
             photo.order = 0;
         }
         selectedPhotos.clear();
-        selectedAdapter.l();
+        selectedAdapter.notifyDataSetChanged();
         updateCounter();
-        photoAdapter.l();
+        photoAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     public interface OnPhotosChosenListener {
@@ -260,17 +260,17 @@ public class SelectPhotoFragment extends BackNavFragment implements
     private class LoadFoldersTask extends AsyncTask<Void, Void, List<FilterCategory>> {
         @Override
         protected List<FilterCategory> doInBackground(Void... voids) {
-            return MediaHelper.loadImageFolders(E0());
+            return MediaHelper.loadImageFolders(getContext());
         }
 
         @Override
         protected void onPostExecute(List<FilterCategory> folderTags) {
             folders.clear();
             folders.addAll(folderTags);
-            folderAdapter.l();
+            folderAdapter.notifyDataSetChanged();
             photos.clear();
             photos.addAll(folders.get(0).items);
-            photoAdapter.l();
+            photoAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -45,9 +45,9 @@ public class SortPhotoFragment extends BackNavFragment implements PhotoSortAdapt
         super.onViewCreated(view, savedInstanceState);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onBackClick);
-        imageAdapter = new PhotoSortAdapter(C2(), paths, this);
+        imageAdapter = new PhotoSortAdapter(requireContext(), paths, this);
         RecyclerView imageList = view.findViewById(R.id.rv_images);
-        imageList.setLayoutManager(new GridLayoutManager(C2(), 4));
+        imageList.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         imageList.setAdapter(imageAdapter);
         PhotoItemTouchCallback callback = new PhotoItemTouchCallback(imageAdapter);
         touchHelper = new ItemTouchHelper(callback);
@@ -67,7 +67,7 @@ public class SortPhotoFragment extends BackNavFragment implements PhotoSortAdapt
 
     @Override
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        touchHelper.H(viewHolder);
+        touchHelper.startDrag(viewHolder);
     }
 
     public interface OnPhotosSortedListener {

@@ -35,8 +35,8 @@ public class DurationAdapter extends RecyclerView.Adapter<DurationAdapter.Durati
     }
 
     private void onDurationClicked(DurationViewHolder holder, View view) {
-        selectedIndex = holder.m();
-        l();
+        selectedIndex = holder.getAdapterPosition();
+        notifyDataSetChanged();
         listener.onDurationSelected(durations[selectedIndex]);
     }
 

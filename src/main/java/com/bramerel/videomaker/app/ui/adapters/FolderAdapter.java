@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.videomaker.app.filter.FilterCategory;
 import com.videomaker.photoslideshow.musicvideo.R;
 
@@ -25,13 +25,13 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     private final Context context;
     private final List<FilterCategory> folders;
     private final OnFolderClickListener listener;
-    private final f_2 requestOptions;
+    private final RequestOptions requestOptions;
 
     public FolderAdapter(Context context, List<FilterCategory> folderList, OnFolderClickListener listener) {
         this.context = context;
         this.folders = folderList;
         this.listener = listener;
-        this.requestOptions = new f_2().c().T(300, 300);
+        this.requestOptions = new RequestOptions().centerCrop().override(300, 300);
     }
 
     private void onFolderItemClick(FilterCategory folder, View view) {
@@ -41,9 +41,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         final FilterCategory folder = folders.get(position);
-        // Each folder needs at least one item. The first item's title is the thumbnail source, and
+        // Each folder needs at least one item. The first item's path is the thumbnail source, and
         // an empty list throws IndexOutOfBoundsException.
-        b_2.t(context).u(folder.items.get(0).title).a(requestOptions).s0(holder.thumbnail);
+        Glide.with(context).load(folder.items.get(0).label).apply(requestOptions).into(holder.thumbnail);
         holder.name.setText(folder.name);
         // String.valueOf is required here, because setText with a bare int would treat it as a
         // string resource id.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bramerel.videomaker.app.filter.MediaFile;
 import com.bramerel.videomaker.app.media.MediaHelper;
 import com.videomaker.photoslideshow.musicvideo.R;
@@ -28,7 +28,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 
     private final List<MediaFile> musicFiles;
     private final OnMusicClickListener listener;
-    private final f_2 requestOptions;
+    private final RequestOptions requestOptions;
     private final Context context;
     private List<MediaFile> filteredMusic;
 
@@ -39,7 +39,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         // in.
         this.filteredMusic = musicList;
         this.listener = listener;
-        this.requestOptions = new f_2().T(250, 250);
+        this.requestOptions = new RequestOptions().override(250, 250);
     }
 
     private void onMusicItemClick(MediaFile music, View view) {
@@ -50,10 +50,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     public void onBindViewHolder(MusicViewHolder holder, int position) {
         final MediaFile music = filteredMusic.get(position);
         
-        b_2.t(context)
-                .s(MediaHelper.getAlbumArtUri(music.duration))
-                .a(requestOptions)
-                .s0(holder.thumbnail);
+        Glide.with(context)
+                .load(MediaHelper.getAlbumArtUri(music.duration))
+                .apply(requestOptions)
+                .into(holder.thumbnail);
         
         holder.title.setText(music.title);
         holder.artist.setText(music.thumbPath);

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.p.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.videomaker.photoslideshow.musicvideo.R;
 
 import java.util.List;
@@ -21,14 +21,14 @@ import java.util.List;
 public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
 
     private final OnItemPositionListener listener;
-    private final f_2 requestOptions;
+    private final RequestOptions requestOptions;
     private Context context;
     private List<String> photoPaths;
 
     public PhotoAdapter(Context context, List<String> paths, OnItemPositionListener listener) {
         this.context = context;
         this.photoPaths = paths;
-        this.requestOptions = new f_2().T(300, 300).c();
+        this.requestOptions = new RequestOptions().override(300, 300).centerCrop();
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
-        b_2.t(context).u(photoPaths.get(position)).a(requestOptions).s0(holder.image);
+        Glide.with(context).load(photoPaths.get(position)).apply(requestOptions).into(holder.image);
         // Only the image takes clicks, not the whole row.
         holder.image.setOnClickListener(v -> onPhotoClick(holder, v));
     }

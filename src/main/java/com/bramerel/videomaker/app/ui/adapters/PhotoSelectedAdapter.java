@@ -29,20 +29,20 @@ public class PhotoSelectedAdapter extends RecyclerView.Adapter<PhotoSelectedAdap
         this.context = context;
         this.photos = photos;
 
-        this.glideOptions = new RequestOptions().T(300, 300).c();
+        this.glideOptions = new RequestOptions().override(300, 300).centerCrop();
 
         this.listener = listener;
     }
 
 
     private void onRemoveClicked(PhotoViewHolder holder, View view) {
-        final int position = holder.m();
+        final int position = holder.getAdapterPosition();
 
         if (position < photos.size() && position >= 0) {
             // remove the photo from list
             final ItemTag photo = photos.remove(position);
             // and notify the change
-            s(position);
+            notifyItemRemoved(position);
             // notify the listener
             listener.onPhotoRemoved(photo);
         }
@@ -59,9 +59,9 @@ public class PhotoSelectedAdapter extends RecyclerView.Adapter<PhotoSelectedAdap
 
     @Override
     public void onBindViewHolder(PhotoViewHolder holder, int position) {
-        Glide.t(context).u(photos.get(position).label)
-                .a(glideOptions)
-                .s0(holder.image);
+        Glide.with(context).load(photos.get(position).label)
+                .apply(glideOptions)
+                .into(holder.image);
 
         // remove button
         holder.removeButton.setOnClickListener(view -> onRemoveClicked(holder, view));
@@ -77,14 +77,15 @@ public class PhotoSelectedAdapter extends RecyclerView.Adapter<PhotoSelectedAdap
 
     @Override
     public void onItemDismiss(int position) {
-        photos.remove(position);
-        s(position);
+        final ItemTag photo = photos.remove(position);
+        notifyItemRemoved(position);
+        listener.onPhotoRemoved(photo);
     }
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         Collections.swap(photos, fromPosition, toPosition);
-        o(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

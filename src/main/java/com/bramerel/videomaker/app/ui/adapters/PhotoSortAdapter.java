@@ -54,15 +54,15 @@ public class PhotoSortAdapter extends RecyclerView.Adapter<PhotoSortAdapter.Phot
         this.paths = paths;
         this.dragListener = dragListener;
 
-        this.glideOptions = new RequestOptions().c().T(300, 300);
+        this.glideOptions = new RequestOptions().centerCrop().override(300, 300);
     }
 
     private void onRemoveClicked(PhotoSortViewHolder holder, View view) {
-        final int position = holder.m();
+        final int position = holder.getAdapterPosition();
         if (paths.size() > 2) {
             if (position >= 0 && position < paths.size()) {
                 paths.remove(position);
-                s(position);
+                notifyItemRemoved(position);
             }
         } else {
             Toast.makeText(this.context, R.string.msg_not_enough_photo, Toast.LENGTH_SHORT).show();
@@ -80,9 +80,9 @@ public class PhotoSortAdapter extends RecyclerView.Adapter<PhotoSortAdapter.Phot
 
     @Override
     public void onBindViewHolder(PhotoSortViewHolder holder, int position) {
-        Glide.t(context).u(paths.get(position))
-                .a(glideOptions)
-                .s0(holder.image);
+        Glide.with(context).load(paths.get(position))
+                .apply(glideOptions)
+                .into(holder.image);
 
         // remove button
         holder.removeButton.setOnClickListener(view -> onRemoveClicked(holder, view));
@@ -100,7 +100,7 @@ public class PhotoSortAdapter extends RecyclerView.Adapter<PhotoSortAdapter.Phot
     @Override
     public void onItemDismiss(int position) {
         paths.remove(position);
-        s(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class PhotoSortAdapter extends RecyclerView.Adapter<PhotoSortAdapter.Phot
         }
 
         paths.set(toPosition, path);
-        o(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override

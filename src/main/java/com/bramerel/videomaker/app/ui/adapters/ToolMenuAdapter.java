@@ -55,7 +55,7 @@ public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.ToolVi
     private void onToolClicked(ToolItem tool, View view) {
         if (tool.id != 7) {
             selectedIndex = tool.id;
-            l();
+            notifyDataSetChanged();
         }
         this.listener.onToolSelected(tool.id);
     }
@@ -68,8 +68,8 @@ public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.ToolVi
         holder.name.setText(tool.name);
 
         if (selectedIndex == tool.id) {
-            holder.icon.setColorFilter(ContextCompat.c(context, R.color.colorAccent));
-            holder.name.setTextColor(ContextCompat.c(context, R.color.colorAccent));
+            holder.icon.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent));
+            holder.name.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
             holder.icon.setColorFilter(0xFFFFFFFF);
             holder.name.setTextColor(0xFFFFFFFF);
