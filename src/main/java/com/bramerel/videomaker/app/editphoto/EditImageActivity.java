@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.b_2;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bramerel.videomaker.app.editphoto.adjust.PhotoEditFragment;
 import com.bramerel.videomaker.app.media.AdHelper;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * Edit photo host: loads {@link PhotoEditFragment} into containerFrag.
  */
-public class EditImageActivity extends c_2 {
+public class EditImageActivity extends AppCompatActivity {
 
     private void onExitConfirmed(DialogInterface dialog, int which) {
         finish();
@@ -71,21 +71,21 @@ public class EditImageActivity extends c_2 {
     }
 
     public void showExitDialog() {
-        b_2.a_2 alert = new b_2.a_2(this, R.style.AlertDialogStyle);
-        alert.o(R.string.Confirm);
-        alert.h(getString(R.string.do_you_want_exit));
-        alert.l(android.R.string.yes, (dialog, which) -> onExitConfirmed(dialog, which));
-        alert.i(android.R.string.no, null);
-        alert.r();
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
+        alert.setTitle(R.string.Confirm);
+        alert.setMessage(getString(R.string.do_you_want_exit));
+        alert.setPositiveButton(android.R.string.yes, (dialog, which) -> onExitConfirmed(dialog, which));
+        alert.setNegativeButton(android.R.string.no, null);
+        alert.show();
     }
 
     @Override
     public void onBackPressed() {
         // While PhotoEditFragment sits in containerFrag it handles back, and super.onBackPressed
         // is skipped.
-        Fragment f = o().h0(R.id.containerFrag);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.containerFrag);
         if (f instanceof PhotoEditFragment) {
-            ((PhotoEditFragment) f).handleBack();
+            ((PhotoEditFragment) f).handleBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -105,16 +105,17 @@ public class EditImageActivity extends c_2 {
         // The result of mkdirs is ignored.
         if (!folder.exists()) folder.mkdirs();
 
+        if (savedInstanceState != null) return;
         PhotoEditFragment fragment = new PhotoEditFragment();
         Bundle arg = new Bundle();
         // The path is passed on unchanged, including null when the intent has no PHOTO_PATH.
         arg.putString("PHOTO_PATH", path);
-        fragment.K2(arg);
+        fragment.setArguments(arg);
 
-        w ft = o().m();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The class simple name serves as both the fragment tag and the back-stack entry name.
-        ft.c(R.id.containerFrag, fragment, PhotoEditFragment.class.getSimpleName());
-        ft.g(PhotoEditFragment.class.getSimpleName());
-        ft.h();
+        ft.add(R.id.containerFrag, fragment, PhotoEditFragment.class.getSimpleName());
+        ft.addToBackStack(PhotoEditFragment.class.getSimpleName());
+        ft.commit();
     }
 }

@@ -39,7 +39,7 @@ public class AssetStickerAdapter extends RecyclerView.Adapter<AssetStickerAdapte
     public void onBindViewHolder(AssetStickerAdapter.AssetStickerHolder holder, int position) {
 
         String assetPath = this.assets.get(position);
-        RequestBuilder rb = Glide.with(this.context).m();
+        RequestBuilder rb = Glide.with(this.context).asBitmap();
         rb.load("file:///android_asset/"+ assetPath);
         rb.into(holder.stickerImage);
 
@@ -49,7 +49,7 @@ public class AssetStickerAdapter extends RecyclerView.Adapter<AssetStickerAdapte
                 if(listener != null) {
                     // The listener receives an index, not the asset path, so the caller must index
                     // into the same list.
-                    listener.onStickerClick(holder.m());
+                    listener.onStickerClick(holder.getAdapterPosition());
                 }
             }
         });

@@ -44,7 +44,7 @@ public class EventStickerAdapter  extends RecyclerView.Adapter<EventStickerAdapt
             public void onClick(View v) {
                 // The listener is read at tap time, so it may be set after rows are bound.
                 if(listener != null) {
-                    listener.onEventClick(holder.m());
+                    listener.onEventClick(holder.getAdapterPosition());
                 }
             }
         });

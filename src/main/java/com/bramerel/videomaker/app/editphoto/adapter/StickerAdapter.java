@@ -43,7 +43,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     public void onBindViewHolder(StickerHolder holder, int position) {
         
         String assetPath = items.get(position);
-        RequestBuilder rb = Glide.with(this.context).m();
+        RequestBuilder rb = Glide.with(this.context).asBitmap();
         rb.load("file:///android_asset/" + assetPath);
         rb.into(holder.iconView);
 

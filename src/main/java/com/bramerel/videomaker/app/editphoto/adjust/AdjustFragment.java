@@ -145,12 +145,12 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         if(saveListener != null) {
             saveListener.onFilterSaved(b);
             // Runs after the bitmap has been delivered, and only when a listener is set.
-            x0().o().V0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
     
     private void onBackClicked(View v) {
-        x0().o().V0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
     
     

@@ -20,8 +20,8 @@ public abstract class BaseFragment extends Fragment {
         return context != null ? context : super.getContext();
     }
 
-    public View findViewById(int id) {
-        return g1().findViewById(id);
+    public View findViewById2(int id) {
+        return getView().findViewById(id);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorL
         colorAdapter.setListener(this);
         adapter = colorAdapter;
         int fullWidth = colorAdapter.getItemWidth();
-        offset = (screenWidth * 1f / ColorAdapter.VISIBLE_ITEM_COUNT - fullWidth) * ColorAdapter.VISIBLE_ITEM_COUNT / 2;
+        offset = (screenWidth * 1f / ColorAdapter.columns - fullWidth) * ColorAdapter.columns / 2;
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
         layoutParams.setMargins(Math.round(offset), 0, Math.round(offset), 0);
         recyclerView.setLayoutParams(layoutParams);
@@ -81,18 +81,18 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorL
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        if (C0() == null) return;
-        selectColor(C0().getInt("EXTRA_PREV_BORDER_COLOR"));
+        if (getArguments() == null) return;
+        selectColor(getArguments().getInt("EXTRA_PREV_BORDER_COLOR"));
 
         // add listener
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int pos = layoutManager.Z1() + ColorAdapter.VISIBLE_ITEM_COUNT / 2; // middle position
+                    int pos = layoutManager.findFirstVisibleItemPosition() + ColorAdapter.columns / 2; // middle position
                     // select middle position
-                    layoutManager.z2(pos - adapter.getPadding(), 0);
+                    layoutManager.scrollToPositionWithOffset(pos - adapter.getPadding(), 0);
                 }
             }
 
@@ -101,7 +101,7 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorL
                 super.onScrolled(recyclerView, dx, dy);
                 if (dx == 0) return;
 
-                int pos = layoutManager.Z1() + ColorAdapter.VISIBLE_ITEM_COUNT / 2; // middle position
+                int pos = layoutManager.findFirstVisibleItemPosition() + ColorAdapter.columns / 2; // middle position
                 int color = adapter.getColors().get(pos);
                 String hexColor = String.format("#%06X", (0xFFFFFF & color));
                 indicator.setColorFilter(color);
@@ -119,9 +119,9 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorL
         int position = adapter.indexOfColor(color);
         int des = position - adapter.getPadding();
         if (des >= 0 && des < adapter.getItemCount()) {
-            layoutManager.z2(des, Math.round(offset));
+            layoutManager.scrollToPositionWithOffset(des, Math.round(offset));
         } else {
-            layoutManager.z2(0, Math.round(offset));
+            layoutManager.scrollToPositionWithOffset(0, Math.round(offset));
         }
         indicator.setColorFilter(color);
         highlightView.setBackgroundColor(color);
@@ -138,7 +138,7 @@ public class ColorPickerFragment extends Fragment implements ColorAdapter.ColorL
                 highlightView == null || adapter == null || layoutManager == null) return;
         if (position < 0 || position >= adapter.getColors().size()) return;
         int color = adapter.getColors().get(position);
-        layoutManager.z2(position - adapter.getPadding(), 0);
+        layoutManager.scrollToPositionWithOffset(position - adapter.getPadding(), 0);
         indicator.setColorFilter(color);
         highlightView.setBackgroundColor(color);
         if (listener != null) {

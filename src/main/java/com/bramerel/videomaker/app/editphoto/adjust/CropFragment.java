@@ -50,7 +50,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void onBackClicked(View v) {
-        x0().getSupportFragmentManager().V0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     public static CropFragment newInstance(Bitmap bitmap, CropListener listener) {
@@ -61,8 +61,8 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

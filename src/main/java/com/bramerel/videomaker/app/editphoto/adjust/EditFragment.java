@@ -57,13 +57,13 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         EditFragment fragment = new EditFragment();
         fragment.listener = listener;
         fragment.bitmap = bitmap;
-        fragment.K2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -85,18 +85,18 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
 
     public Bitmap scaleToScreen(Bitmap bitmap) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        x0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        if (bitmap.getWidth() / displayMetrics.widthPixels > bitmap.getHeight() / displayMetrics.heightPixels)
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        if ((float) bitmap.getWidth() / displayMetrics.widthPixels > (float) bitmap.getHeight() / displayMetrics.heightPixels)
             return Bitmap.createScaledBitmap(bitmap, displayMetrics.widthPixels, bitmap.getHeight() * displayMetrics.widthPixels / bitmap.getWidth(), false);
         return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * displayMetrics.heightPixels / bitmap.getHeight(), displayMetrics.heightPixels, false);
     }
 
     public void loadImage() {
-        if (C0() != null) {
-            cropPath = C0().getString("crop_image", null);
+        if (getArguments() != null) {
+            cropPath = getArguments().getString("crop_image", null);
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            x0().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            bitmap = new BitmapLoader(x0()).loadBitmap(cropPath, displayMetrics.widthPixels, displayMetrics.heightPixels);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            bitmap = new BitmapLoader(getActivity()).loadBitmap(cropPath, displayMetrics.widthPixels, displayMetrics.heightPixels);
         }
         imageView.setImageBitmap(bitmap);
     }
@@ -105,10 +105,10 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case com.videomaker.photoslideshow.musicvideo.R.id.btn_crop:
-                FragmentTransaction trans = x0().getSupportFragmentManager().m();
-                trans.b(com.videomaker.photoslideshow.musicvideo.R.id.containerFrag, CropFragment.newInstance(bitmap, this));
-                trans.g(CropFragment.class.getSimpleName());
-                trans.h();
+                FragmentTransaction trans = getActivity().getSupportFragmentManager().beginTransaction();
+                trans.add(com.videomaker.photoslideshow.musicvideo.R.id.containerFrag, CropFragment.newInstance(bitmap, this));
+                trans.addToBackStack(CropFragment.class.getSimpleName());
+                trans.commit();
                 break;
             case com.videomaker.photoslideshow.musicvideo.R.id.btn_rotate_left:
                 rotateLeft();
@@ -130,7 +130,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case com.videomaker.photoslideshow.musicvideo.R.id.btn_edit_exit:
-                x0().getSupportFragmentManager().V0();
+                getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case com.videomaker.photoslideshow.musicvideo.R.id.btn_edit_save:
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -138,7 +138,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
                 bundle.putString("fun_fragment", "EDIT");
                 if (listener != null) {
                     listener.onEditSaved(bitmap, rotation);
-                    x0().getSupportFragmentManager().V0();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
         }
@@ -188,7 +188,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onImageCropped(Bitmap bitmap) {
-        x0().getSupportFragmentManager().V0();
+        getActivity().getSupportFragmentManager().popBackStack();
         this.bitmap = scaleToScreen(bitmap);
         imageView.setImageBitmap(this.bitmap);
     }

@@ -25,13 +25,13 @@ public class IconFragment extends BaseFragment {
         IconFragment fragment = new IconFragment();
         fragment.listener = listener;
         fragment.stickerPaths = stickerPaths;
-        fragment.K2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B1(Bundle savedInstanceState) {
-        super.B1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -44,15 +44,15 @@ public class IconFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         RecyclerView recyclerView = view.findViewById(com.videomaker.photoslideshow.musicvideo.R.id.rv_sticker);
-        GridLayoutManager layoutManager = new GridLayoutManager(C2(), 5);
+        GridLayoutManager layoutManager = new GridLayoutManager(requireContext(), 5);
         recyclerView.setLayoutManager(layoutManager);
-        StickerAdapter adapter = new StickerAdapter(x0(), stickerPaths);
+        StickerAdapter adapter = new StickerAdapter(getActivity(), stickerPaths);
         adapter.setListener(listener);
         recyclerView.setAdapter(adapter);
         view.findViewById(com.videomaker.photoslideshow.musicvideo.R.id.btn_icon_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                M0().V0();
+                getParentFragmentManager().popBackStack();
             }
         });
     }

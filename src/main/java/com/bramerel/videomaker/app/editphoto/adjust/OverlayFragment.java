@@ -59,15 +59,15 @@ public class OverlayFragment extends BaseFragment implements
      * collection must have at least one item, or get(0) throws.
      */
     private void initFilters() {
-        FilterCollection collection = new GPUFilterCollection(x0());
+        FilterCollection collection = new GPUFilterCollection(getActivity());
         // Assign the field before populateFilterList, which reads items through filterCollection,
         // not through its parameter.
         filterCollection = (GPUFilterCollection) collection;
         populateFilterList(collection);
         currentFilterItem = (GPUFilterItem) filterItems.get(0);
         filteredBitmap = currentFilterItem.getBitmap();
-        gpuImageView.setFilter(GPUFilterUtils.createFilter(x0(), currentFilterItem.getFilterType(), filteredBitmap));
-        gpuImageView.getFilter().setIntensity(0.4f);
+        gpuImageView.setFilter(GPUFilterUtils.createFilter(getActivity(), currentFilterItem.getFilterType(), filteredBitmap));
+        gpuImageView.getFilter().setIntensity(intensity);
         gpuImageView.requestRender();
     }
 
@@ -79,8 +79,8 @@ public class OverlayFragment extends BaseFragment implements
         for (int i = 0; i < count; i++) {
             filterItems.add(filterCollection.getItem(i));
         }
-        filterRecycler.setLayoutManager(new LinearLayoutManager(E0(), RecyclerView.HORIZONTAL, false));
-        OverlayAdapter adapter = new OverlayAdapter(E0(), filterItems);
+        filterRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
+        OverlayAdapter adapter = new OverlayAdapter(getContext(), filterItems);
         adapter.setListener(this);
         filterRecycler.setAdapter(adapter);
     }
@@ -100,7 +100,7 @@ public class OverlayFragment extends BaseFragment implements
     }
 
     private void onNavigateBack(View view) {
-        x0().getSupportFragmentManager().V0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -109,7 +109,7 @@ public class OverlayFragment extends BaseFragment implements
      */
     private boolean handleSaveMenu(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
-            Filter2 filter = GPUFilterUtils.createFilter(x0(), currentFilterItem.getFilterType(), filteredBitmap);
+            Filter2 filter = GPUFilterUtils.createFilter(getActivity(), currentFilterItem.getFilterType(), filteredBitmap);
             filter.setIntensity(intensity);
             GPUFilterUtils.applyFilter(sourceBitmap, filter, this::onFilterSaved);
         }
@@ -137,13 +137,13 @@ public class OverlayFragment extends BaseFragment implements
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class OverlayFragment extends BaseFragment implements
         }
         if (listener != null) {
             listener.onBitmapSaved(resultBitmap);
-            x0().getSupportFragmentManager().V0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -175,7 +175,7 @@ public class OverlayFragment extends BaseFragment implements
         // Reuses the current intensity, so switching overlays keeps the slider value.
         currentFilterItem = (GPUFilterItem) filterItems.get(position);
         filteredBitmap = currentFilterItem.getBitmap();
-        gpuImageView.setFilter(GPUFilterUtils.createFilter(x0(), currentFilterItem.getFilterType(), filteredBitmap));
+        gpuImageView.setFilter(GPUFilterUtils.createFilter(getActivity(), currentFilterItem.getFilterType(), filteredBitmap));
         gpuImageView.getFilter().setIntensity(intensity);
         gpuImageView.requestRender();
     }

@@ -98,12 +98,12 @@ public class PhotoEditFragment extends BaseFragment implements
 
     @Nullable
     @Override
-    public View F1(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_edit_image, container, false);
     }
 
     @Override
-    protected void initView() {
+    protected void onViewReady() {
         outputDir = MediaHelper.getOutputDir();
         findViews();
         bindListeners();
@@ -115,8 +115,8 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private void findViews() {
@@ -179,15 +179,15 @@ public class PhotoEditFragment extends BaseFragment implements
             @Override
             public void h(h sticker, int pos) {
                 if (sticker instanceof k) {
-                    Fragment imageEditorFragment = D0().i0("ImageEditorFragment");
-                    if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
-                        D0().V0();
+                    Fragment imageEditorFragment = getChildFragmentManager().findFragmentByTag("ImageEditorFragment");
+                    if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                        getChildFragmentManager().popBackStack();
                     } else if (imageEditorFragment instanceof TextEditorFragment) {
                         hideImageEditor();
                     }
                 } else {
-                    if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
-                        D0().V0();
+                    if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                        getChildFragmentManager().popBackStack();
                     }
                     findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
                 }
@@ -200,12 +200,12 @@ public class PhotoEditFragment extends BaseFragment implements
      * screen with its state intact.
      */
     private void replaceFragment(int containerId, Fragment fragment, String tag) {
-        FragmentTransaction trans = B2().o().m();
-        trans.r(R.anim.enter_from_right, R.anim.exit_to_left,
+        FragmentTransaction trans = requireActivity().getSupportFragmentManager().beginTransaction();
+        trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                 R.anim.enter_from_left, R.anim.exit_to_right);
-        trans.b(containerId, fragment);
-        trans.g(tag);
-        trans.h();
+        trans.add(containerId, fragment);
+        trans.addToBackStack(tag);
+        trans.commit();
     }
 
     @Override
@@ -224,7 +224,7 @@ public class PhotoEditFragment extends BaseFragment implements
     private boolean isBackUp = false;
 
     @Override
-    public void onBitmapRotated(Bitmap bitmap, float angle) {
+    public void onEditSaved(Bitmap bitmap, float angle) {
         // The new snapshot overwrites the previous one, so undo only ever goes back one step.
         int[] screenSize = ScreenUtil.getScreenSize((EditImageActivity) this.context);
         int screenWidth = screenSize[0];
@@ -305,14 +305,14 @@ public class PhotoEditFragment extends BaseFragment implements
         stickerView.z(true);
 
         // The request is made when either storage permission is missing, using request code 110.
-        if (ContextCompat.checkSelfPermission(C2(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                ContextCompat.checkSelfPermission(C2(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(B2(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 110);
         }
     }
 
     private void addTextSticker(String str) {
-        k textSticker = new k(C2());
+        k textSticker = new k(requireContext());
         textSticker.J(str);
 
         textSticker.L(Color.WHITE);
@@ -337,31 +337,31 @@ public class PhotoEditFragment extends BaseFragment implements
      * stack. Every later lookup by that tag depends on this.
      */
     private void addEditorFragment(int fontSize) {
-        FragmentTransaction trans = D0().m();
-        trans.r(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         TextEditorFragment fragment = TextEditorFragment.newInstance(fontSize);
-        fragment.setListener(this);
-        trans.c(R.id.container_menu_setting_text, fragment, "ImageEditorFragment");
-        trans.g("ImageEditorFragment");
-        trans.h();
+        fragment.setEditListener(this);
+        trans.add(R.id.container_menu_setting_text, fragment, "ImageEditorFragment");
+        trans.addToBackStack("ImageEditorFragment");
+        trans.commit();
     }
 
     private void showImageEditor(int fontSize, k stickerTextEdit) {
-        FragmentManager fragmentManager = D0();
-        Fragment fragment = fragmentManager.i0("ImageEditorFragment");
+        FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("ImageEditorFragment");
 
         // An existing editor is re-shown and its controls are refreshed from the sticker. With no
         // sticker, padding falls back to 0 and opacity to 255.
         if (fragment instanceof TextEditorFragment) {
-            FragmentTransaction trans = fragmentManager.m();
-            trans.r(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            trans.t(fragment);
-            trans.h();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            trans.show(fragment);
+            trans.commit();
 
             if (stickerTextEdit != null) {
                 ((TextEditorFragment) fragment).setPaddingProgress((int) stickerTextEdit.B());
                 ((TextEditorFragment) fragment).updateColorOpacity(stickerTextEdit.f());
-                ((TextEditorFragment) fragment).setSizeProgress((int) stickerTextEdit.B());
+                ((TextEditorFragment) fragment).setSizeProgress((int) stickerTextEdit.C());
             } else {
                 ((TextEditorFragment) fragment).setPaddingProgress(0);
                 ((TextEditorFragment) fragment).updateColorOpacity(255);
@@ -382,8 +382,8 @@ public class PhotoEditFragment extends BaseFragment implements
             updateStickerIcons(true);
             currentSticker = sticker;
 
-            if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
-                D0().V0();
+            if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                getChildFragmentManager().popBackStack();
             }
             if (!isBorder) {
                 isBorder = true;
@@ -392,7 +392,7 @@ public class PhotoEditFragment extends BaseFragment implements
         } else {
             updateStickerIcons(false);
             findViewById2(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
-            Fragment fragmentEditText = D0().i0("ImageEditorFragment");
+            Fragment fragmentEditText = getChildFragmentManager().findFragmentByTag("ImageEditorFragment");
             if (fragmentEditText instanceof TextEditorFragment) {
                 hideImageEditor();
             }
@@ -426,23 +426,23 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAssetStickerPicked(String stickerPath) {
+    public void onStickerSelected(String stickerPath) {
         // An IconFragment in containerFrag is closed before the sticker is added.
-        if (B2().o().h0(R.id.containerFrag) instanceof IconFragment) {
-            B2().o().V0();
+        if (requireActivity().getSupportFragmentManager().findFragmentById(R.id.containerFrag) instanceof IconFragment) {
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
         addAssetSticker(stickerPath);
         updateStickerIcons(false);
     }
 
     private void hideImageEditor() {
-        FragmentManager fragmentManager = D0();
-        Fragment fragment = fragmentManager.i0("ImageEditorFragment");
+        FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("ImageEditorFragment");
         if (fragment instanceof TextEditorFragment) {
-            FragmentTransaction trans = fragmentManager.m();
-            trans.r(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            trans.n(fragment);
-            trans.h();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            trans.hide(fragment);
+            trans.commit();
         }
     }
 
@@ -453,7 +453,7 @@ public class PhotoEditFragment extends BaseFragment implements
         shouldLoadImage = false;
         switch (v.getId()) {
             case R.id.btn_back:
-                B2().onBackPressed();
+                requireActivity().onBackPressed();
                 break;
             case R.id.button_adjust:
                 // Each tool receives a capture of the background as currently drawn, not the
@@ -476,12 +476,12 @@ public class PhotoEditFragment extends BaseFragment implements
                 showTextInputDialog("");
                 break;
             case R.id.button_sticker:
-                FragmentTransaction trans = D0().m();
-                trans.r(R.anim.enter_from_right, R.anim.exit_to_left,
+                FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                         R.anim.enter_from_left, R.anim.exit_to_right);
-                trans.b(R.id.container_menu_bottom, StickerFragment.newInstance(null, this, R.id.containerFrag));
-                trans.g(StickerFragment.class.getSimpleName());
-                trans.h();
+                trans.add(R.id.container_menu_bottom, StickerFragment.newInstance(null, this, R.id.containerFrag));
+                trans.addToBackStack(StickerFragment.class.getSimpleName());
+                trans.commit();
                 break;
 
             case R.id.btn_save:
@@ -491,17 +491,17 @@ public class PhotoEditFragment extends BaseFragment implements
                     isBorder = false;
                     stickerView.D(false);
                 }
-                if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
-                    D0().V0();
+                if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
+                    getChildFragmentManager().popBackStack();
                 }
                 findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
                 hideImageEditor();
                 // The saved image is a capture of stickerView only.
-                new SaveImageTask(B2(), captureStickers(), outputDir).execute();
+                new SaveImageTask(requireActivity(), captureStickers(), outputDir).execute();
                 break;
             case R.id.btn_syn:
-                showConfirmDialog(e1(R.string.Confirm), e1(R.string.would_you_like), (dialog, which) -> onSyncConfirm(dialog, which),
-                        e1(android.R.string.yes), (dialog, which) -> dialog.dismiss(), e1(android.R.string.no));
+                showConfirmDialog(getString(R.string.Confirm), getString(R.string.would_you_like), (dialog, which) -> onSyncConfirm(dialog, which),
+                        getString(android.R.string.yes), (dialog, which) -> dialog.dismiss(), getString(android.R.string.no));
                 break;
             case R.id.btn_repeat:
                 // After the sync confirmation, undo does nothing until another edit stores a fresh
@@ -524,9 +524,9 @@ public class PhotoEditFragment extends BaseFragment implements
                         } else if (rotationDegree % 360 == -180) {
                             sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == 270) {
-                            sticker.p().postRotate(90, pivotY, pivotY);
+                            sticker.p().postRotate(90, pivotX, pivotX);
                         } else if (rotationDegree % 360 == -270) {
-                            sticker.p().postRotate(-90, pivotX, pivotX);
+                            sticker.p().postRotate(-90, pivotY, pivotY);
                         }
 
                         stickerView.invalidate();
@@ -550,7 +550,7 @@ public class PhotoEditFragment extends BaseFragment implements
      * decode is bounded by the full screen width and height.
      */
     private Bitmap loadImage() {
-        String timeStamp = C0().getString("PHOTO_PATH");
+        String timeStamp = getArguments().getString("PHOTO_PATH");
         if (timeStamp == null) return null;
         File file = new File(timeStamp);
 
@@ -562,7 +562,7 @@ public class PhotoEditFragment extends BaseFragment implements
 
             int menuBottomHeight = findViewById2(R.id.menu_top).getHeight();
             int containerMenuBottomHeight = findViewById2(R.id.container_menu_bottom).getHeight();
-            BitmapLoader loader = new BitmapLoader(x0());
+            BitmapLoader loader = new BitmapLoader(getActivity());
             int imageHeight = ScreenUtil.getScreenSize((EditImageActivity) this.context)[1];
             currentBitmap = loader.loadBitmap(timeStamp, screenWidth, imageHeight);
         }
@@ -580,8 +580,8 @@ public class PhotoEditFragment extends BaseFragment implements
         }
         stickerView.D(false);
 
-        if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
-            D0().V0();
+        if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
+            getChildFragmentManager().popBackStack();
         }
         findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
         hideImageEditor();
@@ -592,50 +592,50 @@ public class PhotoEditFragment extends BaseFragment implements
      * be a k. The cursor is placed after the preset text.
      */
     private void showTextInputDialog(String defText) {
-        View inflatedDialogView = View.inflate(C2(), R.layout.dialog_text_input, null);
+        View inflatedDialogView = View.inflate(requireContext(), R.layout.dialog_text_input, null);
         EditText editText = inflatedDialogView.findViewById(R.id.edit_text);
         editText.setText(defText);
         editText.setSelection(defText.length());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(B2(), R.style.AlertDialogStyle);
-        builder.o(R.string.enter_text);
-        builder.q(inflatedDialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogStyle);
+        builder.setTitle(R.string.enter_text);
+        builder.setView(inflatedDialogView);
         // The dialog cannot be cancelled by back or by tapping outside. Only OK or Cancel close
         // it.
-        builder.d(false);
-        builder.l(android.R.string.ok, (dialog, which) -> onTextDialogOk(editText, defText, dialog, which));
-        builder.i(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> onTextDialogOk(editText, defText, dialog, which));
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // getWindow can be null before the dialog is shown, hence the check.
         if (dialog.getWindow() != null) dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
     }
 
     @Override
-    public void onSyncOpacity() {
-        Fragment fragment = D0().i0("ImageEditorFragment");
+    public void onAnimationStart() {
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("ImageEditorFragment");
         if (fragment instanceof TextEditorFragment) {
             ((TextEditorFragment) fragment).updateColorOpacity(currentSticker.f());
         }
     }
 
     @Override
-    public void onSyncTextSettings() {
-        ((TextEditorFragment) D0().i0("ImageEditorFragment"))
+    public void onEditEnd() {
+        ((TextEditorFragment) getChildFragmentManager().findFragmentByTag("ImageEditorFragment"))
                 .setPaddingProgress((int) ((k) currentSticker).B());
-        ((TextEditorFragment) D0().i0("ImageEditorFragment"))
+        ((TextEditorFragment) getChildFragmentManager().findFragmentByTag("ImageEditorFragment"))
                 .setSizeProgress(((k) currentSticker).C());
     }
 
     private void showConfirmDialog(String title, String message,
                                    DialogInterface.OnClickListener positiveClickListener, String positiveBt, DialogInterface.OnClickListener negativeClickListener, String negativeText) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(C2());
-        builder.p(title);
-        builder.h(message);
-        builder.m(positiveBt, positiveClickListener);
-        builder.j(negativeText, negativeClickListener);
-        builder.r();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveBt, positiveClickListener);
+        builder.setNegativeButton(negativeText, negativeClickListener);
+        builder.show();
     }
 
     /**
@@ -649,8 +649,8 @@ public class PhotoEditFragment extends BaseFragment implements
             imageBg.setImageBitmap(currentBitmap);
         }
 
-        if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
-            D0().V0();
+        if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
+            getChildFragmentManager().popBackStack();
         }
 
         findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class PhotoEditFragment extends BaseFragment implements
         // both cases.
         String inputText = editText.getText().toString().trim();
         if (TextUtils.isEmpty(inputText)) {
-            Toast.makeText(B2(), R.string.must_no_be_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireActivity(), R.string.must_no_be_empty, Toast.LENGTH_SHORT).show();
         } else {
             if (defText.isEmpty()) {
                 addTextSticker(inputText);
@@ -678,7 +678,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMoveUp(int progress) {
+    public void onSpacingChanged(int progress) {
         if (currentSticker instanceof k) {
             currentSticker.p().postTranslate(0, moveUpStep);
             stickerView.invalidate();
@@ -687,7 +687,7 @@ public class PhotoEditFragment extends BaseFragment implements
 
 
     @Override
-    public void onMoveDown(int progress) {
+    public void onLetterSpacingChanged(int progress) {
         if (currentSticker instanceof k) {
             currentSticker.p().postTranslate(0, moveDownStep);
             stickerView.invalidate();
@@ -695,7 +695,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRotateRight(int progress) {
+    public void onAlignChanged(int progress) {
         if (currentSticker instanceof k) {
             // Rotates by rotateStep degrees, 5, around the point returned by m().
             currentSticker.p().postRotate(rotateStep,
@@ -705,7 +705,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMoveRight(int progress) {
+    public void onCurveChanged(int progress) {
         if (currentSticker instanceof k) {
             currentSticker.p().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
@@ -713,7 +713,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onZoomOut(int progress) {
+    public void onBackgroundChanged(int progress) {
         if (currentSticker instanceof k) {
             // Scales by 0.9 around m(). A zoom out followed by a zoom in gives 0.9 × 1.1 = 0.99,
             // not the original size.
@@ -724,7 +724,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMoveLeft(int progress) {
+    public void onStrokeChanged(int progress) {
         if (currentSticker instanceof k) {
             currentSticker.p().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
@@ -732,7 +732,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRotateLeft(int progress) {
+    public void onWidthChanged(int progress) {
         if (currentSticker instanceof k) {
             currentSticker.p().postRotate(rotateBackStep,
                     currentSticker.m().x, currentSticker.m().y);
@@ -741,7 +741,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onZoomIn(int progress) {
+    public void onColorChanged(int progress) {
         if (currentSticker instanceof k) {
             currentSticker.p().postScale(1.1f, 1.1f,
                     currentSticker.m().x, currentSticker.m().y);
@@ -750,8 +750,8 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void w1(int requestCode, int resultCode, Intent data) {
-        super.w1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A null EXTRA_STATUS_TEXT_EDIT means new text, added only when EXTRA_TEXT_INPUTED is not
         // empty. Otherwise its value replaces the text of currentSticker.
         if (data != null) {
@@ -768,7 +768,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBitmapApplied(Bitmap bitmap) {
+    public void onSave(Bitmap bitmap) {
         BitmapCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
         imageBg.setImageBitmap(bitmap);
         rotationDegree = 0;
@@ -776,7 +776,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBitmapUpdated(Bitmap bitmap) {
+    public void onFilterSaved(Bitmap bitmap) {
         BitmapCache.put("bsoft.com.thuglifephoto.FILE_IMAGE_CACHE", captureBackground());
         imageBg.setImageBitmap(bitmap);
         rotationDegree = 0;
@@ -784,7 +784,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFontChanged(Typeface typeface) {
+    public void onTypefaceChanged(Typeface typeface) {
         if (currentSticker instanceof k) {
             ((k) currentSticker).N(typeface);
             ((k) currentSticker).G();
@@ -793,7 +793,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTextOpacityChanged(int opacity) {
+    public void onSizeChanged(int opacity) {
         if (currentSticker instanceof k) {
             ((k) currentSticker).H(opacity);
             stickerView.invalidate();
@@ -812,7 +812,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTextEffectChanged(int progress) {
+    public void onShadowChanged(int progress) {
         if (currentSticker instanceof k) {
             ((k) currentSticker).M(progress);
             stickerView.invalidate();
@@ -820,7 +820,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAlignCenter() {
+    public void onEditStart() {
         if (currentSticker instanceof k) {
             ((k) currentSticker).K(Layout.Alignment.ALIGN_CENTER);
             ((k) currentSticker).G();
@@ -829,7 +829,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAlignNormal() {
+    public void onStyleReset() {
         if (currentSticker instanceof k) {
             ((k) currentSticker).K(Layout.Alignment.ALIGN_NORMAL);
             ((k) currentSticker).G();
@@ -838,7 +838,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAlignOpposite() {
+    public void onReset() {
         if (currentSticker instanceof k) {
             ((k) currentSticker).K(Layout.Alignment.ALIGN_OPPOSITE);
             ((k) currentSticker).G();
@@ -857,7 +857,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onLineSpacingChanged(int progress) {
+    public void onOutlineChanged(int progress) {
         if (currentSticker instanceof k) {
             // A text without "\n" counts as one line. Note that split drops trailing empty
             // strings.
@@ -895,20 +895,20 @@ public class PhotoEditFragment extends BaseFragment implements
 
 
     @Override
-    public void onEditCanceled() {}
+    public void onDismiss() {}
 
 
     public void showOpacityMenu(h sticker2) {
-        FragmentTransaction trans = D0().m();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         // The opacity menu goes on the back stack under its class name. The OpacityFragment checks
         // followed by V0 elsewhere rely on this.
-        trans.r(R.anim.menu_up, R.anim.menu_down,R.anim.menu_pop_enter, R.anim.menu_pop_exit);
+        trans.setCustomAnimations(R.anim.menu_up, R.anim.menu_down,R.anim.menu_pop_enter, R.anim.menu_pop_exit);
         OpacityFragment f = new OpacityFragment();
         f.setOpacity(sticker2.f());
-        f.setOnOpacityChangeListener(this::setStickerOpacity);
-        trans.p(R.id.container_menu_bottom, f);
-        trans.g(OpacityFragment.class.getSimpleName());
-        trans.h();
+        f.setListener(this::setStickerOpacity);
+        trans.replace(R.id.container_menu_bottom, f);
+        trans.addToBackStack(OpacityFragment.class.getSimpleName());
+        trans.commit();
     }
 
 
@@ -937,34 +937,34 @@ public class PhotoEditFragment extends BaseFragment implements
      * is true or there is no text editor.
      */
     public void handleBackPressed() {
-        Fragment bottomFragment = D0().h0(R.id.container_menu_bottom);
-        Fragment settingFragment = D0().h0(R.id.container_menu_setting_text);
+        Fragment bottomFragment = getChildFragmentManager().findFragmentById(R.id.container_menu_bottom);
+        Fragment settingFragment = getChildFragmentManager().findFragmentById(R.id.container_menu_setting_text);
         if (!(bottomFragment instanceof StickerFragment) && !(bottomFragment instanceof OpacityFragment)) {
             if (settingFragment instanceof TextEditorFragment) {
                 TextEditorFragment textEditor = (TextEditorFragment) settingFragment;
-                if (textEditor.isPanelOpen()) {
-                    textEditor.closePanel();
+                if (textEditor.isColorTabSelected()) {
+                    textEditor.showStyleTab();
                     return;
                 }
-                if (settingFragment.m1()) {
-                    ((EditImageActivity) B2()).exitEditor();
+                if (settingFragment.isHidden()) {
+                    ((EditImageActivity) requireActivity()).showExitDialog();
                 } else {
-                    FragmentTransaction trans = D0().m();
-                    trans.r(R.anim.enter_from_right, R.anim.exit_to_left,
+                    FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+                    trans.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left,
                             R.anim.enter_from_left, R.anim.exit_to_right);
-                    trans.n(settingFragment);
-                    trans.h();
+                    trans.hide(settingFragment);
+                    trans.commit();
                 }
             } else {
-                ((EditImageActivity) B2()).exitEditor();
+                ((EditImageActivity) requireActivity()).showExitDialog();
             }
         } else {
-            D0().V0();
+            getChildFragmentManager().popBackStack();
         }
     }
 
     @Override
-    public void onEditTextRequested() {
+    public void onTap() {
         showTextInputDialog(((k) currentSticker).D());
     }
 
@@ -973,8 +973,8 @@ public class PhotoEditFragment extends BaseFragment implements
      * f() value.
      */
     private void selectSticker(h sticker2) {
-        if (D0().h0(R.id.container_menu_bottom) instanceof OpacityFragment) {
-            D0().V0();
+        if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
+            getChildFragmentManager().popBackStack();
         }
         currentSticker = sticker2;
         showOpacityMenu(sticker2);
@@ -1007,15 +1007,15 @@ public class PhotoEditFragment extends BaseFragment implements
      * this fragment through StickerTapAdapter.
      */
     private void initStickerIcons() {
-        deleteIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_delete), 0);
+        deleteIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_delete), 0);
         deleteIcon.G(new c_2());
-        resizeIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_resize), 3);
+        resizeIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_resize), 3);
         resizeIcon.G(new l());
-        flipIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_flip), 1);
+        flipIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_flip), 1);
         flipIcon.G(new e_2());
-        editIcon = new b_2(ContextCompat.e(C2(), R.drawable.icon_edit), 2);
+        editIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_edit), 2);
         StickerTapAdapter stickerTapAdapter = new StickerTapAdapter();
-        stickerTapAdapter.setListener(this);
+        stickerTapAdapter.setTapListener(this);
         editIcon.G(stickerTapAdapter);
     }
 

@@ -36,7 +36,7 @@ public class StickerFragment extends BaseFragment implements AssetStickerAdapter
         StickerFragment stickerFragment = new StickerFragment();
         stickerFragment.containerId = containerId;
         stickerFragment.stickerListener = stickerListener;
-        stickerFragment.K2(bundle);
+        stickerFragment.setArguments(bundle);
         return stickerFragment;
     }
 
@@ -50,8 +50,8 @@ public class StickerFragment extends BaseFragment implements AssetStickerAdapter
     }
 
     @Override
-    public void B1(Bundle bundle) {
-        super.B1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class StickerFragment extends BaseFragment implements AssetStickerAdapter
         // Adapter positions start at 0 and registry keys at 1: position 0 reads "sticker1". A
         // missing key fails on the copy.
         ArrayList arrayList = new ArrayList(ListRegistry.registry.get("sticker" + (i2 + 1)));
-        FragmentTransaction transaction = B2().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit);
-        transaction.b(this.containerId, IconFragment.newInstance(null, arrayList, this.stickerListener));
+        transaction.add(this.containerId, IconFragment.newInstance(null, arrayList, this.stickerListener));
         // Pushed on the back stack, so Back returns to this group list.
         transaction.addToBackStack(IconFragment.class.getSimpleName());
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class StickerFragment extends BaseFragment implements AssetStickerAdapter
             this.stickerThumbnails.add((String) ListRegistry.registry.get("sticker" + i2).get(0));
         }
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sticker_rview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(E0(), 0, false));
-        recyclerView.setAdapter(new AssetStickerAdapter(x0(), this.stickerThumbnails, this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        recyclerView.setAdapter(new AssetStickerAdapter(getActivity(), this.stickerThumbnails, this));
     }
 }

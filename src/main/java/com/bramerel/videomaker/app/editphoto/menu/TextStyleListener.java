@@ -33,7 +33,7 @@ public interface TextStyleListener {
     
     void onSpacingChanged(int progress);
 
-    void onRadiusChanged(int progress);
+    void onTextColorChanged(int progress);
 
     void onLetterSpacingChanged(int progress);
 

@@ -107,7 +107,7 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
 
         @Override
         public void onBindViewHolder(BackgroundViewHolder holder, final int i) {
-            RequestBuilder builder = Glide.with(context).m();
+            RequestBuilder builder = Glide.with(context).asBitmap();
             builder.load("file:///android_asset/bg/" + files.get(i));
             builder.into(holder.imageView);
 
@@ -161,13 +161,13 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
         bundle.putInt("EXTRA_PREV_BORDER_COLOR", 0);
         bundle.putBoolean("EXTRA_HAS_TRANSPARENT_COLOR", true);
         colorPickerFragment.setArguments(bundle);
-        FragmentManager backStack = D0();
+        FragmentManager backStack = getChildFragmentManager();
         // Pop every back stack entry before showing the color picker
         for (int i = 0; i < backStack.getBackStackEntryCount(); i++) {
-            backStack.V0();
+            backStack.popBackStack();
         }
         FragmentTransaction fragmentTransaction = backStack.beginTransaction();
-        fragmentTransaction.p(R.id.layout_color_picker_container, colorPickerFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.layout_color_picker_container, colorPickerFragment);
+        fragmentTransaction.commit();
     }
 }

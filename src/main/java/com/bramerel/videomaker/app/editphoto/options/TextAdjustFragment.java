@@ -49,14 +49,14 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.sizeSeekBar = (DiscreteSeekBar) g1().findViewById(R.id.sb_size_text);
+        this.sizeSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_size_text);
         this.sizeSeekBar.setMin(12);
         this.sizeSeekBar.setMax(50);
         // The pixel dimension is truncated to int. setSizeProgress at the end of this method
         // overwrites it.
         this.sizeSeekBar.setProgress((int) getResources().getDimension(R.dimen.default_sticker_text_size));
         this.sizeSeekBar.setOnProgressChangeListener(this);
-        this.paddingSeekBar = (DiscreteSeekBar) g1().findViewById(R.id.sb_padding_text);
+        this.paddingSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_padding_text);
         this.paddingSeekBar.setMin(0);
         this.paddingSeekBar.setMax(80);
         this.paddingSeekBar.setProgress(0);

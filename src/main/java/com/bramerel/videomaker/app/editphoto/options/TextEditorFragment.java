@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Panel callbacks go to TextStyleListener under the paired methods below, whose names often differ
  * from the callback's; keep those pairings when editing.
  */
-public class TextEditorFragment extends EditorFragment implements View.OnClickListener, TabLayout.d_2, FontListFragment.FontListener, TextAdjustFragment.TextAdjustListener, ToolMenuFragment.ToolListener, BackgroundFragment.BackgroundListener, OpacityFragment.OpacityListener {
+public class TextEditorFragment extends EditorFragment implements View.OnClickListener, TabLayout.OnTabSelectedListener, FontListFragment.FontListener, TextAdjustFragment.TextAdjustListener, ToolMenuFragment.ToolListener, BackgroundFragment.BackgroundListener, OpacityFragment.OpacityListener {
     private ImageView expandButton;
     private TabLayout tabLayout;
     /**
@@ -54,12 +54,12 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     private void addFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.b(R.id.layout_text_editor_container, fragment);
-        transaction.h();
+        transaction.add(R.id.layout_text_editor_container, fragment);
+        transaction.commit();
     }
 
     private void showContainer(FragmentManager manager) {
-        manager.W0(R.id.layout_text_editor_container, 1);
+        manager.popBackStack(R.id.layout_text_editor_container, 1);
     }
 
     /**
@@ -79,8 +79,8 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      */
     private void detachFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.n(fragment);
-        transaction.h();
+        transaction.hide(fragment);
+        transaction.commit();
     }
 
     /**
@@ -91,7 +91,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
         this.backgroundPatterns = ResourceLoader.getBackgroundPatterns();
         ArrayList<String> arrayList = this.backgroundPatterns;
         if (arrayList == null || arrayList.size() <= 0) {
-            Toast.makeText(E0(), e1(R.string.load_bg_pattern_failed), 0).show();
+            Toast.makeText(getContext(), getString(R.string.load_bg_pattern_failed), 0).show();
         }
     }
 
@@ -112,11 +112,11 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
             View iconView = inflate.findViewById(R.id.icon_tab);
             iconView.setBackgroundResource(i);
             TabLayout tabLayout = this.tabLayout;
-            TabLayout.Tab tab = tabLayout.z();
+            TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(iconView);
-            tabLayout.e(tab);
+            tabLayout.addTab(tab);
         }
-        this.tabLayout.d(this);
+        this.tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -156,8 +156,8 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     private void attachFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.t(fragment);
-        transaction.h();
+        transaction.show(fragment);
+        transaction.commit();
     }
 
     /**
@@ -201,11 +201,11 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void G(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         if (this.tabSelectionLocked) {
             return;
         }
-        int position = tab.g();
+        int position = tab.getPosition();
         // Only tab positions 0..3 switch panels.
         if (position == 0 || position == 1 || position == 2 || position == 3) {
             selectTab(position);
@@ -237,8 +237,8 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -416,9 +416,9 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      * are ignored.
      */
     @Override
-    public void m0(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         boolean z;
-        int position = tab.g();
+        int position = tab.getPosition();
         if (position != 0 && position != 1) {
             if (position == 2) {
                 TextStyleListener textStyleListener = this.textStyleListener;
@@ -443,11 +443,11 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
         // Acts on the fragment tagged "ImageEditorFragment" with the same transaction step as
         // detachFragment, plus slide animations.
         if (view.getId() == R.id.btn_expand_text_editor) {
-            Fragment fragment = M0().findFragmentByTag("ImageEditorFragment");
-            FragmentTransaction transaction = M0().beginTransaction();
+            Fragment fragment = getParentFragmentManager().findFragmentByTag("ImageEditorFragment");
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.n(fragment);
-            transaction.h();
+            transaction.hide(fragment);
+            transaction.commit();
         }
     }
 
@@ -476,6 +476,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void d0(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

@@ -2,19 +2,19 @@ package com.bramerel.videomaker.app.editphoto.adjust.fragment;
 
 import android.content.Context;
 
-import androidx.fragment.app.Fragment;
+import com.bramerel.videomaker.app.editphoto.adjust.base.BaseOptionFragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base for fragments needing their activity. host is null until onAttach and assumes a
  * FragmentActivity context.
  */
-public abstract class BaseFragment extends Fragment {
+public abstract class BaseFragment extends BaseOptionFragment {
   protected FragmentActivity host;
 
   @Override
-  public void J1() {
-    super.J1();
+  public void onDetach() {
+    super.onDetach();
   }
 
   @Override

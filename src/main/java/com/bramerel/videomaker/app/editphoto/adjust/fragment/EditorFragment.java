@@ -12,8 +12,8 @@ public class EditorFragment extends Fragment {
   protected FragmentActivity host;
 
   @Override
-  public void J1() {
-    super.J1();
+  public void onDetach() {
+    super.onDetach();
 
   }
 

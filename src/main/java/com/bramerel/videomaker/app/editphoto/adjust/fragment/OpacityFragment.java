@@ -30,7 +30,7 @@ public class OpacityFragment extends BaseFragment {
 
   private void initSeekBar(View view) {
     TextView label = view.findViewById(R.id.tv_label);
-    label.setText(e1(R.string.opacity));
+    label.setText(getString(R.string.opacity));
     seekBar = view.findViewById(R.id.seekbar);
     // The range is 20 to 255 and it starts at the top, so the listener never sees a value below
     // 20.
