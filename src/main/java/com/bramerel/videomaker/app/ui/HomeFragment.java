@@ -29,10 +29,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * undoes them one at a time.
      */
     private void replaceFragment(BackNavFragment backNavFragment) {
-        FragmentTransaction transaction = x0().getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.layout_main, backNavFragment);
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.layout_main, backNavFragment);
         transaction.addToBackStack(null);
-        transaction.h();
+        transaction.commit();
     }
 
     /**
@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             replaceFragment(SelectPhotoFragment.newInstance());
             AdHelper.showInterstitialIfDue();
         } else {
-            c.a.a.b_2.d(x0(), 111, null);
+            c.a.a.b_2.d(requireActivity(), 111, null);
         }
     }
 
@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             replaceFragment(SelectVideoFragment.newInstance());
             AdHelper.showInterstitialIfDue();
         } else {
-            c.a.a.b_2.d(x0(), 111, null);
+            c.a.a.b_2.d(requireActivity(), 111, null);
         }
     }
 

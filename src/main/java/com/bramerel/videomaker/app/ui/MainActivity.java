@@ -61,9 +61,9 @@ public class MainActivity extends AppCompatActivity {
         // The back stack name "Home" must match the name VideoSavedFragment passes when its home
         // menu item is picked.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.p(R.id.layout_main, new HomeFragment());
+        transaction.replace(R.id.layout_main, new HomeFragment());
         transaction.addToBackStack("Home");
-        transaction.h();
+        transaction.commit();
     }
 
     /**
