@@ -93,7 +93,7 @@ public class b_2 {
                 audioError = new IOException("ffmpeg exited with " + code + " adding " + musicPath);
             }
             return video.renameTo(output) && output.length() > 0;
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException | InterruptedException | RuntimeException e) {
             c.e.a.l.f_2.c("Exporter", "export failed: " + e);
             return false;
         } finally {

@@ -1,10 +1,13 @@
 package com.bramerel.videomaker.app.ui;
 
-import static com.bramerel.videomaker.app.ui.EditorFragmentTest.click;
-import static com.bramerel.videomaker.app.ui.EditorFragmentTest.host;
-import static com.bramerel.videomaker.app.ui.EditorFragmentTest.probe;
-import static com.bramerel.videomaker.app.ui.EditorFragmentTest.text;
-import static com.bramerel.videomaker.app.ui.EditorFragmentTest.top;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.click;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.host;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.item;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.openEditor;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.photo;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.probe;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.text;
+import static com.bramerel.videomaker.app.ui.SlideshowTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,10 +106,13 @@ public class MusicSelectFragmentTest {
     }
 
     @Test
-    public void pickedFileWithoutATitleIsNamedAfterTheFile() throws Exception {
+    public void fileWithoutATitleIsPickedForTheEditorUnderItsNameAndRemovedAgain() throws Exception {
         TestMediaStore.install();
         String path = track("untitled.mp3", 2);
-        AppCompatActivity activity = open();
+        View editor = openEditor(photo("Camera", "red", 0xFFFF0000), photo("Camera", "blue", 0xFF0000FF));
+        AppCompatActivity activity = (AppCompatActivity) editor.getContext();
+        click(item(editor, R.id.rv_tools, 3));
+        click(editor.findViewById(R.id.btn_add_music));
         View screen = top(activity).requireView();
 
         ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_add, 0);
@@ -114,8 +120,11 @@ public class MusicSelectFragmentTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
         assertEquals("untitled.mp3", text(screen, R.id.music_title));
         click(screen.findViewById(R.id.btn_select_music));
+        Await.until("the editor is back on top", () -> top(activity).getView() == editor);
+        assertEquals("untitled.mp3", text(editor, R.id.music_name));
 
-        assertEquals(path, pickedPath);
-        assertEquals("untitled.mp3", pickedName);
+        click(editor.findViewById(R.id.btn_remove_music));
+        assertEquals("Default music", text(editor, R.id.music_name));
+        assertEquals(View.GONE, editor.findViewById(R.id.btn_remove_music).getVisibility());
     }
 }

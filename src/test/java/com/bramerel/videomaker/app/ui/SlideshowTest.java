@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.videomaker.app.Await;
@@ -34,6 +35,8 @@ import com.bramerel.videomaker.app.db.VideoViewModel;
 import com.bramerel.videomaker.app.editphoto.EditImageActivity;
 import com.bramerel.videomaker.app.media.MediaHelper;
 import com.bramerel.videomaker.app.media.TestMediaStore;
+import com.bramerel.videomaker.app.ui.adapters.ItemTouchListener;
+import com.bramerel.videomaker.app.ui.adapters.SwipeCallback;
 import com.videomaker.photoslideshow.musicvideo.R;
 
 import org.junit.After;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,7 +59,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorFragmentTest {
+public class SlideshowTest {
 
     @After
     public void closeDatabase() {
@@ -145,7 +149,7 @@ public class EditorFragmentTest {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private static View openEditor(String... photos) {
+    static View openEditor(String... photos) {
         AppCompatActivity activity = host(EditorFragment.newInstance(new ArrayList<>(List.of(photos))));
         View editor = top(activity).requireView();
         Await.until("the preview plays", () -> editor.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
@@ -163,11 +167,11 @@ public class EditorFragmentTest {
     }
 
     private static void waitForExport(AppCompatActivity activity) {
-        for (int i = 0; i < 12 && !(top(activity) instanceof VideoSavedFragment); i++) {
+        for (int i = 1; !(top(activity) instanceof VideoSavedFragment); i++) {
             try {
                 Await.until("the video is saved", () -> top(activity) instanceof VideoSavedFragment);
             } catch (AssertionError e) {
-                if (i == 11) throw e;
+                if (i == 12) throw e;
             }
         }
     }
@@ -176,9 +180,9 @@ public class EditorFragmentTest {
     public void pickedPhotosAreSavedWithTheTransitionFilterOverlayAndMusic() throws Exception {
         TestMediaStore.install();
         photo("Screenshots", "yellow", 0xFFFFFF00);
-        String blue = photo("Camera", "blue", 0xFF0000FF);
-        String red = photo("Camera", "red", 0xFFFF0000);
-        String green = photo("Camera", "green", 0xFF00FF00);
+        photo("Camera", "blue", 0xFF0000FF);
+        photo("Camera", "red", 0xFFFF0000);
+        photo("Camera", "green", 0xFF00FF00);
         AppCompatActivity activity = host(SelectPhotoFragment.newInstance());
         View picker = top(activity).requireView();
         Await.until("the photos are listed", () -> ((RecyclerView) picker.findViewById(R.id.rv_photos)).getAdapter().getItemCount() == 4);
@@ -191,8 +195,7 @@ public class EditorFragmentTest {
         for (int i = 0; i < 3; i++) click(item(picker, R.id.rv_photos, i));
         assertEquals("3/30 Photos", text(picker, R.id.text_photo_selected));
         Await.until("the default music is copied", () -> new File(MediaHelper.getTempDirectory(), "music_default.mp3").length() > 0);
-        picker.findViewById(R.id.btn_next).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(picker.findViewById(R.id.btn_next));
 
         View editor = top(activity).requireView();
         Await.until("the preview plays", () -> text(editor, R.id.text_total_duration).equals("00:09"));
@@ -300,5 +303,38 @@ public class EditorFragmentTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         Await.until("the editor is closed and the temp photos are gone", () -> top(activity) == null && !temp.exists());
+    }
+
+    @Test
+    public void swipingAPickedPhotoAwayUpdatesTheCountAndTheBadge() throws Exception {
+        TestMediaStore.install();
+        photo("Camera", "red", 0xFFFF0000);
+        photo("Camera", "blue", 0xFF0000FF);
+        View picker = top(host(SelectPhotoFragment.newInstance())).requireView();
+        click(item(picker, R.id.rv_photos, 0));
+        click(item(picker, R.id.rv_photos, 1));
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.btn_next).getVisibility());
+
+        RecyclerView picked = picker.findViewById(R.id.rv_photos_selected);
+        new SwipeCallback((ItemTouchListener) picked.getAdapter())
+                .onSwiped(picked.getChildViewHolder(item(picker, R.id.rv_photos_selected, 0)), ItemTouchHelper.UP);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1/30 Photos", text(picker, R.id.text_photo_selected));
+        assertEquals(View.INVISIBLE, picker.findViewById(R.id.btn_next).getVisibility());
+        Await.until("the badge is gone", () -> item(picker, R.id.rv_photos, 0).findViewById(R.id.text_order).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void removingStopsAtTwoPhotosAndApplyHandsThemBack() {
+        List<String> applied = new ArrayList<>();
+        View screen = top(host(SortPhotoFragment.newInstance(List.of("/a.png", "/b.png", "/c.png"), applied::addAll))).requireView();
+
+        click(item(screen, R.id.rv_images, 0).findViewById(R.id.btn_remove));
+        click(item(screen, R.id.rv_images, 0).findViewById(R.id.btn_remove));
+        assertEquals("A slideshow needs at least 2 photos", ShadowToast.getTextOfLatestToast());
+        click(screen.findViewById(R.id.btn_apply));
+
+        assertEquals(List.of("/b.png", "/c.png"), applied);
     }
 }
