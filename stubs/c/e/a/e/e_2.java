@@ -8,10 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Stand-in for the slideshow engine's photo source: the photo file fitted, centred on black, into
  * a width x height picture.
@@ -56,11 +52,6 @@ public class e_2 extends b_2 {
     }
 
     private Bitmap decode(BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            c.e.a.l.f_2.c("PhotoSource", "cannot read " + path + ": " + e);
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 }
