@@ -2,7 +2,7 @@ package com.bramerel.filter.gpu;
 
 import android.graphics.Bitmap;
 
-import com.bramerel.filter.gpu.filters.GPUFilter;
+import com.bramerel.filter.gpu.filters.GPUBitmapFilter;
 
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
@@ -12,7 +12,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter;
  * An overlay bitmap blended over the image at a strength (the intensity, 0 to 1): dissolved for
  * BLEND_DISSOLVE, laid over by its alpha for the other types.
  */
-public class Filter2 extends GPUFilter {
+public class Filter2 extends GPUBitmapFilter {
 
     public Filter2(FilterType type, Bitmap overlay) {
         super(type == FilterType.BLEND_DISSOLVE ? new GPUImageDissolveBlendFilter() : new GPUImageAlphaBlendFilter());

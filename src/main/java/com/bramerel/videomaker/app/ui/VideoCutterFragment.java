@@ -228,7 +228,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
                 new File(MediaHelper.getAppDirectory()).mkdirs();
 
                 // cut the video
-                final String cmd = "-ss " + startTimeS + " -i " + videoPath + " -t " + durationS + " -c copy " + outputPath;
+                final String cmd = "-ss " + startTimeS + " -i \"" + videoPath + "\" -t " + durationS + " -c copy \"" + outputPath + "\"";
 
                 // results are handled on the handler's thread
                 if (a_2.a(cmd) == 0) {
