@@ -4,6 +4,7 @@ import android.app.ActivityThread;
 import android.content.res.XmlResourceParser;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the Remote Config client, which needs Google's servers. It answers from the
- * in-app defaults (a defaultsMap XML resource); a fetch completes unsuccessfully.
+ * in-app defaults (a defaultsMap XML resource); a fetch activates nothing.
  */
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
@@ -53,9 +54,9 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Fetches and activates: no server can be reached, so nothing changes. */
+    /** Fetches and activates: no server can be reached, so a completed Task answers false. */
     public Task<Boolean> c() {
-        return new Task<>();
+        return Tasks.forResult(false);
     }
 
     /** The value of key as a long; 0 when it is missing or not a number. */

@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         settings.d(3600L);
         remoteConfig.r(settings.build());
         remoteConfig.s(R.xml.remote_config_defaults);
-        remoteConfig.c().b(this, task -> {
+        remoteConfig.c().addOnCompleteListener(this, task -> {
         });
 
         String appKey = getString(R.string.ironSource_app_key);

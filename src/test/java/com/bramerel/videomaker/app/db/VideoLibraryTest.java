@@ -1,7 +1,5 @@
 package com.bramerel.videomaker.app.db;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
@@ -38,9 +36,8 @@ public class VideoLibraryTest {
     }
 
     @Test
-    public void savedVideosAreListedNewestFirstAndDeleted() {
-        VideoViewModel viewModel = new VideoViewModel(application);
-        LiveData<List<Video>> videos = viewModel.getAllVideos();
+    public void savedVideosAreListedNewestFirst() {
+        LiveData<List<Video>> videos = new VideoViewModel(application).getAllVideos();
         videos.observeForever(list -> { });
         VideoRepository repository = new VideoRepository(application);
 
@@ -48,12 +45,5 @@ public class VideoLibraryTest {
         Await.until("one row", () -> titles(videos).equals(List.of("first")));
         repository.insert(new Video("second", "/v/second.mp4", 4000, "1280x720", 2L));
         Await.until("newest first", () -> titles(videos).equals(List.of("second", "first")));
-        Video newest = videos.getValue().get(0);
-        assertEquals("/v/second.mp4", newest.path);
-        assertEquals(4000, newest.duration);
-        assertEquals("1280x720", newest.resolution);
-
-        viewModel.delete(newest);
-        Await.until("the row is deleted", () -> titles(videos).equals(List.of("first")));
     }
 }

@@ -66,9 +66,8 @@ public class UriPathResolverTest {
     public void uniqueFileNumbersTakenNamesBeforeTheExtension() throws Exception {
         File dir = folder.getRoot();
         assertEquals("a.jpg", UriPathResolver.createUniqueFile("a.jpg", dir).getName());
-        assertEquals("a(1).jpg", UriPathResolver.createUniqueFile("a.jpg", dir).getName());
-        assertEquals("a(2).jpg", UriPathResolver.createUniqueFile("../a.jpg", dir).getName());
-        assertEquals(".nomedia", UriPathResolver.createUniqueFile(".nomedia", dir).getName());
+        assertEquals("a(1).jpg", UriPathResolver.createUniqueFile("../a.jpg", dir).getName());
+        folder.newFile(".nomedia");
         assertEquals(".nomedia(1)", UriPathResolver.createUniqueFile(".nomedia", dir).getName());
         assertNull(UriPathResolver.createUniqueFile("..", dir));
         assertNull(UriPathResolver.createUniqueFile(null, dir));

@@ -13,13 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.videomaker.app.editphoto.adjust.base.BaseOptionFragment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The text editor's font panel: the system's sans, serif and monospace faces, then every font in
- * assets/fonts. A tap hands the face and its position to the listener.
+ * The text editor's font panel: the system's sans, serif and monospace faces. A tap hands the
+ * face and its position to the listener.
  */
 public class FontListFragment extends BaseOptionFragment {
     private final List<Typeface> typefaces = new ArrayList<>();
@@ -36,13 +35,6 @@ public class FontListFragment extends BaseOptionFragment {
         typefaces.add(Typeface.DEFAULT);
         typefaces.add(Typeface.SERIF);
         typefaces.add(Typeface.MONOSPACE);
-        try {
-            for (String name : requireContext().getAssets().list("fonts")) {
-                typefaces.add(Typeface.createFromAsset(requireContext().getAssets(), "fonts/" + name));
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
         RecyclerView list = new RecyclerView(requireContext());
         list.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         list.setAdapter(new FontAdapter());
