@@ -275,6 +275,10 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Bitmap and listener do not survive recreation, so a recreated fragment closes itself.
+        if (savedInstanceState != null && originalBitmap == null) {
+            requireActivity().getSupportFragmentManager().popBackStack();
+        }
     }
 
     @Override

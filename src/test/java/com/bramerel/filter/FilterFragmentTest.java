@@ -2,6 +2,7 @@ package com.bramerel.filter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -73,5 +75,18 @@ public class FilterFragmentTest {
         assertEquals(30, saved.getHeight());
         assertEquals(1, dismissed);
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    @Test
+    public void aRecreatedFragmentWithoutItsPhotoClosesItself() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, FilterFragment.newInstance(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), null))
+                .addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        assertNull("no apply button is left to tap", controller.get().findViewById(IdRes.applyButton));
     }
 }

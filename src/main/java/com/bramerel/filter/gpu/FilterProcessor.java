@@ -37,7 +37,7 @@ public class FilterProcessor extends GPUFilterItem {
                     applyFilterAsync(context, sourceBitmap, filterType, intensity, new ResultForwarder(forwardCallback));
                 }
             } catch (Throwable t) {
-
+                Log.e("asyncFilterForType ", "filter failed for " + filterType, t);
             }
         }
 
@@ -57,16 +57,19 @@ public class FilterProcessor extends GPUFilterItem {
     public void setFilterType(FilterType filterType) {
         super.setFilterType(filterType);
         this.filterType = filterType;
+        resultBitmap = null;
     }
 
     @Override
     public void setSourceBitmap(Bitmap sourceBitmap) {
         super.setSourceBitmap(sourceBitmap);
         this.sourceBitmap = sourceBitmap;
+        resultBitmap = null;
     }
 
     public void setIntensity(int intensity) {
         this.intensity = intensity;
+        resultBitmap = null;
     }
 
     class ResultForwarder implements BitmapResultListener {

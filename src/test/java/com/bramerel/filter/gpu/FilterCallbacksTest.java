@@ -62,5 +62,19 @@ public class FilterCallbacksTest {
         item.runFilter(thumbnails::add);
         assertEquals(3, thumbnails.size());
         assertSame(thumbnails.get(1), thumbnails.get(2));
+
+        item.setFilterType(FilterType.F15);
+        item.runFilter(thumbnails::add);
+        assertNull("a new look is rendered afresh", thumbnails.get(3));
+        Await.until("the new look", () -> thumbnails.size() == 5);
+        ((FilterProcessor) item).setIntensity(50);
+        item.runFilter(thumbnails::add);
+        assertNull("a new intensity is rendered afresh", thumbnails.get(5));
+        Await.until("the new intensity", () -> thumbnails.size() == 7);
+        item.setSourceBitmap(source);
+        item.runFilter(thumbnails::add);
+        assertNull("a new source is rendered afresh", thumbnails.get(7));
+        Await.until("the new source", () -> thumbnails.size() == 9);
+        assertSame(source, thumbnails.get(8));
     }
 }
