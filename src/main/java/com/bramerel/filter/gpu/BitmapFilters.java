@@ -129,7 +129,7 @@ public class BitmapFilters {
                 if (f instanceof GPUBitmapFilter) {
                     Bitmap bitmap = ((GPUBitmapFilter) f).getBitmap();
                     if (bitmap == null || bitmap.isRecycled())
-                        break;
+                        continue;
                     bitmap.recycle();
                 }
             }

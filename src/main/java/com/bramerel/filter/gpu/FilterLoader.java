@@ -13,6 +13,7 @@ import com.bramerel.filter.gpu.point.PointRadialFilter;
 import com.bramerel.filter.gpu.stream.StreamFilter;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Failures are printed and a plain ImageFilter is returned in place of the requested filter.
@@ -114,7 +115,9 @@ public class FilterLoader {
         try {
             BitmapFilter streamFilter = composition.newInstance();
             Bitmap mapBitmap;
-            mapBitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(path));
+            try (InputStream in = context.getResources().getAssets().open(path)) {
+                mapBitmap = BitmapFactory.decodeStream(in);
+            }
             // decodeStream returns null for data it cannot decode. The instance created above is
             // then dropped and the plain ImageFilter returned.
             if (mapBitmap == null) {
@@ -151,7 +154,9 @@ public class FilterLoader {
         try {
             BitmapFilter streamFilter = composition.newInstance();
             Bitmap mapBitmap;
-            mapBitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(path));
+            try (InputStream in = context.getResources().getAssets().open(path)) {
+                mapBitmap = BitmapFactory.decodeStream(in);
+            }
             if (mapBitmap == null) {
                 return filter;
             }
@@ -169,10 +174,10 @@ public class FilterLoader {
         ImageFilter filter = null;
 
         Bitmap mapBitmap = null;
-        try {
+        try (InputStream in = context.getResources().getAssets().open(path)) {
             // A failed open is only printed. Setup continues with mapBitmap null and passes that
             // null to setBitmap.
-            mapBitmap = BitmapFactory.decodeStream(context.getResources().getAssets().open(path));
+            mapBitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
