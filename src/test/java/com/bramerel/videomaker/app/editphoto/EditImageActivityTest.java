@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +55,7 @@ public class EditImageActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private EditImageActivity activity;
+    private ActivityController<EditImageActivity> controller;
 
     /** Opens the editor on a 200x150 photo, red on the left half and blue on the right. */
     private void open() throws Exception {
@@ -70,7 +72,8 @@ public class EditImageActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class)
                 .putExtra("PHOTO_PATH", file.getPath());
-        activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditImageActivity.class, intent).setup();
+        activity = controller.get();
         Await.until("the photo is shown", () -> activity.findViewById(R.id.loading_layout).getVisibility() == View.GONE);
     }
 
@@ -236,5 +239,24 @@ public class EditImageActivityTest {
 
         click(R.id.button_overlay);
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.overlay_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recreatedEditorKeepsOneEditScreenAndAnOpenToolClosesItself() throws Exception {
+        open();
+        click(R.id.button_adjust);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PhotoEditFragment).count());
+        assertTrue("the adjust tool, without its photo and caller, has closed", topTool() instanceof PhotoEditFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        click(R.id.button_edit);
+        click(R.id.btn_crop);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the edit and crop tools have closed", topTool() instanceof PhotoEditFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -312,6 +312,13 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system without its bitmap and listener: close, as the back button does.
+        if (savedInstanceState != null && bitmap == null) getActivity().getSupportFragmentManager().popBackStack();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_adjust, container, false);
     }
@@ -444,7 +451,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         }
         if (!applied) {
             SharpenFilter sharpenFilter = new SharpenFilter();
-            sharpenFilter.setSharpness(0.75f);
+            sharpenFilter.setSharpness(realValue);
             this.filterGroup.addFilter(sharpenFilter);
             this.gpuImageView.setFilter(filterGroup);
         }

@@ -63,6 +63,7 @@ public class CropFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && bitmap == null) getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override

@@ -64,6 +64,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && bitmap == null) getActivity().getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -133,7 +134,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
                 getActivity().getSupportFragmentManager().popBackStack();
                 break;
             case com.videomaker.photoslideshow.musicvideo.R.id.btn_edit_save:
-                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                // The bitmap is already turned and flipped; the view's fit-to-screen matrix stays out.
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), null, true);
                 Bundle bundle = new Bundle();
                 bundle.putString("fun_fragment", "EDIT");
                 if (listener != null) {

@@ -59,6 +59,7 @@ import com.xiaopo.flying.sticker.l;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 /**
@@ -252,17 +253,17 @@ public class PhotoEditFragment extends BaseFragment implements
             float angleFloat = angle % 360;
 
             if (angleFloat == 90) {
-                sticker.p().postRotate(angle, pivotY, pivotY);
+                sticker.p().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == 180) {
                 sticker.p().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == -90) {
-                sticker.p().postRotate(angle, pivotX, pivotX);
+                sticker.p().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == -180) {
                 sticker.p().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == 270) {
-                sticker.p().postRotate(-90, pivotX, pivotX);
+                sticker.p().postRotate(-90, pivotX, pivotY);
             } else if (angleFloat == -270) {
-                sticker.p().postRotate(+90, pivotY, pivotY);
+                sticker.p().postRotate(+90, pivotX, pivotY);
             }
             stickerView.invalidate();
         }
@@ -411,9 +412,8 @@ public class PhotoEditFragment extends BaseFragment implements
         Resources res = context.getResources();
         Drawable drawable = null;
 
-        try {
-            drawable = Drawable.createFromResourceStream(res, new TypedValue(),
-                    res.getAssets().open(assetStr), null);
+        try (InputStream in = res.getAssets().open(assetStr)) {
+            drawable = Drawable.createFromResourceStream(res, new TypedValue(), in, null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -516,17 +516,17 @@ public class PhotoEditFragment extends BaseFragment implements
                     for (int i = 0; i < stickerView.getStickerCount(); i++) {
                         h sticker = stickerView.q(i);
                         if (rotationDegree % 360 == 90) {
-                            sticker.p().postRotate(-rotationDegree, pivotY, pivotY);
+                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == 180) {
                             sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == -90) {
-                            sticker.p().postRotate(-rotationDegree, pivotX, pivotX);
+                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == -180) {
                             sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == 270) {
-                            sticker.p().postRotate(90, pivotX, pivotX);
+                            sticker.p().postRotate(90, pivotX, pivotY);
                         } else if (rotationDegree % 360 == -270) {
-                            sticker.p().postRotate(-90, pivotY, pivotY);
+                            sticker.p().postRotate(-90, pivotX, pivotY);
                         }
 
                         stickerView.invalidate();

@@ -79,7 +79,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      */
     private void detachFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.hide(fragment);
+        if (fragment != null) transaction.hide(fragment);
         transaction.commit();
     }
 
@@ -156,7 +156,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     private void attachFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.show(fragment);
+        if (fragment != null) transaction.show(fragment);
         transaction.commit();
     }
 
