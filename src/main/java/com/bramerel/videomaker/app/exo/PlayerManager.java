@@ -67,7 +67,8 @@ public final class PlayerManager {
       player.seekTo(windowIndex, position);
       // All sources are combined into one source that plays them together.
       MediaSource mediaSource = new MergingMediaSource(sources);
-      player.prepare(mediaSource, true, false);
+      // The position is kept, so the seek above holds.
+      player.prepare(mediaSource, false, false);
       // Stored only after full setup, so a lookup never finds a half-configured player.
       players.put(hashCode, player);
     } else {

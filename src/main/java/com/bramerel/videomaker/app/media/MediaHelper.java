@@ -44,8 +44,8 @@ public class MediaHelper {
         contentValues.put("_size", Long.valueOf(file.length()));
         contentValues.put("mime_type", "video/*");
         contentValues.put("duration", Long.valueOf(video.duration));
-        // date_added is stored here as the current time in milliseconds, in text form.
-        contentValues.put("date_added", "" + System.currentTimeMillis());
+        // date_added is stored in seconds, as the media store keeps it.
+        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
         context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(video.path))));
     }
@@ -77,7 +77,7 @@ public class MediaHelper {
 
     /**
      * An existing target is kept as it is and counts as success. The method returns false only
-     * when opening or writing throws.
+     * when opening or writing throws, and then deletes the partial target.
      */
     public static boolean copyRawResourceToFile(Context context, int resId, String dirPath, String fileName) {
         File dir = new File(dirPath);
@@ -88,9 +88,8 @@ public class MediaHelper {
         if (target.exists()) {
             return true;
         }
-        try {
-            InputStream resource = context.getResources().openRawResource(resId);
-            FileOutputStream fileOutputStream = new FileOutputStream(target);
+        try (InputStream resource = context.getResources().openRawResource(resId);
+             FileOutputStream fileOutputStream = new FileOutputStream(target)) {
             byte[] buffer = new byte[1024];
             while (true) {
                 int read = resource.read(buffer);
@@ -105,6 +104,7 @@ public class MediaHelper {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        target.delete();
         return false;
     }
 
@@ -231,6 +231,8 @@ public class MediaHelper {
                     }
                 }
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return tracks;
@@ -270,10 +272,11 @@ public class MediaHelper {
                             videos.add(new Video(name, path, duration, resolution, dateAdded));
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return videos;

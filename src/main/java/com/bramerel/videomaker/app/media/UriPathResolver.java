@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -107,7 +108,8 @@ public class UriPathResolver {
 
     /**
      * With a known MIME type, the provider's _display_name is used. Otherwise the name comes from
-     * the resolved path, or from the text after the last "/".
+     * the resolved path, or from the text after the last "/". A Downloads document is not resolved
+     * again, since getPathFromUri asks for its name only when it has no path.
      */
     public static String getFileName(Context context, Uri uri) {
         String lastSegment;
@@ -122,7 +124,7 @@ public class UriPathResolver {
                 cursor.close();
             }
         } else {
-            String pathFromUri = getPathFromUri(context, uri);
+            String pathFromUri = isDownloadsDocument(uri) ? null : getPathFromUri(context, uri);
             if (pathFromUri == null) {
                 String uriString = uri.toString();
                 if (uriString == null) {
@@ -253,19 +255,20 @@ public class UriPathResolver {
     }
 
     /**
-     * Returns true once the input ends. Read or write errors propagate to the caller.
+     * Returns true once the input ends. Read or write errors propagate to the caller; the output
+     * is closed either way.
      */
     private static boolean copyStream(FileInputStream fileInputStream, String destinationPath) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(destinationPath);
-        byte[] buffer = new byte[5120];
-        while (true) {
-            int read = fileInputStream.read(buffer);
-            if (read == -1) {
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                return true;
+        try (FileOutputStream fileOutputStream = new FileOutputStream(destinationPath)) {
+            byte[] buffer = new byte[5120];
+            while (true) {
+                int read = fileInputStream.read(buffer);
+                if (read == -1) {
+                    fileOutputStream.flush();
+                    return true;
+                }
+                fileOutputStream.write(buffer, 0, read);
             }
-            fileOutputStream.write(buffer, 0, read);
         }
     }
 
@@ -279,8 +282,8 @@ public class UriPathResolver {
             return pathFromUri;
         }
         FileInputStream fileInputStream = null;
-        try {
-            FileDescriptor fileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
+        try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r")) {
+            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             fileInputStream = new FileInputStream(fileDescriptor);
             File file = new File(context.getCacheDir(), "temp_img.jpg");
             copyStream(fileInputStream, file.getAbsolutePath());

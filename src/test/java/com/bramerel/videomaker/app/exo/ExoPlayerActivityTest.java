@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.bramerel.videomaker.app.TestVideos;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.videomaker.photoslideshow.musicvideo.R;
 
 import org.junit.Rule;
@@ -45,6 +47,17 @@ public class ExoPlayerActivityTest {
 
         controller.pause().stop().destroy();
         assertFalse(PlayerManager.getInstance().setPlaybackParameters(key, 1f, 1f));
+    }
+
+    @Test
+    public void aNewPlayerStartsAtTheRequestedPosition() throws Exception {
+        File video = TestVideos.make(new File(folder.getRoot(), "clip.mp4"), 2);
+        ExoPlayerActivity activity = open(video.getPath()).get();
+        SimpleExoPlayer player = PlayerManager.getInstance().startPlayer(-1, activity,
+                activity.findViewById(R.id.player_view), 0, false, 1500L,
+                PlayerManager.buildMediaSource(activity, Uri.fromFile(video)));
+        assertEquals(1500, player.getCurrentPosition());
+        PlayerManager.getInstance().releasePlayer(-1);
     }
 
     @Test

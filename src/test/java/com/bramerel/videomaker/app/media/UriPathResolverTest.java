@@ -18,9 +18,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,13 @@ public class UriPathResolverTest {
         assertEquals("/sdcard/Download/x.pdf", UriPathResolver.getPathFromUri(context,
                 documentUri("com.android.providers.downloads.documents", "raw:/sdcard/Download/x.pdf")));
         assertNull(UriPathResolver.getPathFromUri(context, Uri.parse("http://example.invalid/a.jpg")));
+        // A Downloads document with no row and no MIME type is copied into the cache.
+        Uri download = documentUri("com.android.providers.downloads.documents", "5");
+        Robolectric.setupContentProvider(TestMediaStore.class, download.getAuthority());
+        shadowOf(context.getContentResolver()).registerInputStream(download, new ByteArrayInputStream(new byte[]{7}));
+        String cached = UriPathResolver.getPathFromUri(context, download);
+        assertEquals(new File(UriPathResolver.getDocumentsCacheDir(context), "5").getPath(), cached);
+        assertEquals(1, new File(cached).length());
     }
 
     @Test

@@ -141,6 +141,8 @@ public class VideoCutterFragmentTest {
         try (Cursor cursor = application.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 null, "_data=?", new String[]{clip}, null)) {
             assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(System.currentTimeMillis() / 1000, cursor.getLong(cursor.getColumnIndex("date_added")), 60);
         }
     }
 
