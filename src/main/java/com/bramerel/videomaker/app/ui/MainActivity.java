@@ -58,6 +58,8 @@ public class MainActivity extends AppCompatActivity {
         adBanner = AdHelper.showBanner(this, (FrameLayout) findViewById(R.id.ad_banner_container));
         AdHelper.loadInterstitial();
 
+        // A recreated activity gets its screens back from the restored fragment manager.
+        if (savedInstanceState != null) return;
         // The back stack name "Home" must match the name VideoSavedFragment passes when its home
         // menu item is picked.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -247,6 +247,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         searchView.clearFocus();
         // The previous track's poller and playback are stopped before switching tracks.
         handler.removeCallbacks(progressRunnable);
+        playbackEnded = false;
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             playPauseButton.setImageResource(R.drawable.ic_play);
@@ -439,7 +440,8 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
 
         String musicPath = selectedMusic.path;
 
-        String musicExt = musicPath.substring(musicPath.lastIndexOf("."));
+        // A file name without an extension is written as MP3.
+        String musicExt = musicPath.lastIndexOf(".") > musicPath.lastIndexOf("/") ? musicPath.substring(musicPath.lastIndexOf(".")) : ".mp3";
         boolean isFlacFormat = musicPath.endsWith(".flac");
 
         String outPath = MediaHelper.getTempDirectory() + File.separator + "temp_music" + (isFlacFormat ? ".mp3" : musicExt);
@@ -537,6 +539,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
                         musicTitle = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                         duration = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         if (musicTitle == null) musicTitle = filePath.substring(filePath.lastIndexOf("/") + 1);
+                        m.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                         m.release();
@@ -555,19 +558,19 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         }
     }
 
-    private class LoadMusicTask extends AsyncTask<Void, Void, Void> {
+    private class LoadMusicTask extends AsyncTask<Void, Void, List<MediaFile>> {
 
         @Override
-        protected Void doInBackground(Void... voids) {
-            // Fills the list shared with the adapter off the UI thread. The adapter is refreshed
-            // only afterwards, on the UI thread.
-            musicList.addAll(MediaHelper.loadAudioTracks(getContext()));
-            return null;
+        protected List<MediaFile> doInBackground(Void... voids) {
+            // Reads the tracks off the UI thread. The list shared with the adapter is filled and
+            // the adapter refreshed only afterwards, on the UI thread.
+            return MediaHelper.loadAudioTracks(getContext());
         }
 
         @Override
-        protected void onPostExecute(Void unused) {
-            super.onPostExecute(unused);
+        protected void onPostExecute(List<MediaFile> tracks) {
+            super.onPostExecute(tracks);
+            musicList.addAll(tracks);
             progressBar.setVisibility(View.GONE);
             musicAdapter.notifyDataSetChanged();
         }

@@ -177,12 +177,14 @@ public class SelectVideoFragment extends BackNavFragment {
         try {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             String title;
-            // If metadata can't be read, the title falls back to the file name after the last "/".
-            // For example, "/storage/x/clip.mp4" gives "clip.mp4". A path with no "/" is used
-            // whole.
+            // If metadata can't be read or has no title, the title falls back to the file name
+            // after the last "/". For example, "/storage/x/clip.mp4" gives "clip.mp4". A path
+            // with no "/" is used whole.
             try {
                 metadataRetriever.setDataSource(videoPath);
                 title = metadataRetriever.extractMetadata(7);
+                if (title == null) title = videoPath.substring(videoPath.lastIndexOf("/") + 1);
+                metadataRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
                 metadataRetriever.release();
@@ -198,17 +200,18 @@ public class SelectVideoFragment extends BackNavFragment {
         }
     }
 
-    private class LoadVideosTask extends AsyncTask<Void, Void, Void> {
+    private class LoadVideosTask extends AsyncTask<Void, Void, List<Video>> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected List<Video> doInBackground(Void... params) {
             List<Video> allVideos = MediaHelper.loadVideos(getContext());
-            videos.addAll(allVideos);
-            return null;
+            return allVideos;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(List<Video> allVideos) {
+            super.onPostExecute(allVideos);
+            // The list shared with the adapter changes only here, on the UI thread.
+            videos.addAll(allVideos);
             // Hides the spinner once loading is done, whether or not any videos were found.
             progressBar.setVisibility(View.GONE);
             videoAdapter.notifyDataSetChanged();

@@ -13,6 +13,8 @@ import com.videomaker.photoslideshow.musicvideo.R;
  */
 public class SplashActivity extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     private void launchMainActivity() {
         startActivity(new Intent(this, MainActivity.class));
         // Finishing here keeps back from MainActivity from returning to the splash.
@@ -20,7 +22,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void scheduleLaunch(long delayMs) {
-        new Handler().postDelayed(this::launchMainActivity, delayMs);
+        handler.postDelayed(this::launchMainActivity, delayMs);
     }
 
     @Override
@@ -29,5 +31,12 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // The delay is in milliseconds.
         scheduleLaunch(1500L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the delay drops the pending launch.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

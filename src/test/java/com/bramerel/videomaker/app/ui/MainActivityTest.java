@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -63,6 +64,15 @@ public class MainActivityTest {
         assertTrue(top() instanceof HomeFragment);
         back();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedMainKeepsItsOneHome() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof HomeFragment);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MusicSelectFragmentTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Music/" + name);
         file.getParentFile().mkdirs();
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=" + seconds,
-                file.getPath()).redirectInput(new File("/dev/null")).start();
+                "-f", "mp3", file.getPath()).redirectInput(new File("/dev/null")).start();
         assertEquals(0, ffmpeg.waitFor());
         String ms = String.valueOf(seconds * 1000);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, ms);
@@ -103,6 +103,22 @@ public class MusicSelectFragmentTest {
         Await.until("the cut track is handed back and the screen closed", () -> pickedPath != null && top(activity) == null);
         assertEquals("beep.mp3", pickedName);
         assertEquals(3.0, Double.parseDouble(probe(pickedPath, "format=duration").get(0)), 0.1);
+    }
+
+    @Test
+    public void rangeOfATrackWithoutAnExtensionIsSaved() throws Exception {
+        TestMediaStore.install();
+        track("beep", 3);
+        AppCompatActivity activity = open();
+        View screen = top(activity).requireView();
+        RecyclerView list = screen.findViewById(R.id.rv_music);
+        Await.until("the track is listed", () -> list.getChildCount() == 1);
+        click(list.getChildAt(0));
+        click(screen.findViewById(R.id.btn_plus_end));
+        click(screen.findViewById(R.id.btn_select_music));
+
+        Await.until("the cut track is handed back", () -> pickedPath != null);
+        assertEquals(2.0, Double.parseDouble(probe(pickedPath, "format=duration").get(0)), 0.1);
     }
 
     @Test

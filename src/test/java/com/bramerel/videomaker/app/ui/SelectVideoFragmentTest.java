@@ -116,5 +116,13 @@ public class SelectVideoFragmentTest {
         VideoCutterFragment cutter = (VideoCutterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_main);
         assertEquals(path, cutter.requireArguments().getString("VIDEO_PATH"));
         assertEquals("Beach day", ((Toolbar) cutter.requireView().findViewById(R.id.toolbar)).getTitle());
+
+        // A file without a title tag is named by its file name.
+        activity.findViewById(R.id.btn_pick_file).performClick();
+        chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/Movies/clip.mp4")));
+        shadowOf(Looper.getMainLooper()).idle();
+        cutter = (VideoCutterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.layout_main);
+        assertEquals("clip.mp4", ((Toolbar) cutter.requireView().findViewById(R.id.toolbar)).getTitle());
     }
 }

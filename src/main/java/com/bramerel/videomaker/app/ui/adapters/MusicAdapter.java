@@ -78,11 +78,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             // the main thread.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                List<MediaFile> matches;
                 // An empty query restores the full list. Otherwise it matches a case-insensitive
                 // substring of the title, e.g. "love" matches "Endless Love". Titles must be
                 // non-null.
                 if (query.isEmpty()) {
-                    filteredMusic = musicFiles;
+                    matches = musicFiles;
                 } else {
                     List<MediaFile> filteredList = new ArrayList<>();
 
@@ -92,11 +93,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                         }
                     }
 
-                    filteredMusic = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredMusic;
+                results.values = matches;
                 return results;
             }
 

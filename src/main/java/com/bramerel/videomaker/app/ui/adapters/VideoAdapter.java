@@ -78,11 +78,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String query = charSequence.toString();
+                List<Video> matches;
                 // An empty query restores the full list. Otherwise it matches a case-insensitive
                 // substring of the title, e.g. "trip" matches "Summer Trip". Titles must be
                 // non-null.
                 if (query.isEmpty()) {
-                    filteredVideos = videos;
+                    matches = videos;
                 } else {
                     List<Video> filteredList = new ArrayList<>();
                     for (Video video : videos) {
@@ -90,10 +91,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                             filteredList.add(video);
                         }
                     }
-                    filteredVideos = filteredList;
+                    matches = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredVideos;
+                results.values = matches;
                 return results;
             }
 
