@@ -840,9 +840,12 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
                 break;
             case R.id.btn_remove_music:
                 musicNameText.setText("Default music");
-                // Goes back to the default track path in the temp folder and rebuilds playback
-                // with it.
+                // Goes back to the default track path in the temp folder, or to no music when that
+                // track is absent, and rebuilds playback with it.
                 musicPath = MediaHelper.getTempDirectory() + File.separator + "music_default.mp3";
+                if (!new File(musicPath).exists()) {
+                    musicPath = null;
+                }
                 player.w(musicPath);
                 removeMusicButton.setVisibility(View.GONE);
                 rebuildPlayer();

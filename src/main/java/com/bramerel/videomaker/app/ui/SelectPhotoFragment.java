@@ -64,10 +64,28 @@ public class SelectPhotoFragment extends BackNavFragment implements
      */
     public static SelectPhotoFragment newInstance(int usedCount, OnPhotosChosenListener listener) {
         SelectPhotoFragment fragment = new SelectPhotoFragment();
-        fragment.maxCount = 30 - usedCount;
-        fragment.singleMode = true;
+        Bundle args = new Bundle();
+        args.putInt("MAX_COUNT", 30 - usedCount);
+        args.putBoolean("SINGLE_MODE", true);
+        fragment.setArguments(args);
         fragment.chosenListener = listener;
         return fragment;
+    }
+
+    /**
+     * The limit and mode come back from the arguments. The listener cannot, so a screen recreated
+     * in add-to-existing mode closes and the user is back on the editor.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            maxCount = getArguments().getInt("MAX_COUNT");
+            singleMode = getArguments().getBoolean("SINGLE_MODE");
+        }
+        if (savedInstanceState != null && singleMode && chosenListener == null) {
+            super.navigateBack();
+        }
     }
 
     /**
@@ -225,7 +243,7 @@ public class SelectPhotoFragment extends BackNavFragment implements
         }
         if (chosenListener != null) {
             chosenListener.onPhotosChosen(paths);
-            navigateBack();
+            super.navigateBack();
             return;
         }
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

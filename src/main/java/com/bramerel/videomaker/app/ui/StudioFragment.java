@@ -51,7 +51,7 @@ public class StudioFragment extends BackNavFragment implements VideoListAdapter.
         videoList.setAdapter(adapter);
         viewModel = new ViewModelProvider(requireActivity()).get(VideoViewModel.class);
         // The progress bar hides on the first delivery of the list, even when it is empty.
-        viewModel.getAllVideos().observe(requireActivity(), videos -> updateList(adapter, videos));
+        viewModel.getAllVideos().observe(getViewLifecycleOwner(), videos -> updateList(adapter, videos));
     }
 
     private void onBackClick(View v) {

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.arthenica.mobileffmpeg.a_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bramerel.videomaker.app.db.Video;
 import com.bramerel.videomaker.app.db.VideoRepository;
 import com.bramerel.videomaker.app.media.MediaHelper;
@@ -228,10 +228,10 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
                 new File(MediaHelper.getAppDirectory()).mkdirs();
 
                 // cut the video
-                final String cmd = "-ss " + startTimeS + " -i \"" + videoPath + "\" -t " + durationS + " -c copy \"" + outputPath + "\"";
+                final String[] cmd = {"-ss", String.valueOf(startTimeS), "-i", videoPath, "-t", String.valueOf(durationS), "-c", "copy", outputPath};
 
                 // results are handled on the handler's thread
-                if (a_2.a(cmd) == 0) {
+                if (FFmpeg.execute(cmd) == 0) {
                     progressDialog.dismiss();
                     handler.post(() -> onSaveSuccess(durationS));
                 } else {

@@ -2,6 +2,7 @@ package com.bramerel.videomaker.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -323,6 +326,32 @@ public class SlideshowTest {
         assertEquals("1/30 Photos", text(picker, R.id.text_photo_selected));
         assertEquals(View.INVISIBLE, picker.findViewById(R.id.btn_next).getVisibility());
         Await.until("the badge is gone", () -> item(picker, R.id.rv_photos, 0).findViewById(R.id.text_order).getVisibility() == View.GONE);
+    }
+
+    /** An activity that makes its own R.id.layout_main container, so its fragments survive a recreate. */
+    public static class MainHost extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout main = new FrameLayout(this);
+            main.setId(R.id.layout_main);
+            setContentView(main);
+        }
+    }
+
+    @Test
+    public void pickerAddingToTheEditorClosesWhenRecreatedWithoutItsListener() {
+        TestMediaStore.install();
+        ActivityController<MainHost> controller = Robolectric.buildActivity(MainHost.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.layout_main, SelectPhotoFragment.newInstance(12, paths -> { })).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0/18 Photos", text(top(controller.get()).requireView(), R.id.text_photo_selected));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(top(controller.get()));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class VideoCutterFragmentTest {
     }
 
     @Test
-    public void listedVideoIsCutFromSecondOneToThreeAndSavedUnderANameWithASpace() throws Exception {
+    public void listedVideoIsCutFromSecondOneToThreeAndSavedUnderANameWithASpaceAndQuotes() throws Exception {
         TestMediaStore.install();
         String path = makeVideo();
         SelectVideoFragmentTest.addVideo(path, "beach.mp4", 1);
@@ -127,15 +127,15 @@ public class VideoCutterFragmentTest {
         assertEquals(1000, video.getCurrentPosition());
         drag(timeline, timeline.getWidth(), timeline.getWidth() * 0.6f);
         assertEquals(3000, video.getCurrentPosition());
-        saveAs(cutter, "beach cut");
+        saveAs(cutter, "beach \"cut\"");
 
-        String clip = Environment.getExternalStorageDirectory() + "/VideoMaker/beach cut.mp4";
+        String clip = Environment.getExternalStorageDirectory() + "/VideoMaker/beach \"cut\".mp4";
         Await.until("the saved screen is on top", () -> top(activity) instanceof VideoSavedFragment);
         assertEquals(2.0, probeSeconds(clip), 0.2);
         LiveData<List<Video>> rows = new VideoViewModel(application).getAllVideos();
         rows.observeForever(videos -> { });
         Await.until("the clip's row is stored", () -> rows.getValue() != null && rows.getValue().size() == 1);
-        assertEquals("beach cut", rows.getValue().get(0).title);
+        assertEquals("beach \"cut\"", rows.getValue().get(0).title);
         assertEquals(clip, rows.getValue().get(0).path);
         assertEquals(2000, rows.getValue().get(0).duration);
         try (Cursor cursor = application.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,

@@ -62,6 +62,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
     private void selectOverlay(OverlayViewHolder holder, View view){
         // notifyDataSetChanged rebinds every row, which is how the previous marker gets hidden,
         // since no old position is kept.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION){
+            return;
+        }
         selectedPosition = holder.getAdapterPosition();
         notifyDataSetChanged();
         listener.onOverlaySelected(overlays.get(selectedPosition));
