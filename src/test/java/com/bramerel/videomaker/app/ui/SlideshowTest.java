@@ -2,7 +2,6 @@ package com.bramerel.videomaker.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -328,21 +326,10 @@ public class SlideshowTest {
         Await.until("the badge is gone", () -> item(picker, R.id.rv_photos, 0).findViewById(R.id.text_order).getVisibility() == View.GONE);
     }
 
-    /** An activity that makes its own R.id.layout_main container, so its fragments survive a recreate. */
-    public static class MainHost extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout main = new FrameLayout(this);
-            main.setId(R.id.layout_main);
-            setContentView(main);
-        }
-    }
-
     @Test
     public void pickerAddingToTheEditorClosesWhenRecreatedWithoutItsListener() {
         TestMediaStore.install();
-        ActivityController<MainHost> controller = Robolectric.buildActivity(MainHost.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(R.id.layout_main, SelectPhotoFragment.newInstance(12, paths -> { })).addToBackStack(null).commit();
         shadowOf(Looper.getMainLooper()).idle();
@@ -351,7 +338,7 @@ public class SlideshowTest {
         controller.recreate();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull(top(controller.get()));
+        assertTrue(top(controller.get()) instanceof HomeFragment);
     }
 
     @Test
