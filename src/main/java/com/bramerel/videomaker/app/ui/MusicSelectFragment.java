@@ -441,7 +441,8 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         String musicPath = selectedMusic.path;
 
         // A file name without an extension is written as MP3.
-        String musicExt = musicPath.lastIndexOf(".") > musicPath.lastIndexOf("/") ? musicPath.substring(musicPath.lastIndexOf(".")) : ".mp3";
+        int dot = musicPath.lastIndexOf(".");
+        String musicExt = dot > musicPath.lastIndexOf("/") ? musicPath.substring(dot) : ".mp3";
         boolean isFlacFormat = musicPath.endsWith(".flac");
 
         String outPath = MediaHelper.getTempDirectory() + File.separator + "temp_music" + (isFlacFormat ? ".mp3" : musicExt);
