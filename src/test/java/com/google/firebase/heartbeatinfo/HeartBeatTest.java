@@ -1,4 +1,4 @@
-package com.google.firebase.k;
+package com.google.firebase.heartbeatinfo;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,12 +20,12 @@ public class HeartBeatTest {
         Context context = RuntimeEnvironment.getApplication();
         ComponentRuntime runtime = ComponentRuntime.builder(Runnable::run)
                 .addComponent(Component.of(context, Context.class))
-                .addComponent(d_2.b())
+                .addComponent(DefaultHeartBeatInfo.component())
                 .build();
-        f_2 heartBeat = runtime.get(f_2.class);
+        HeartBeatInfo heartBeat = runtime.get(HeartBeatInfo.class);
 
-        assertEquals(f_2.a_2.COMBINED, heartBeat.a("fire-a"));
-        assertEquals(f_2.a_2.NONE, heartBeat.a("fire-a"));
-        assertEquals(f_2.a_2.SDK, heartBeat.a("fire-b"));
+        assertEquals(HeartBeatInfo.HeartBeat.COMBINED, heartBeat.getHeartBeatCode("fire-a"));
+        assertEquals(HeartBeatInfo.HeartBeat.NONE, heartBeat.getHeartBeatCode("fire-a"));
+        assertEquals(HeartBeatInfo.HeartBeat.SDK, heartBeat.getHeartBeatCode("fire-b"));
     }
 }

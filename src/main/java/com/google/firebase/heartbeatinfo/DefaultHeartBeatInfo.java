@@ -1,4 +1,4 @@
-package com.google.firebase.k;
+package com.google.firebase.heartbeatinfo;
 
 import android.content.Context;
 
@@ -17,20 +17,20 @@ import java.util.concurrent.TimeUnit;
 /**
  * Decides which heartbeat kind is due for an SDK, using timestamps kept by the storage provider.
  */
-public class d_2 implements f_2 {
+public class DefaultHeartBeatInfo implements HeartBeatInfo {
 
-  private Provider<g> a;
+  private Provider<HeartBeatInfoStorage> storageProvider;
 
-  private d_2(Context context, Set<e_2> observers) {
+  private DefaultHeartBeatInfo(Context context, Set<HeartBeatConsumer> observers) {
     // The executor has at most one thread, so queued tasks run one at a time; the idle thread ends
     // after 30 seconds.
     this(
-        new Lazy<g>(
-            new Provider<g>() {
+        new Lazy<HeartBeatInfoStorage>(
+            new Provider<HeartBeatInfoStorage>() {
 
               @Override
-              public g get() {
-                return g.a(context);
+              public HeartBeatInfoStorage get() {
+                return HeartBeatInfoStorage.getInstance(context);
               }
             }),
         observers,
@@ -40,19 +40,19 @@ public class d_2 implements f_2 {
             30L,
             TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(),
-            b));
+            THREAD_FACTORY));
   }
 
-  d_2(Provider<g> storageProvider,
-      Set<e_2> observers, Executor executor) {
-    this.a = storageProvider;
+  DefaultHeartBeatInfo(Provider<HeartBeatInfoStorage> storageProvider,
+      Set<HeartBeatConsumer> observers, Executor executor) {
+    this.storageProvider = storageProvider;
   }
 
 
   /**
    * Named threads make this executor identifiable in thread dumps.
    */
-  private static final ThreadFactory b =
+  private static final ThreadFactory THREAD_FACTORY =
       new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -61,43 +61,43 @@ public class d_2 implements f_2 {
       };
 
   /**
-   * Registers f_2 with a factory that takes the Context and the set of e_2 from the container.
+   * Registers HeartBeatInfo with a factory that takes the Context and the set of HeartBeatConsumer
+   * from the container.
    */
-  public static Component<f_2> b() {
-    Component.Builder builder = Component.builder(f_2.class);
+  public static Component<HeartBeatInfo> component() {
+    Component.Builder<HeartBeatInfo> builder = Component.builder(HeartBeatInfo.class);
     builder.add(Dependency.required(Context.class));
-    builder.add(Dependency.setOf(e_2.class));
+    builder.add(Dependency.setOf(HeartBeatConsumer.class));
     builder.factory(
         container -> {
-          d_2 heartBeatInfo = new d_2(container.get(Context.class),
-              container.setOf(e_2.class));
-          return heartBeatInfo;
+          return new DefaultHeartBeatInfo(container.get(Context.class),
+              container.setOf(HeartBeatConsumer.class));
         });
     return builder.build();
   }
 
   @Override
-  public f_2.a_2 a(String sdkName) {
+  public HeartBeat getHeartBeatCode(String sdkName) {
     // One timestamp is read so both checks judge the same moment.
     long currentTime = System.currentTimeMillis();
     // Both storage calls run on every invocation; neither is skipped by short-circuiting.
-    boolean hasSdkBeenRegistered = a.get().d(sdkName, currentTime);
-    boolean shouldSendGlobalHeartBeat = a.get().c(currentTime);
+    boolean hasSdkBeenRegistered = storageProvider.get().shouldSendSdkHeartBeat(sdkName, currentTime);
+    boolean shouldSendGlobalHeartBeat = storageProvider.get().shouldSendGlobalHeartBeat(currentTime);
 
     if (hasSdkBeenRegistered && shouldSendGlobalHeartBeat) {
       // Send a combined heartbeat and return
-      return f_2.a_2.COMBINED;
+      return HeartBeat.COMBINED;
     }
     // Simply return the global heartbeat if no SDK beat was found.
     if (shouldSendGlobalHeartBeat) {
-      return f_2.a_2.GLOBAL;
+      return HeartBeat.GLOBAL;
     }
     // Indicate that only a SDK heartbeat needs to be sent.
     if (hasSdkBeenRegistered) {
-      return f_2.a_2.SDK;
+      return HeartBeat.SDK;
     }
 
     // Neither the SDK nor the global heartbeat is due.
-    return f_2.a_2.NONE;
+    return HeartBeat.NONE;
   }
 }

@@ -1,15 +1,15 @@
-package com.google.firebase.n;
+package com.google.firebase.platforminfo;
 
 import kotlin.KotlinVersion;
 
 /**
  * A utility class that extracts the Kotlin version from a Kotlin environment.
  */
-public final class f_2 {
+public final class KotlinDetector {
   /**
    * Returns a Kotlin version string if the Kotlin runtime is present or else null.
    */
-  public static String a() {
+  public static String detectVersion() {
     // Touching the Kotlin class throws NoClassDefFoundError when the runtime is absent.
     try {
       return KotlinVersion.CURRENT.toString();
