@@ -28,11 +28,12 @@ public class FirebaseRemoteConfig {
     }
 
     /** Sets the fetch settings, which change nothing here: there is no fetch. */
-    public void r(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
     }
 
-    /** Sets the defaults from an XML resource of entry/key/value elements. */
-    public void s(int xmlResId) {
+    /** Sets the defaults from an XML resource of entry/key/value elements, before it returns. */
+    public Task<Void> setDefaultsAsync(int xmlResId) {
         try (XmlResourceParser parser =
                 ActivityThread.currentApplication().getResources().getXml(xmlResId)) {
             String tag = null;
@@ -52,15 +53,16 @@ public class FirebaseRemoteConfig {
         } catch (Exception e) {
             throw new IllegalArgumentException("Unreadable defaults resource " + xmlResId, e);
         }
+        return Tasks.forResult(null);
     }
 
     /** Fetches and activates: no server can be reached, so a completed Task answers false. */
-    public Task<Boolean> c() {
+    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }
 
     /** The value of key as a long; 0 when it is missing or not a number. */
-    public long f(String key) {
+    public long getLong(String key) {
         try {
             return Long.parseLong(defaults.get(key));
         } catch (NumberFormatException e) {

@@ -8,7 +8,7 @@ public class FirebaseRemoteConfigSettings {
     public static class Builder {
 
         /** Sets the minimum fetch interval in seconds. */
-        public Builder d(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             return this;
         }
 

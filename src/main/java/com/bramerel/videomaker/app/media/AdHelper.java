@@ -89,7 +89,7 @@ public class AdHelper {
             // resets only when an ad is shown. When g0.d() is false, a load is requested and
             // nothing is shown.
             if (System.currentTimeMillis() - MyApplication.startTime
-                    > com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().f("time_show_full_ad") * 1000L) {
+                    > com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("time_show_full_ad") * 1000L) {
                 g0.h();
                 MyApplication.startTime = System.currentTimeMillis();
                 return;

@@ -43,10 +43,10 @@ public class MainActivity extends AppCompatActivity {
 
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings.Builder settings = new FirebaseRemoteConfigSettings.Builder();
-        settings.d(3600L);
-        remoteConfig.r(settings.build());
-        remoteConfig.s(R.xml.remote_config_defaults);
-        remoteConfig.c().addOnCompleteListener(this, task -> {
+        settings.setMinimumFetchIntervalInSeconds(3600L);
+        remoteConfig.setConfigSettingsAsync(settings.build());
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
         });
 
         String appKey = getString(R.string.ironSource_app_key);

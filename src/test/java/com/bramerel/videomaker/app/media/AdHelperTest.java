@@ -30,7 +30,7 @@ public class AdHelperTest {
 
     @Test
     public void interstitialShowsOnlyAfterTheRemoteInterval() {
-        FirebaseRemoteConfig.getInstance().s(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         g0.fill = true;
         AdHelper.loadInterstitial();
         assertTrue(g0.d());
