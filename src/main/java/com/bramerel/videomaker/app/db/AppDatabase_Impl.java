@@ -22,7 +22,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        // Nullability here must agree with the column checks in g below: id, duration and
+        // Nullability here must agree with the column checks in onValidateSchema below: id, duration and
         // created_at are NOT NULL. AUTOINCREMENT keeps SQLite from reusing the ids of deleted
         // rows.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `Video` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `path` TEXT, `title` TEXT, `duration` INTEGER NOT NULL, `resolution` TEXT, `created_at` INTEGER NOT NULL)");
@@ -34,7 +34,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        // Drops the table first, then forwards the same handle to every callback in h, if any.
+        // Drops the table first, then forwards the same handle to every callback in mCallbacks, if any.
         _db.execSQL("DROP TABLE IF EXISTS `Video`");
         if (mCallbacks != null) {
           final int _size = mCallbacks.size();
@@ -56,7 +56,8 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       @Override
       public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
-        // Stored on the outer instance before o(_db) and the callbacks in h run.
+        // Stored on the outer instance before internalInitInvalidationTracker(_db) and the
+        // callbacks in mCallbacks run.
         AppDatabase_Impl.this.mDatabase = _db;
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {

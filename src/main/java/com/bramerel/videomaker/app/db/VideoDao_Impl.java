@@ -75,7 +75,8 @@ public final class VideoDao_Impl implements VideoDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // t() is reached only if the write did not throw; g() in finally always runs.
+      // setTransactionSuccessful() is reached only if the write did not throw; endTransaction() in
+      // finally always runs.
       __insertionAdapterOfVideo.insert(video);
       __db.setTransactionSuccessful();
     } finally {
