@@ -55,15 +55,15 @@ public final class PlayerManager {
 
   /**
    * Only the first call for a key creates a player, binds playerView and loads sources. Later
-   * calls only reapply windowIndex/position and videoOnly, ignoring playerView and sources.
+   * calls only reapply windowIndex/position and playWhenReady, ignoring playerView and sources.
    */
   public SimpleExoPlayer startPlayer(int hashCode, Context context, PlayerView playerView,
-      int windowIndex, boolean videoOnly, long position, MediaSource... sources) {
+      int windowIndex, boolean playWhenReady, long position, MediaSource... sources) {
     SimpleExoPlayer player = players.get(hashCode);
     if (player == null) {
       player = createPlayer(context);
       playerView.setPlayer(player);
-      player.setPlayWhenReady(videoOnly);
+      player.setPlayWhenReady(playWhenReady);
       player.seekTo(windowIndex, position);
       // All sources are combined into one source that plays them together.
       MediaSource mediaSource = new MergingMediaSource(sources);
@@ -73,7 +73,7 @@ public final class PlayerManager {
       players.put(hashCode, player);
     } else {
       player.seekTo(windowIndex, position);
-      player.setPlayWhenReady(videoOnly);
+      player.setPlayWhenReady(playWhenReady);
     }
     return player;
   }
