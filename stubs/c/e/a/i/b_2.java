@@ -115,14 +115,14 @@ public class b_2 {
         ByteBuffer bytes = ByteBuffer.allocate(pixels.length * 4).order(ByteOrder.LITTLE_ENDIAN);
         IntBuffer ints = bytes.asIntBuffer();
         List<c.e.a.h.f_2> slides = timeline.slides();
-        try (OutputStream in = ffmpeg.getOutputStream()) {
+        try (OutputStream stdin = ffmpeg.getOutputStream()) {
             for (int i = 0; i < frames; i++) {
                 int time = (int) (i * 1000L / fps);
                 renderer.drawFrame(frame, time);
                 frame.getPixels(pixels, 0, width, 0, 0, width, height);
                 ints.clear();
                 ints.put(pixels);
-                in.write(bytes.array());
+                stdin.write(bytes.array());
                 // Photos already shown are let go of.
                 for (c.e.a.h.f_2 slide : slides) {
                     if (slide.start + slide.duration <= time) slide.source.release();
