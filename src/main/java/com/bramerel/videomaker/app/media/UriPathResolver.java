@@ -20,11 +20,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class UriPathResolver {
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getPathFromUri(Context context, Uri uri) {
         Uri contentUri;
         String storagePath;
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if (isExternalStorageDocument(uri)) {
                 // Example: "primary:DCIM/a.jpg" maps to <external root>/DCIM/a.jpg. An id without
                 // ":" makes split[1] throw.
@@ -33,7 +33,7 @@ public class UriPathResolver {
                 if ("primary".equalsIgnoreCase(volume)) {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     storagePath = "/storage/" + volume + "/" + split[1];
                 } else {
                     storagePath = "";
