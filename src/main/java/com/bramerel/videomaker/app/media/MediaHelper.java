@@ -65,7 +65,7 @@ public class MediaHelper {
         try {
             try {
                 retriever.setDataSource(path);
-                return Integer.parseInt(retriever.extractMetadata(9));
+                return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             } catch (Exception e) {
                 e.printStackTrace();
                 return -1;
@@ -291,7 +291,7 @@ public class MediaHelper {
         try {
             try {
                 retriever.setDataSource(path);
-                return Integer.parseInt(retriever.extractMetadata(18)) + "x" + Integer.parseInt(retriever.extractMetadata(19));
+                return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) + "x" + Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -308,7 +308,7 @@ public class MediaHelper {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("video/*");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("android.intent.extra.STREAM", FileUriHelper.getShareUri(context, new File(path)));
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_to)));
     }
@@ -318,11 +318,11 @@ public class MediaHelper {
      */
     public static void shareVideoToPackage(Context context, String path, String packageName) {
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage(packageName);
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.STREAM", FileUriHelper.getShareUri(context, new File(path)));
-        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)).addFlags(268435456));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
