@@ -41,11 +41,11 @@ public class MediaHelper {
         contentValues.put("_data", video.path);
         contentValues.put("title", video.title);
         contentValues.put("_display_name", file.getName());
-        contentValues.put("_size", Long.valueOf(file.length()));
+        contentValues.put("_size", file.length());
         contentValues.put("mime_type", "video/*");
-        contentValues.put("duration", Long.valueOf(video.duration));
+        contentValues.put("duration", video.duration);
         // date_added is stored in seconds, as the media store keeps it.
-        contentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
+        contentValues.put("date_added", System.currentTimeMillis() / 1000);
         context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
         context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(video.path))));
     }
@@ -190,10 +190,7 @@ public class MediaHelper {
      */
     public static String formatDuration(long millis) {
         long totalSeconds = millis / 1000;
-        Object[] parts = new Object[2];
-        parts[0] = totalSeconds % 3600 / 60;
-        parts[1] = totalSeconds % 60;
-        return String.format("%02d:%02d", parts);
+        return String.format("%02d:%02d", totalSeconds % 3600 / 60, totalSeconds % 60);
     }
 
     /**
@@ -201,7 +198,7 @@ public class MediaHelper {
      * The .amr, .ape and .ac3 checks are case-sensitive.
      */
     public static List<MediaFile> loadAudioTracks(Context context) {
-        ArrayList tracks = new ArrayList();
+        ArrayList<MediaFile> tracks = new ArrayList<>();
         String[] projection = {"_id", "title", "_display_name", "artist", "_data", "album_id", "duration"};
         Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "_display_name ASC");
         if (cursor != null && cursor.moveToFirst()) {
@@ -224,7 +221,7 @@ public class MediaHelper {
                         artist = "Unknown";
                     }
                     // Falls back to reading the file when the media store has no usable duration
-                    long audioDuration = duration <= 1000 ? (long) getAudioDuration(path) : duration;
+                    long audioDuration = duration <= 1000 ? getAudioDuration(path) : duration;
                     // This also drops tracks whose file read failed, since that gives -1.
                     if (audioDuration > 1000) {
                         tracks.add(new MediaFile(id, name, path, artist, audioDuration, albumId));
@@ -247,7 +244,7 @@ public class MediaHelper {
      * are skipped. An exception stops the scan and returns the rows collected so far.
      */
     public static List<Video> loadVideos(Context context) {
-        ArrayList videos = new ArrayList();
+        ArrayList<Video> videos = new ArrayList<>();
         if (context == null) {
             return videos;
         }
@@ -330,9 +327,9 @@ public class MediaHelper {
      * case. The first image seen in a bucket fixes the folder's name and directory.
      */
     public static List<FilterCategory> loadImageFolders(Context context) {
-        ArrayList folders = new ArrayList();
-        ArrayList recentImages = new ArrayList();
-        LongSparseArray foldersByBucket = new LongSparseArray();
+        ArrayList<FilterCategory> folders = new ArrayList<>();
+        ArrayList<ItemTag> recentImages = new ArrayList<>();
+        LongSparseArray<FilterCategory> foldersByBucket = new LongSparseArray<>();
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", "bucket_display_name", "bucket_id", "date_added"}, null, null, "_id DESC");
         if (cursor != null) {
             int idColumn = cursor.getColumnIndex("_id");
@@ -357,7 +354,7 @@ public class MediaHelper {
                         }
                         // The same ItemTag instance is put in both the folder and the recent list.
                         ItemTag itemTag = new ItemTag(cursor.getInt(idColumn), path);
-                        ((FilterCategory) foldersByBucket.get(bucketId)).items.add(itemTag);
+                        foldersByBucket.get(bucketId).items.add(itemTag);
                         recentImages.add(itemTag);
                     }
                 }
@@ -365,7 +362,7 @@ public class MediaHelper {
             cursor.close();
         }
         for (int i = 0; i < foldersByBucket.size(); i++) {
-            folders.add((FilterCategory) foldersByBucket.valueAt(i));
+            folders.add(foldersByBucket.valueAt(i));
         }
         // Only the bucket folders are sorted; the recent entry, with id 0, is inserted afterwards.
         Collections.sort(folders);
