@@ -130,7 +130,7 @@ public class UriPathResolver {
                 if (uriString == null) {
                     lastSegment = null;
                 } else {
-                    lastSegment = uriString.substring(uriString.lastIndexOf(47) + 1);
+                    lastSegment = uriString.substring(uriString.lastIndexOf('/') + 1);
                 }
                 fileName = lastSegment;
             } else {
@@ -154,12 +154,12 @@ public class UriPathResolver {
         if (file.exists()) {
             // Example: "a.jpg" taken gives "a(1).jpg", then "a(2).jpg". With the dot at index 0,
             // ".nomedia" has no extension and becomes ".nomedia(1)".
-            int lastIndexOf = name.lastIndexOf(46);
+            int dot = name.lastIndexOf('.');
             int i = 0;
             String extension = "";
-            if (lastIndexOf > 0) {
-                extension = name.substring(lastIndexOf);
-                name = name.substring(0, lastIndexOf);
+            if (dot > 0) {
+                extension = name.substring(dot);
+                name = name.substring(0, dot);
             }
             while (file.exists()) {
                 i++;
@@ -305,6 +305,6 @@ public class UriPathResolver {
             return null;
         }
         // A path without "/" is returned whole, because lastIndexOf gives -1.
-        return path.substring(path.lastIndexOf(47) + 1);
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 }
