@@ -27,8 +27,8 @@ public class GPUFilterUtils {
     }
 
     /** The overlay filter of a blend type, over the given bitmap. */
-    public static Filter2 createFilter(Context context, FilterType type, Bitmap overlay) {
-        return new Filter2(type, overlay);
+    public static OverlayBlendFilter createFilter(Context context, FilterType type, Bitmap overlay) {
+        return new OverlayBlendFilter(type, overlay);
     }
 
     public static GPUFilter createFilter(Context context, FilterType type) {

@@ -19,7 +19,7 @@ import com.bramerel.filter.gpu.GPUFilterCollection;
 import com.bramerel.filter.gpu.GPUFilterItem;
 import com.bramerel.filter.gpu.GPUFilterUtils;
 import com.bramerel.filter.gpu.GPUImageView;
-import com.bramerel.filter.gpu.Filter2;
+import com.bramerel.filter.gpu.OverlayBlendFilter;
 import com.bramerel.videomaker.app.editphoto.adapter.OverlayAdapter;
 import com.bramerel.videomaker.app.media.ResourceLoader;
 import com.videomaker.photoslideshow.musicvideo.R;
@@ -109,7 +109,7 @@ public class OverlayFragment extends BaseFragment implements
      */
     private boolean handleSaveMenu(MenuItem item) {
         if (item.getItemId() == R.id.menu_save) {
-            Filter2 filter = GPUFilterUtils.createFilter(getActivity(), currentFilterItem.getFilterType(), filteredBitmap);
+            OverlayBlendFilter filter = GPUFilterUtils.createFilter(getActivity(), currentFilterItem.getFilterType(), filteredBitmap);
             filter.setIntensity(intensity);
             GPUFilterUtils.applyFilter(sourceBitmap, filter, this::onFilterSaved);
         }

@@ -12,9 +12,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageMixBlendFilter;
  * An overlay bitmap blended over the image at a strength (the intensity, 0 to 1): dissolved for
  * BLEND_DISSOLVE, laid over by its alpha for the other types.
  */
-public class Filter2 extends GPUBitmapFilter {
+public class OverlayBlendFilter extends GPUBitmapFilter {
 
-    public Filter2(FilterType type, Bitmap overlay) {
+    public OverlayBlendFilter(FilterType type, Bitmap overlay) {
         super(type == FilterType.BLEND_DISSOLVE ? new GPUImageDissolveBlendFilter() : new GPUImageAlphaBlendFilter());
         ((GPUImageMixBlendFilter) delegate).setBitmap(overlay);
     }
