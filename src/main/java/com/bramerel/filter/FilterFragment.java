@@ -127,7 +127,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
 
     /**
      * Group g holds the filters of GPUFilterList group g and icon g. List position equals group
-     * number, which onItemClick passes back as position. The default branch is never reached,
+     * number, which onItemClick passes back as group. The default branch is never reached,
      * since g stays below 10.
      */
     private ArrayList<FilterGroup> buildFilterGroups() {
@@ -220,10 +220,10 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
                 default:
                     break;
             }
-            FilterGroup data1 = new FilterGroup();
-            data1.setItems(dataList);
-            data1.setIconPath(iconPaths.get(g));
-            data.add(data1);
+            FilterGroup group = new FilterGroup();
+            group.setItems(dataList);
+            group.setIconPath(iconPaths.get(g));
+            data.add(group);
 
         }
 
@@ -247,12 +247,12 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     }
 
     /**
-     * position is the group number, item the index within that group.
+     * group is the group number, item the index within that group.
      */
     @Override
-    public void onItemClick(int position, int item) {
+    public void onItemClick(int group, int item) {
 
-        filterList = new GPUFilterList(getContext(), position, "");
+        filterList = new GPUFilterList(getContext(), group, "");
         selectedFilter = (GPUFilterItem) filterList.getFilter(item);
         applyFilter(new ProcessCompleteCallback() {
             @Override
@@ -263,12 +263,12 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     }
 
     @Override
-    public void onValueChanged(int i) {
+    public void onValueChanged(int value) {
 
     }
 
     @Override
-    public void onTabChanged(int i) {
+    public void onTabChanged(int tab) {
 
     }
 
@@ -303,10 +303,10 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
     }
 
     @Override
-    public void onViewStateRestored(Bundle outState) {
-        super.onViewStateRestored(outState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         // filterAdapter is null until setupFilterList has run.
-        filterAdapter.saveState(outState);
+        filterAdapter.saveState(savedInstanceState);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class BitmapBlender {
     }
 
     public void startThread() {
-        Thread meRepresentingThread = new Thread(new BlendWorker());
-        meRepresentingThread.start();
+        Thread thread = new Thread(new BlendWorker());
+        thread.start();
     }
 
     public void init(Context context, Bitmap sourceBitmap, GPUFilterBase gpuFilter, GPUFilterBase gpuOverlayFilterback,

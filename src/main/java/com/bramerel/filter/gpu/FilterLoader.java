@@ -52,68 +52,68 @@ public class FilterLoader {
         return filter;
     }
 
-    public static ImageFilter loadParamFromAssetClass(Context context, String path, float blend, Class<? extends StreamParamFilter> composition) {
+    public static ImageFilter loadParamFromAssetClass(Context context, String path, float blend, Class<? extends StreamParamFilter> filterClass) {
 
         ImageFilter filter = new ImageFilter();
         try {
             // newInstance needs an accessible no-argument constructor. Reflective failures are
             // caught along with I/O errors because the catch is Exception.
-            StreamParamFilter streamFilter = composition.newInstance();
+            StreamParamFilter streamFilter = filterClass.newInstance();
             streamFilter.loadStream(context.getResources().getAssets().open(path));
             streamFilter.setBlend(blend);
             filter = streamFilter;
-        } catch (Exception ioEx) {
-            ioEx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return filter;
     }
 
-    public static ImageFilter loadStreamFromAssetClass(Context context, String path, Class<? extends StreamFilter> composition) {
+    public static ImageFilter loadStreamFromAssetClass(Context context, String path, Class<? extends StreamFilter> filterClass) {
         ImageFilter filter = new ImageFilter();
         try {
-            StreamFilter streamFilter = composition.newInstance();
+            StreamFilter streamFilter = filterClass.newInstance();
             streamFilter.loadStream(context.getResources().getAssets().open(path));
             filter = streamFilter;
-        } catch (Exception ioEx) {
-            ioEx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return filter;
     }
 
-    public static ImageFilter createFromColor(Context context, int color, Class<? extends BitmapFilter> composition) {
+    public static ImageFilter createFromColor(Context context, int color, Class<? extends BitmapFilter> filterClass) {
         ImageFilter filter = new ImageFilter();
         try {
-            BitmapFilter streamFilter = composition.newInstance();
+            BitmapFilter bitmapFilter = filterClass.newInstance();
             // This builds a 1x1 bitmap holding just this color. ARGB_4444 keeps 4 bits per
             // channel, so each channel is reduced to 16 levels.
             Bitmap mapBitmap = Bitmap.createBitmap(new int[]{color}, 1, 1, Bitmap.Config.ARGB_4444);
-            streamFilter.setBitmap(mapBitmap);
-            filter = streamFilter;
-        } catch (Exception ioEx) {
-            ioEx.printStackTrace();
+            bitmapFilter.setBitmap(mapBitmap);
+            filter = bitmapFilter;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return filter;
     }
 
-    public static ImageFilter createInstance(Context context, Class<? extends BitmapFilter> composition) {
+    public static ImageFilter createInstance(Context context, Class<? extends BitmapFilter> filterClass) {
         ImageFilter filter = new ImageFilter();
         try {
-            BitmapFilter streamFilter = composition.newInstance();
-            filter = streamFilter;
-        } catch (Exception ioEx) {
-            ioEx.printStackTrace();
+            BitmapFilter bitmapFilter = filterClass.newInstance();
+            filter = bitmapFilter;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return filter;
     }
 
-    public static ImageFilter loadBitmapFromAssetClass(Context context, Class<? extends BitmapFilter> composition, String path) {
+    public static ImageFilter loadBitmapFromAssetClass(Context context, Class<? extends BitmapFilter> filterClass, String path) {
         ImageFilter filter = new ImageFilter();
         try {
-            BitmapFilter streamFilter = composition.newInstance();
+            BitmapFilter bitmapFilter = filterClass.newInstance();
             Bitmap mapBitmap;
             try (InputStream in = context.getResources().getAssets().open(path)) {
                 mapBitmap = BitmapFactory.decodeStream(in);
@@ -123,10 +123,10 @@ public class FilterLoader {
             if (mapBitmap == null) {
                 return filter;
             }
-            streamFilter.setBitmap(mapBitmap);
-            filter = streamFilter;
-        } catch (Exception ioEx) {
-            ioEx.printStackTrace();
+            bitmapFilter.setBitmap(mapBitmap);
+            filter = bitmapFilter;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return filter;
@@ -149,10 +149,10 @@ public class FilterLoader {
         return filter;
     }
 
-    public static ImageFilter loadBitmapFromAsset(Context context, String path, Class<? extends BitmapFilter> composition) {
+    public static ImageFilter loadBitmapFromAsset(Context context, String path, Class<? extends BitmapFilter> filterClass) {
         ImageFilter filter = new ImageFilter();
         try {
-            BitmapFilter streamFilter = composition.newInstance();
+            BitmapFilter bitmapFilter = filterClass.newInstance();
             Bitmap mapBitmap;
             try (InputStream in = context.getResources().getAssets().open(path)) {
                 mapBitmap = BitmapFactory.decodeStream(in);
@@ -160,17 +160,17 @@ public class FilterLoader {
             if (mapBitmap == null) {
                 return filter;
             }
-            streamFilter.setBitmap(mapBitmap);
-            filter = streamFilter;
-        } catch (Exception ioEx) {
-            ioEx.printStackTrace();
+            bitmapFilter.setBitmap(mapBitmap);
+            filter = bitmapFilter;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return filter;
     }
 
     // Returns null if the point filter cannot be set up.
-    public static ImageFilter loadPointFilter(Context context, String path, PointF centerPoint, float startRadius, float rangeRadius, Class<? extends BitmapFilter> composition) {
+    public static ImageFilter loadPointFilter(Context context, String path, PointF centerPoint, float startRadius, float rangeRadius, Class<? extends BitmapFilter> filterClass) {
         ImageFilter filter = null;
 
         Bitmap mapBitmap = null;
@@ -184,19 +184,19 @@ public class FilterLoader {
         try {
             // This compares class identity, not instanceof. A subclass of either point filter
             // falls through to the plain ImageFilter branch, which is returned rather than null.
-            if (composition == PointRadialFilter.class) {
+            if (filterClass == PointRadialFilter.class) {
                 BitmapFilter pointFilter = new PointRadialFilter(centerPoint, startRadius, rangeRadius);
                 pointFilter.setBitmap(mapBitmap);
                 filter = pointFilter;
-            } else if (composition == PointLinearFilter.class) {
+            } else if (filterClass == PointLinearFilter.class) {
                 BitmapFilter pointFilter = new PointLinearFilter(centerPoint, startRadius, rangeRadius);
                 pointFilter.setBitmap(mapBitmap);
                 filter = pointFilter;
             } else {
                 filter = new ImageFilter();
             }
-        } catch (Exception ioEx) {
-            ioEx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // The result is null only when constructing a point filter or setting its bitmap
             // throws.
             filter = null;

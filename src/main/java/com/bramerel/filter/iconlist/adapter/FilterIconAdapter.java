@@ -79,7 +79,7 @@ public class FilterIconAdapter extends BaseAdapter<FilterGroup, FilterItemData, 
     /* Public API */
     
     public interface ItemClickListener {
-        void onItemClick(int position, int filterGroup);
+        void onItemClick(int group, int item);
     }
 
 
