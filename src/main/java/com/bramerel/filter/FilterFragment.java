@@ -54,8 +54,7 @@ public class FilterFragment extends Fragment implements ToolPanel.ToolPanelItemL
         filterList = new GPUFilterList(getContext(), filterGroup, "");
         int count = filterList.getCount();
         for (int i = 0; i < count; i++) {
-            GPUFilterItem item = (GPUFilterItem) filterList.getFilter(i);
-            filterItems.add(item);
+            filterItems.add((GPUFilterItem) filterList.getFilter(i));
         }
     }
 

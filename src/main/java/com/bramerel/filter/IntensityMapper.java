@@ -44,7 +44,7 @@ public class IntensityMapper {
      * 0..100 extrapolate.
      */
     public static float lerp(int value, float start, float end) {
-        return ((end - start) * ((float) value)) / 100.0f + start;
+        return ((end - start) * value) / 100.0f + start;
     }
 
 }

@@ -30,8 +30,7 @@ public class BitmapBlender {
     }
 
     public void startThread() {
-        Thread thread = new Thread(new BlendWorker());
-        thread.start();
+        new Thread(new BlendWorker()).start();
     }
 
     public void init(Context context, Bitmap sourceBitmap, GPUFilterBase gpuFilter, GPUFilterBase gpuOverlayFilterback,

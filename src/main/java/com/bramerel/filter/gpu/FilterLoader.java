@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
-import com.bramerel.filter.gpu.BitmapFilter;
 import com.bramerel.filter.gpu.base.ImageFilter;
 import com.bramerel.filter.gpu.param.StreamParamFilter;
 import com.bramerel.filter.gpu.point.PointLinearFilter;
@@ -101,8 +100,7 @@ public class FilterLoader {
     public static ImageFilter createInstance(Context context, Class<? extends BitmapFilter> filterClass) {
         ImageFilter filter = new ImageFilter();
         try {
-            BitmapFilter bitmapFilter = filterClass.newInstance();
-            filter = bitmapFilter;
+            filter = filterClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,8 +21,7 @@ public class FilterTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        Bitmap outputImage = BitmapFilters.filterBitmap(bitmap, filter);
-        return outputImage;
+        return BitmapFilters.filterBitmap(bitmap, filter);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class AssetIconHolder extends ExpandableViewHolder {
 	AssetIconHolder(Context context, View view) {
 		super(view);
 		this.context = context;
-		iconView = (ImageView)view.findViewById(IdRes.groupIcon);
+		iconView = view.findViewById(IdRes.groupIcon);
 		
 		// Tapping the icon toggles the group between expanded and collapsed.
 		iconView.setOnClickListener(new View.OnClickListener() {

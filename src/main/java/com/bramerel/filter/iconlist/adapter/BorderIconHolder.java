@@ -15,8 +15,8 @@ public class BorderIconHolder extends ItemViewHolder {
 
 	public BorderIconHolder(View itemView) {
 		super(itemView);
-		BorderImageView previewView = (BorderImageView) itemView.findViewById(IdRes.previewImage);
-		borderImage = (BorderImageView) itemView.findViewById(IdRes.borderImage);
+		BorderImageView previewView = itemView.findViewById(IdRes.previewImage);
+		borderImage = itemView.findViewById(IdRes.borderImage);
 		// An empty listener still makes the row clickable, so taps stop here. Item clicks are
 		// wired on borderImage in FilterIconAdapter.bindItem.
 		itemView.setOnClickListener(new View.OnClickListener() {
