@@ -30,8 +30,7 @@ public class BitmapBlender {
     }
 
     public void startThread() {
-        Thread meRepresentingThread = new Thread(new BlendWorker());
-        meRepresentingThread.start();
+        new Thread(new BlendWorker()).start();
     }
 
     public void init(Context context, Bitmap sourceBitmap, GPUFilterBase gpuFilter, GPUFilterBase gpuOverlayFilterback,
