@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,7 +145,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
 
     /**
      * The temp folder is cleared only on confirmed exit; it also holds the default music file
-     * looked up in a2.
+     * looked up in onViewCreated.
      */
     private void onExitConfirmed(DialogInterface dialog, int which) {
         MediaHelper.clearTempFolder();
@@ -201,8 +200,8 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
     /**
      * The selected value is taken as seconds: 3 gives 3000 ms.
      */
-    private void onDurationSelected(int dur) {
-        durationMs = dur * 1000;
+    private void onDurationSelected(int seconds) {
+        durationMs = seconds * 1000;
         rebuildPlayer();
     }
 
@@ -212,10 +211,10 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
     private void openPhotoEditor(int index) {
         player.j();
         editingPhotoIndex = index;
-        Intent i = new Intent(getContext(), EditImageActivity.class);
+        Intent intent = new Intent(getContext(), EditImageActivity.class);
         String path = photoPaths.get(index);
-        i.putExtra("PHOTO_PATH", path);
-        startActivityForResult(i, 123);
+        intent.putExtra("PHOTO_PATH", path);
+        startActivityForResult(intent, 123);
         AdHelper.showInterstitialIfDue();
     }
 
@@ -235,7 +234,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
     }
 
     /**
-     * The paths are stored under IMAGE_PATHS, which a2 reads back.
+     * The paths are stored under IMAGE_PATHS, which onViewCreated reads back.
      */
     public static EditorFragment newInstance(ArrayList<String> imagePaths) {
         Bundle args = new Bundle();
@@ -271,8 +270,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         isResumed = true;
         // the export may have finished while this screen was not resumed
         if (exportPending) {
-            Fragment fragment = exportDialog;
-            if (fragment != null && fragment.isAdded()) {
+            if (exportDialog != null && exportDialog.isAdded()) {
                 exportDialog.dismiss();
             }
         }
@@ -349,7 +347,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
             height = width;
         } else {
             width = previewWidth;
-            height = (int) ((float) width / newValue);
+            height = (int) (width / newValue);
         }
         ViewGroup.LayoutParams layoutParams = glPreview.getLayoutParams();
         layoutParams.width = width;
@@ -492,43 +490,41 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         final c.e.a.i.b_2 exporter = new c.e.a.i.b_2(getContext());
         exporter.b(outputWidth, outputHeight, outputBitrate, 30, 1, outputFile.getAbsolutePath());
         // create clone of video source
-        final int fWidth = outputWidth;
-        final int fHeight = outputHeight;
         // The export builds its own sources at the output size, so the preview's sources, which
         // are sized to the on-screen view, are left alone.
         List<c.e.a.e.b_2> sources = new ArrayList<>(photoPaths.size());
         for (String photoPath : photoPaths) {
-            c.e.a.e.e_2 src = new c.e.a.e.e_2(getContext(), photoPath, fWidth, fHeight);
+            c.e.a.e.e_2 src = new c.e.a.e.e_2(getContext(), photoPath, outputWidth, outputHeight);
             sources.add(src);
         }
         c.e.a.e.d_2 source = new c.e.a.e.d_2(sources);
         // create timeline
         c.e.a.a_2<c.e.a.h.f_2> exportTimeline = b_2.c(source, transitionType, durationMs);
         // create renderer
-        final SlideRenderer r = new SlideRenderer(renderer);
-        r.setTimeline(exportTimeline);
+        final SlideRenderer exportRenderer = new SlideRenderer(renderer);
+        exportRenderer.setTimeline(exportTimeline);
         // set overlay
         if (overlayResId > 0) {
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), overlayResId);
-            bmp = i.b(bmp, fWidth, fHeight);
+            bmp = i.b(bmp, outputWidth, outputHeight);
             // The export overlay uses the slider alpha and is scaled to the output size, not the
             // preview size.
-            r.setOverlay(bmp, overlayAlpha);
+            exportRenderer.setOverlay(bmp, overlayAlpha);
         }
         exporter.k(musicPath);
-        exporter.j(r);
+        exporter.j(exportRenderer);
         exporter.l(new c.e.a.i.b_2.c_2() {
             @Override
             public void a(int progress, int total) {
                 // The callback may run off the main thread, so the dialog is updated through
                 // runOnUiThread. For example, 45 of 90 gives 50 percent.
-                getActivity().runOnUiThread(() -> exportDialog.updateProgress((int) ((float) progress / (float) total * 100f)));
+                getActivity().runOnUiThread(() -> exportDialog.updateProgress((int) ((float) progress / total * 100f)));
             }
 
             @Override
             public void b(boolean success) {
-                // Set before any dialog handling so that W1 can close the exporting dialog later
-                // if this callback arrives while the screen is not resumed.
+                // Set before any dialog handling so that onResume can close the exporting dialog
+                // later if this callback arrives while the screen is not resumed.
                 exportPending = true;
                 if (success) {
                     Video video = new Video(title, outputFile.getAbsolutePath(), timeline.d(), resolution, currentTime);
@@ -697,7 +693,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 to 80 maps to alpha 0.20 to 1.00, so an overlay never goes below 20
                 // percent.
-                overlayAlpha = (float) (progress + 20) * 0.01f;
+                overlayAlpha = (progress + 20) * 0.01f;
                 renderer.setOverlayAlpha(overlayAlpha);
             }
 
@@ -783,7 +779,7 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         View addMusicButton = view.findViewById(R.id.btn_add_music);
         addMusicButton.setOnClickListener(this);
         // duration
-        DurationAdapter durationAdapter = new DurationAdapter(position -> onDurationSelected(position));
+        DurationAdapter durationAdapter = new DurationAdapter(seconds -> onDurationSelected(seconds));
         durationList = view.findViewById(R.id.rv_durations);
         durationList.setHasFixedSize(true);
         durationList.setAdapter(durationAdapter);
@@ -812,8 +808,8 @@ public class EditorFragment extends BackNavFragment implements a_2.a_3, View.OnC
         }
 
         // Tool positions index sections directly, so the tool menu order must match the order of
-        // the sections array built in a2. Position 7 has no section (the array holds 0 to 6) and
-        // opens photo reordering instead.
+        // the sections array built in onViewCreated. Position 7 has no section (the array holds 0
+        // to 6) and opens photo reordering instead.
         sections[currentSection].setVisibility(View.GONE);
         currentSection = position;
         sections[position].setVisibility(View.VISIBLE);
