@@ -28,9 +28,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * The screen is recorded on the back stack under no name, so each push is its own entry. Back
      * undoes them one at a time.
      */
-    private void replaceFragment(BackNavFragment backNavFragment) {
+    private void showPage(BackNavFragment fragment) {
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.layout_main, backNavFragment);
+        transaction.add(R.id.layout_main, fragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void handleCreatePermission(Boolean granted) throws Throwable {
         if (granted) {
-            replaceFragment(SelectPhotoFragment.newInstance());
+            showPage(SelectPhotoFragment.newInstance());
             AdHelper.showInterstitialIfDue();
         } else {
             c.a.a.b_2.d(requireActivity(), 111, null);
@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void handleCutterPermission(Boolean granted) throws Throwable {
         if (granted) {
-            replaceFragment(SelectVideoFragment.newInstance());
+            showPage(SelectVideoFragment.newInstance());
             AdHelper.showInterstitialIfDue();
         } else {
             c.a.a.b_2.d(requireActivity(), 111, null);
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         .v(this::handleCreatePermission);
                 break;
             case R.id.btn_studio:
-                replaceFragment(new StudioFragment());
+                showPage(new StudioFragment());
                 AdHelper.showInterstitialIfDue();
                 break;
             case R.id.btn_video_cutter:

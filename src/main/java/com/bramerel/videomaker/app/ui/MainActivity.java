@@ -26,11 +26,11 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment homeFragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
         // HomeFragment does not extend BackNavFragment, so back on the home screen closes the
         // activity. Screens pushed on top handle back themselves.
-        if (homeFragment instanceof BackNavFragment) {
-            ((BackNavFragment) homeFragment).navigateBack();
+        if (currentFragment instanceof BackNavFragment) {
+            ((BackNavFragment) currentFragment).navigateBack();
         } else {
             finish();
         }

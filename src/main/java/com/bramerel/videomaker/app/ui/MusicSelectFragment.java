@@ -105,14 +105,14 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         // The .nomedia marker keeps the media scanner from indexing the temporary cut files
         // written here.
         String musicDir = MediaHelper.getTempDirectory();
-        File file = new File(musicDir);
-        if (!file.exists()) {
-            file.mkdirs();
+        File dir = new File(musicDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file2 = new File(musicDir, ".nomedia");
-        if (!file2.exists()) {
+        File noMediaFile = new File(musicDir, ".nomedia");
+        if (!noMediaFile.exists()) {
             try {
-                file2.createNewFile();
+                noMediaFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -489,7 +489,7 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
         playPauseButton.setImageResource(R.drawable.ic_play);
     }
 
-    private boolean onPlaybackError(MediaPlayer mediaPlayer, int i, int i1) {
+    private boolean onPlaybackError(MediaPlayer mediaPlayer, int what, int extra) {
         playerError = true;
         Toast.makeText(requireContext(), R.string.msg_cannot_play_music, Toast.LENGTH_SHORT).show();
         return false;
@@ -532,18 +532,18 @@ public class MusicSelectFragment extends BackNavFragment implements MusicAdapter
                         return;
                     }
 
-                    MediaMetadataRetriever m = new MediaMetadataRetriever();
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     String musicTitle;
                     int duration;
                     try {
-                        m.setDataSource(filePath);
-                        musicTitle = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-                        duration = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        retriever.setDataSource(filePath);
+                        musicTitle = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                        duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         if (musicTitle == null) musicTitle = filePath.substring(filePath.lastIndexOf("/") + 1);
-                        m.release();
+                        retriever.release();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        m.release();
+                        retriever.release();
                         musicTitle = filePath.substring(filePath.lastIndexOf("/") + 1);
                         duration = 0;
                     }

@@ -56,7 +56,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
     private String outputPath;
     private String outputName;
 
-    private String videoId;
+    private String resolution;
 
     public VideoCutterFragment() {
         saveThread = null;
@@ -90,7 +90,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
         videoView.setOnPreparedListener(this::onVideoPrepared);
 
         controllerView = rootView.findViewById(R.id.foreground_video);
-        controllerView.setViewVideoView(videoView);
+        controllerView.setVideoView(videoView);
     }
 
     private void setupToolbar(View rootView) {
@@ -201,7 +201,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext(), R.style.AlertDialogStyle);
         alertDialogBuilder.setTitle(R.string.save_video);
         alertDialogBuilder.setView(contentView);
-        alertDialogBuilder.setPositiveButton(android.R.string.ok, (dialogInterface, i) -> this.onSaveNameConfirmed(editText, startTimeS, durationS, dialogInterface, i));
+        alertDialogBuilder.setPositiveButton(android.R.string.ok, (dialogInterface, which) -> this.onSaveNameConfirmed(editText, startTimeS, durationS, dialogInterface, which));
         alertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
 
         Dialog dialog = alertDialogBuilder.create();
@@ -245,7 +245,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
                         outputName,
                         outputPath,
                         duration * 1000,
-                        videoId,
+                        resolution,
                         System.currentTimeMillis()
                 );
 
@@ -321,7 +321,7 @@ public class VideoCutterFragment extends BackNavFragment implements Runnable {
 
         title = getArguments().getString(VIDEO_TITLE);
         videoPath = getArguments().getString(VIDEO_PATH);
-        videoId = MediaHelper.getVideoResolution(videoPath);
+        resolution = MediaHelper.getVideoResolution(videoPath);
 
         handler = new Handler();
 

@@ -22,7 +22,7 @@ public class VideoControllerView extends FrameLayout {
         setOnClickListener(this::togglePlayback);
     }
 
-    public void setViewVideoView(MyVideoView_Old videoView) {
+    public void setVideoView(MyVideoView_Old videoView) {
         this.videoView = videoView;
         updatePausePlay();
     }
