@@ -46,8 +46,7 @@ public class SelectVideoFragment extends BackNavFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_select_video, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_select_video, container, false);
     }
 
     @Override
@@ -182,7 +181,7 @@ public class SelectVideoFragment extends BackNavFragment {
             // with no "/" is used whole.
             try {
                 metadataRetriever.setDataSource(videoPath);
-                title = metadataRetriever.extractMetadata(7);
+                title = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                 if (title == null) title = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                 metadataRetriever.release();
             } catch (Exception e) {
@@ -194,17 +193,16 @@ public class SelectVideoFragment extends BackNavFragment {
             transaction.add(R.id.layout_main, VideoCutterFragment.newInstance(title, videoPath));
             transaction.addToBackStack(null);
             transaction.commit();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Toast.makeText(requireContext(), getString(R.string.msg_not_support_this_file), Toast.LENGTH_SHORT).show();
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     private class LoadVideosTask extends AsyncTask<Void, Void, List<Video>> {
         @Override
         protected List<Video> doInBackground(Void... params) {
-            List<Video> allVideos = MediaHelper.loadVideos(getContext());
-            return allVideos;
+            return MediaHelper.loadVideos(getContext());
         }
 
         @Override

@@ -19,8 +19,8 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // 0 is the idle state, so the holder is told only when a drag or swipe begins.
-        if (actionState != 0) {
+        // The holder is told only when a drag or swipe begins.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((ItemTouchViewHolder) viewHolder).onItemSelected();
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -42,18 +42,18 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Drag flags 48 are START|END (16+32), and swipe flags 3 are UP|DOWN (1+2).
-        return ItemTouchHelper.Callback.makeMovementFlags(48, 3);
+        // Drags go sideways, swipes up or down.
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.START | ItemTouchHelper.END, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
     }
 
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
-        // 1 is the swipe state. The row fades with distance, e.g. dX -150 on a 300 px row gives
+        // While swiping, the row fades with distance, e.g. dX -150 on a 300 px row gives
         // alpha 0.5.
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View itemView = viewHolder.itemView;
-            itemView.setAlpha(1.0f - (Math.abs(dX) / ((float) itemView.getWidth())));
+            itemView.setAlpha(1.0f - (Math.abs(dX) / itemView.getWidth()));
         }
     }
 

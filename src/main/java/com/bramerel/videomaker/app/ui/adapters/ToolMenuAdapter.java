@@ -1,6 +1,7 @@
 package com.bramerel.videomaker.app.ui.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +72,8 @@ public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.ToolVi
             holder.icon.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent));
             holder.name.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
         } else {
-            holder.icon.setColorFilter(0xFFFFFFFF);
-            holder.name.setTextColor(0xFFFFFFFF);
+            holder.icon.setColorFilter(Color.WHITE);
+            holder.name.setTextColor(Color.WHITE);
         }
 
         holder.itemView.setOnClickListener(view -> onToolClicked(tool, view));
