@@ -145,10 +145,10 @@ public class SelectPhotoFragment extends BackNavFragment implements
         photoGrid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         photoGrid.setAdapter(photoAdapter);
         selectedAdapter = new PhotoSelectedAdapter(getContext(), selectedPhotos, this::removeSelected);
-        selectedAdapter.setTouchHelper(this);
+        selectedAdapter.setDragListener(this);
         selectedList = view.findViewById(R.id.rv_photos_selected);
-        // Orientation 0 is horizontal, so selected photos form a single scrolling row.
-        selectedList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        // Horizontal, so selected photos form a single scrolling row.
+        selectedList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         selectedList.setAdapter(selectedAdapter);
         SwipeCallback callback = new SwipeCallback(selectedAdapter);
         touchHelper = new ItemTouchHelper(callback);

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class PhotoItemTouchCallback extends ItemTouchHelper.Callback {
 
-    private final ItemTouchListener callback;
+    private final ItemTouchListener listener;
 
-    public PhotoItemTouchCallback(ItemTouchListener callback) {
-        this.callback = callback;
+    public PhotoItemTouchCallback(ItemTouchListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -26,8 +26,8 @@ public class PhotoItemTouchCallback extends ItemTouchHelper.Callback {
 
     // the item was swiped away
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-        callback.onItemDismiss(viewHolder.getAdapterPosition());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     // restore the view when the interaction ends
@@ -55,7 +55,7 @@ public class PhotoItemTouchCallback extends ItemTouchHelper.Callback {
         }
 
         // Notify the adapter of the move
-        callback.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
         return true;
     }
@@ -65,7 +65,7 @@ public class PhotoItemTouchCallback extends ItemTouchHelper.Callback {
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // Fade out the view as it is swiped out of the parent's bounds
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            final float alpha = 1.0f - Math.abs(dX) / (float) viewHolder.itemView.getWidth();
+            final float alpha = 1.0f - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
         }
     }

@@ -23,7 +23,7 @@ public class PhotoSelectedAdapter extends RecyclerView.Adapter<PhotoSelectedAdap
     private final RequestOptions glideOptions;
 
     private OnPhotoRemovedListener listener;
-    private OnStartDragListener touchHelper;
+    private OnStartDragListener dragListener;
 
     public PhotoSelectedAdapter(Context context, List<ItemTag> photos, OnPhotoRemovedListener listener) {
         this.context = context;
@@ -49,12 +49,12 @@ public class PhotoSelectedAdapter extends RecyclerView.Adapter<PhotoSelectedAdap
     }
 
     private boolean onLongPressed(PhotoViewHolder holder, View view) {
-        touchHelper.onStartDrag(holder);
+        dragListener.onStartDrag(holder);
         return false;
     }
 
-    public void setTouchHelper(OnStartDragListener touchHelper) {
-        this.touchHelper = touchHelper;
+    public void setDragListener(OnStartDragListener dragListener) {
+        this.dragListener = dragListener;
     }
 
     @Override
