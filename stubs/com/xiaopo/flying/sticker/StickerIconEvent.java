@@ -4,12 +4,12 @@ import android.view.MotionEvent;
 
 /**
  * Stand-in for the sticker library's StickerIconEvent: what a sticker handle does when touched
- * down (a), moved (b) and lifted (c).
+ * down, moved and lifted.
  */
 public interface StickerIconEvent {
-    void a(StickerView stickerView, MotionEvent event);
+    void onActionDown(StickerView stickerView, MotionEvent event);
 
-    void b(StickerView stickerView, MotionEvent event);
+    void onActionMove(StickerView stickerView, MotionEvent event);
 
-    void c(StickerView stickerView, MotionEvent event);
+    void onActionUp(StickerView stickerView, MotionEvent event);
 }

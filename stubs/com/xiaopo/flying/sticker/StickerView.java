@@ -17,22 +17,23 @@ import java.util.List;
 
 /**
  * Stand-in for the sticker library's StickerView: a FrameLayout that draws its children, then its
- * stickers, then (while D(true), the default) the border and corner handles of the selected
- * sticker. A touch on a handle goes to the handle's event; a touch on a sticker selects it
- * (listener f) and drags it; any other touch is left to the children. B sets the listener,
- * A(true) locks all stickers, z(true) keeps a dragged sticker inside the view. Of the listener,
- * only f (selected) and h (deleted, with its former index) are called.
+ * stickers, then (while setShowBorder(true), the default) the border and corner handles of the
+ * selected sticker. A touch on a handle goes to the handle's event; a touch on a sticker selects
+ * it (onStickerTouchedDown) and drags it; any other touch is left to the children.
+ * setLocked(true) locks all stickers, setConstrained(true) keeps a dragged sticker inside the
+ * view. Of the listener, only onStickerTouchedDown and onStickerDeleted (with the sticker's former
+ * index) are called.
  */
 public class StickerView extends FrameLayout {
-    private final List<h> stickers = new ArrayList<>();
-    private final List<h> unplaced = new ArrayList<>();
-    private final List<com.xiaopo.flying.sticker.b_2> icons = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
+    private final List<Sticker> unplaced = new ArrayList<>();
+    private final List<BitmapStickerIcon> icons = new ArrayList<>();
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix downMatrix = new Matrix();
     private final float iconRadius;
-    private b_2 listener;
-    private h handling;
-    private com.xiaopo.flying.sticker.b_2 touchedIcon;
+    private OnStickerOperationListener listener;
+    private Sticker handling;
+    private BitmapStickerIcon touchedIcon;
     private boolean dragging;
     private boolean showBorder = true;
     private boolean locked;
@@ -50,32 +51,32 @@ public class StickerView extends FrameLayout {
         borderPaint.setColor(Color.WHITE);
     }
 
-    public void B(b_2 listener) {
+    public void setOnStickerOperationListener(OnStickerOperationListener listener) {
         this.listener = listener;
     }
 
-    public void setIcons(List<com.xiaopo.flying.sticker.b_2> icons) {
+    public void setIcons(List<BitmapStickerIcon> icons) {
         this.icons.clear();
         this.icons.addAll(icons);
         invalidate();
     }
 
-    public void A(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 
-    public void z(boolean constrained) {
+    public void setConstrained(boolean constrained) {
         this.constrained = constrained;
     }
 
     /** Shows or hides the border and handles of the selected sticker. */
-    public void D(boolean show) {
+    public void setShowBorder(boolean show) {
         showBorder = show;
         invalidate();
     }
 
     /** Adds the sticker centred in the view, scaled down to fit if it is larger, and selects it. */
-    public void a(h sticker) {
+    public void addSticker(Sticker sticker) {
         stickers.add(sticker);
         handling = sticker;
         if (getWidth() > 0 && getHeight() > 0) {
@@ -90,31 +91,31 @@ public class StickerView extends FrameLayout {
         return stickers.size();
     }
 
-    public h q(int i) {
+    public Sticker getSticker(int i) {
         return stickers.get(i);
     }
 
     /** Removes all stickers. */
-    public void x() {
+    public void removeAllStickers() {
         stickers.clear();
         unplaced.clear();
         handling = null;
         invalidate();
     }
 
-    private void place(h sticker) {
-        float scale = Math.min(1f, Math.min(getWidth() / (float) sticker.getWidth(), getHeight() / (float) sticker.l()));
-        Matrix matrix = sticker.p();
+    private void place(Sticker sticker) {
+        float scale = Math.min(1f, Math.min(getWidth() / (float) sticker.getWidth(), getHeight() / (float) sticker.getHeight()));
+        Matrix matrix = sticker.getMatrix();
         matrix.reset();
         matrix.postScale(scale, scale);
-        matrix.postTranslate((getWidth() - sticker.getWidth() * scale) / 2, (getHeight() - sticker.l() * scale) / 2);
+        matrix.postTranslate((getWidth() - sticker.getWidth() * scale) / 2, (getHeight() - sticker.getHeight() * scale) / 2);
     }
 
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         if (width > 0 && height > 0) {
-            for (h sticker : unplaced) {
+            for (Sticker sticker : unplaced) {
                 place(sticker);
             }
             unplaced.clear();
@@ -124,7 +125,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (h sticker : stickers) {
+        for (Sticker sticker : stickers) {
             sticker.render(canvas);
         }
         if (showBorder && handling != null && stickers.contains(handling)) {
@@ -136,7 +137,7 @@ public class StickerView extends FrameLayout {
             border.lineTo(c[4], c[5]);
             border.close();
             canvas.drawPath(border, borderPaint);
-            for (com.xiaopo.flying.sticker.b_2 icon : icons) {
+            for (BitmapStickerIcon icon : icons) {
                 if (icon.gravity >= 0 && icon.gravity < 4) {
                     icon.draw(canvas, c[2 * icon.gravity], c[2 * icon.gravity + 1], iconRadius);
                 }
@@ -144,12 +145,12 @@ public class StickerView extends FrameLayout {
         }
     }
 
-    private com.xiaopo.flying.sticker.b_2 findIcon(float x, float y) {
+    private BitmapStickerIcon findIcon(float x, float y) {
         if (!showBorder || handling == null || !stickers.contains(handling)) {
             return null;
         }
         float[] c = handling.corners();
-        for (com.xiaopo.flying.sticker.b_2 icon : icons) {
+        for (BitmapStickerIcon icon : icons) {
             if (icon.gravity >= 0 && icon.gravity < 4
                     && Math.hypot(x - c[2 * icon.gravity], y - c[2 * icon.gravity + 1]) <= iconRadius) {
                 return icon;
@@ -158,7 +159,7 @@ public class StickerView extends FrameLayout {
         return null;
     }
 
-    private h findSticker(float x, float y) {
+    private Sticker findSticker(float x, float y) {
         for (int i = stickers.size() - 1; i >= 0; i--) {
             if (stickers.get(i).contains(x, y)) {
                 return stickers.get(i);
@@ -185,11 +186,11 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (touchedIcon != null) {
                     if (touchedIcon.event != null) {
-                        touchedIcon.event.b(this, ev);
+                        touchedIcon.event.onActionMove(this, ev);
                     }
                 } else if (dragging && handling != null) {
-                    handling.p().set(downMatrix);
-                    handling.p().postTranslate(ev.getX() - downX, ev.getY() - downY);
+                    handling.getMatrix().set(downMatrix);
+                    handling.getMatrix().postTranslate(ev.getX() - downX, ev.getY() - downY);
                     if (constrained) {
                         constrain(handling);
                     }
@@ -198,7 +199,7 @@ public class StickerView extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (touchedIcon != null && touchedIcon.event != null) {
-                    touchedIcon.event.c(this, ev);
+                    touchedIcon.event.onActionUp(this, ev);
                 }
                 touchedIcon = null;
                 dragging = false;
@@ -217,30 +218,30 @@ public class StickerView extends FrameLayout {
         downY = ev.getY();
         touchedIcon = findIcon(downX, downY);
         if (touchedIcon == null) {
-            h sticker = findSticker(downX, downY);
+            Sticker sticker = findSticker(downX, downY);
             if (sticker == null) {
                 return false;
             }
             handling = sticker;
             dragging = true;
         }
-        downMatrix.set(handling.p());
-        downCentre = handling.m();
+        downMatrix.set(handling.getMatrix());
+        downCentre = handling.getMappedCenterPoint();
         if (touchedIcon != null) {
             if (touchedIcon.event != null) {
-                touchedIcon.event.a(this, ev);
+                touchedIcon.event.onActionDown(this, ev);
             }
         } else if (listener != null) {
-            listener.f(handling);
+            listener.onStickerTouchedDown(handling);
         }
         invalidate();
         return true;
     }
 
-    private void constrain(h sticker) {
-        RectF bounds = new RectF(0, 0, sticker.getWidth(), sticker.l());
-        sticker.p().mapRect(bounds);
-        sticker.p().postTranslate(shift(bounds.left, bounds.right, getWidth()), shift(bounds.top, bounds.bottom, getHeight()));
+    private void constrain(Sticker sticker) {
+        RectF bounds = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
+        sticker.getMatrix().mapRect(bounds);
+        sticker.getMatrix().postTranslate(shift(bounds.left, bounds.right, getWidth()), shift(bounds.top, bounds.bottom, getHeight()));
     }
 
     private static float shift(float start, float end, int size) {
@@ -259,12 +260,12 @@ public class StickerView extends FrameLayout {
         if (index < 0) {
             return;
         }
-        h removed = stickers.remove(index);
+        Sticker removed = stickers.remove(index);
         unplaced.remove(removed);
         handling = null;
         invalidate();
         if (listener != null) {
-            listener.h(removed, index);
+            listener.onStickerDeleted(removed, index);
         }
     }
 
@@ -287,28 +288,31 @@ public class StickerView extends FrameLayout {
         float scale = (float) Math.hypot(ev.getX() - downCentre.x, ev.getY() - downCentre.y) / oldDistance;
         float angle = (float) Math.toDegrees(Math.atan2(ev.getY() - downCentre.y, ev.getX() - downCentre.x)
                 - Math.atan2(downY - downCentre.y, downX - downCentre.x));
-        handling.p().set(downMatrix);
-        handling.p().postScale(scale, scale, downCentre.x, downCentre.y);
-        handling.p().postRotate(angle, downCentre.x, downCentre.y);
+        handling.getMatrix().set(downMatrix);
+        handling.getMatrix().postScale(scale, scale, downCentre.x, downCentre.y);
+        handling.getMatrix().postRotate(angle, downCentre.x, downCentre.y);
         invalidate();
     }
 
-    /** The listener of sticker operations; only f (selected) and h (deleted) are called here. */
-    public interface b_2 {
-        void a(h sticker);
+    /**
+     * The listener of sticker operations; only onStickerTouchedDown and onStickerDeleted are called
+     * here.
+     */
+    public interface OnStickerOperationListener {
+        void a(Sticker sticker);
 
-        void b(h sticker);
+        void b(Sticker sticker);
 
-        void c(h sticker);
+        void c(Sticker sticker);
 
-        void d(h sticker, int position);
+        void d(Sticker sticker, int position);
 
-        void e(h sticker);
+        void e(Sticker sticker);
 
-        void f(h sticker);
+        void onStickerTouchedDown(Sticker sticker);
 
-        void g(h sticker);
+        void g(Sticker sticker);
 
-        void h(h sticker, int position);
+        void onStickerDeleted(Sticker sticker, int position);
     }
 }

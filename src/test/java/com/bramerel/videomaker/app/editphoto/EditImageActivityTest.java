@@ -32,7 +32,7 @@ import com.bramerel.videomaker.app.editphoto.adjust.PhotoEditFragment;
 import com.videomaker.photoslideshow.musicvideo.R;
 import com.google.android.material.tabs.TabLayout;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.h;
+import com.xiaopo.flying.sticker.Sticker;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -190,29 +190,29 @@ public class EditImageActivityTest {
         click(R.id.button_text);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("Hi");
         confirm();
-        h text = stickers().q(0);
+        Sticker text = stickers().getSticker(0);
         float[] before = new float[9];
-        text.p().getValues(before);
+        text.getMatrix().getValues(before);
         ((TabLayout) activity.findViewById(R.id.tablayout_text_editor)).getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idle();
         clickItem(R.id.recyclerview, 7, 0);
         float[] zoomed = new float[9];
-        text.p().getValues(zoomed);
+        text.getMatrix().getValues(zoomed);
         assertEquals(before[Matrix.MSCALE_X] * 1.1f, zoomed[Matrix.MSCALE_X], 1e-4);
 
         click(R.id.button_sticker);
         clickItem(R.id.sticker_rview, 3, R.id.btn_icon_sticker);
         clickItem(R.id.rv_sticker, 0, R.id.img_icon);
-        h image = stickers().q(1);
-        PointF centre = image.m();
+        Sticker image = stickers().getSticker(1);
+        PointF centre = image.getMappedCenterPoint();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             stickers().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, centre.x, centre.y, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
         SeekBar opacity = activity.findViewById(R.id.btn_seek_bar);
         shadowOf(opacity).getOnSeekBarChangeListener().onProgressChanged(opacity, 70, true);
-        assertEquals(100, image.f());
-        assertEquals(255, text.f());
+        assertEquals(100, image.getAlpha());
+        assertEquals(255, text.getAlpha());
     }
 
     private Object topTool() {

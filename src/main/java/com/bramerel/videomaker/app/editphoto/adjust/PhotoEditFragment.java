@@ -49,13 +49,13 @@ import com.bramerel.videomaker.app.media.SaveImageTask;
 import com.bramerel.videomaker.app.media.ScreenUtil;
 import com.videomaker.photoslideshow.musicvideo.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.b_2;
-import com.xiaopo.flying.sticker.c_2;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.e_2;
-import com.xiaopo.flying.sticker.h;
-import com.xiaopo.flying.sticker.k;
-import com.xiaopo.flying.sticker.l;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,10 +72,10 @@ public class PhotoEditFragment extends BaseFragment implements
 
     private StickerView stickerView;
 
-    private b_2 deleteIcon;
-    private b_2 flipIcon;
-    private b_2 resizeIcon;
-    private b_2 editIcon;
+    private BitmapStickerIcon deleteIcon;
+    private BitmapStickerIcon flipIcon;
+    private BitmapStickerIcon resizeIcon;
+    private BitmapStickerIcon editIcon;
 
     private ImageView imageBg;
     private View loadingLayout;
@@ -83,9 +83,9 @@ public class PhotoEditFragment extends BaseFragment implements
 
     /**
      * Target of the text, move, rotate, zoom and opacity callbacks. Most of them act only when it
-     * is a k; setStickerOpacity accepts any non-null sticker.
+     * is a TextSticker; setStickerOpacity accepts any non-null sticker.
      */
-    private h currentSticker = null;
+    private Sticker currentSticker = null;
 
     private String outputDir;
 
@@ -139,47 +139,47 @@ public class PhotoEditFragment extends BaseFragment implements
         findViewById2(R.id.btn_repeat).setOnClickListener(this);
         imageBg.setOnClickListener(v -> onBackgroundClick(v));
 
-        stickerView.B(new StickerView.b_2() {
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void a(h sticker) {
+            public void a(Sticker sticker) {
                 // Không xử lý
             }
 
             @Override
-            public void b(h sticker) {
+            public void b(Sticker sticker) {
                 // Không xử lý
             }
 
             @Override
-            public void c(h sticker) {
+            public void c(Sticker sticker) {
                 // Không xử lý
             }
 
             @Override
-            public void d(h sticker, int pos) {
+            public void d(Sticker sticker, int pos) {
                 // Không xử lý
             }
 
             @Override
-            public void e(h sticker) {
+            public void e(Sticker sticker) {
                 // Không xử lý
             }
 
             @Override
-            public void f(h sticker) {
+            public void onStickerTouchedDown(Sticker sticker) {
                 onStickerSelected(sticker);
             }
 
             @Override
-            public void g(h sticker) {
+            public void g(Sticker sticker) {
                 // Không xử lý
             }
 
-            // For a k, only the opacity menu or text editor is closed. For other stickers the
+            // For a TextSticker, only the opacity menu or text editor is closed. For other stickers the
             // bottom menu is made visible again, because onStickerSelected hid it.
             @Override
-            public void h(h sticker, int pos) {
-                if (sticker instanceof k) {
+            public void onStickerDeleted(Sticker sticker, int pos) {
+                if (sticker instanceof TextSticker) {
                     Fragment imageEditorFragment = getChildFragmentManager().findFragmentByTag("ImageEditorFragment");
                     if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
                         getChildFragmentManager().popBackStack();
@@ -249,21 +249,21 @@ public class PhotoEditFragment extends BaseFragment implements
         // Java's % keeps the sign, so 450 gives 90 and -450 gives -90. Angles not listed, such as
         // 0 or 45, leave the stickers untouched.
         for (int i = 0; i < stickerView.getStickerCount(); i++) {
-            h sticker = stickerView.q(i);
+            Sticker sticker = stickerView.getSticker(i);
             float angleFloat = angle % 360;
 
             if (angleFloat == 90) {
-                sticker.p().postRotate(angle, pivotX, pivotY);
+                sticker.getMatrix().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == 180) {
-                sticker.p().postRotate(angle, pivotX, pivotY);
+                sticker.getMatrix().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == -90) {
-                sticker.p().postRotate(angle, pivotX, pivotY);
+                sticker.getMatrix().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == -180) {
-                sticker.p().postRotate(angle, pivotX, pivotY);
+                sticker.getMatrix().postRotate(angle, pivotX, pivotY);
             } else if (angleFloat == 270) {
-                sticker.p().postRotate(-90, pivotX, pivotY);
+                sticker.getMatrix().postRotate(-90, pivotX, pivotY);
             } else if (angleFloat == -270) {
-                sticker.p().postRotate(+90, pivotX, pivotY);
+                sticker.getMatrix().postRotate(+90, pivotX, pivotY);
             }
             stickerView.invalidate();
         }
@@ -294,7 +294,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     /**
-     * Only k stickers get editIcon. Other stickers show delete, resize and flip.
+     * Only TextSticker stickers get editIcon. Other stickers show delete, resize and flip.
      */
     private void updateStickerIcons(boolean allowEdit) {
         if (allowEdit) {
@@ -302,8 +302,8 @@ public class PhotoEditFragment extends BaseFragment implements
         } else {
             stickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon));
         }
-        stickerView.A(false);
-        stickerView.z(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
 
         // The request is made when either storage permission is missing, using request code 110.
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
@@ -313,21 +313,21 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     private void addTextSticker(String str) {
-        k textSticker = new k(requireContext());
-        textSticker.J(str);
+        TextSticker textSticker = new TextSticker(requireContext());
+        textSticker.setText(str);
 
-        textSticker.L(Color.WHITE);
-        textSticker.K(Layout.Alignment.ALIGN_CENTER);
-        textSticker.G();
+        textSticker.setTextColor(Color.WHITE);
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.resizeText();
         currentSticker = textSticker;
-        stickerView.a(textSticker);
+        stickerView.addSticker(textSticker);
         updateStickerIcons(true);
 
-        // isBorder mirrors the last value passed to stickerView.D, so D is called only when that
-        // value changes.
+        // isBorder mirrors the last value passed to stickerView.setShowBorder, so setShowBorder is
+        // called only when that value changes.
         if (!isBorder) {
             isBorder = true;
-            stickerView.D(true);
+            stickerView.setShowBorder(true);
         }
     }
 
@@ -347,7 +347,7 @@ public class PhotoEditFragment extends BaseFragment implements
         trans.commit();
     }
 
-    private void showImageEditor(int fontSize, k stickerTextEdit) {
+    private void showImageEditor(int fontSize, TextSticker stickerTextEdit) {
         FragmentManager fragmentManager = getChildFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag("ImageEditorFragment");
 
@@ -360,9 +360,9 @@ public class PhotoEditFragment extends BaseFragment implements
             trans.commit();
 
             if (stickerTextEdit != null) {
-                ((TextEditorFragment) fragment).setPaddingProgress((int) stickerTextEdit.B());
-                ((TextEditorFragment) fragment).updateColorOpacity(stickerTextEdit.f());
-                ((TextEditorFragment) fragment).setSizeProgress((int) stickerTextEdit.C());
+                ((TextEditorFragment) fragment).setPaddingProgress((int) stickerTextEdit.getLineSpacingExtra());
+                ((TextEditorFragment) fragment).updateColorOpacity(stickerTextEdit.getAlpha());
+                ((TextEditorFragment) fragment).setSizeProgress((int) stickerTextEdit.getTextSize());
             } else {
                 ((TextEditorFragment) fragment).setPaddingProgress(0);
                 ((TextEditorFragment) fragment).updateColorOpacity(255);
@@ -373,13 +373,13 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     /**
-     * Selecting a k opens the text editor. Any other sticker closes the text editor, hides the
+     * Selecting a TextSticker opens the text editor. Any other sticker closes the text editor, hides the
      * bottom menu and opens the opacity menu instead.
      */
-    private void onStickerSelected(h sticker) {
-        if (sticker instanceof k) {
-            k textSticker = (k) sticker;
-            showImageEditor(textSticker.C(), textSticker);
+    private void onStickerSelected(Sticker sticker) {
+        if (sticker instanceof TextSticker) {
+            TextSticker textSticker = (TextSticker) sticker;
+            showImageEditor(textSticker.getTextSize(), textSticker);
             updateStickerIcons(true);
             currentSticker = sticker;
 
@@ -388,7 +388,7 @@ public class PhotoEditFragment extends BaseFragment implements
             }
             if (!isBorder) {
                 isBorder = true;
-                stickerView.D(true);
+                stickerView.setShowBorder(true);
             }
         } else {
             updateStickerIcons(false);
@@ -400,7 +400,7 @@ public class PhotoEditFragment extends BaseFragment implements
             selectSticker(sticker);
             if (!isBorder) {
                 isBorder = true;
-                stickerView.D(true);
+                stickerView.setShowBorder(true);
             }
 
         }
@@ -417,11 +417,11 @@ public class PhotoEditFragment extends BaseFragment implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        stickerView.a(new d_2(drawable));
+        stickerView.addSticker(new DrawableSticker(drawable));
 
         if (!isBorder) {
             isBorder = true;
-            stickerView.D(true);
+            stickerView.setShowBorder(true);
         }
     }
 
@@ -486,10 +486,10 @@ public class PhotoEditFragment extends BaseFragment implements
 
             case R.id.btn_save:
                 // The border state is switched off before captureStickers runs, so the capture
-                // reflects D(false).
+                // reflects setShowBorder(false).
                 if (isBorder) {
                     isBorder = false;
-                    stickerView.D(false);
+                    stickerView.setShowBorder(false);
                 }
                 if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
                     getChildFragmentManager().popBackStack();
@@ -514,19 +514,19 @@ public class PhotoEditFragment extends BaseFragment implements
                 // second undo does not rotate them again.
                 if (rotationDegree != 0) {
                     for (int i = 0; i < stickerView.getStickerCount(); i++) {
-                        h sticker = stickerView.q(i);
+                        Sticker sticker = stickerView.getSticker(i);
                         if (rotationDegree % 360 == 90) {
-                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
+                            sticker.getMatrix().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == 180) {
-                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
+                            sticker.getMatrix().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == -90) {
-                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
+                            sticker.getMatrix().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == -180) {
-                            sticker.p().postRotate(-rotationDegree, pivotX, pivotY);
+                            sticker.getMatrix().postRotate(-rotationDegree, pivotX, pivotY);
                         } else if (rotationDegree % 360 == 270) {
-                            sticker.p().postRotate(90, pivotX, pivotY);
+                            sticker.getMatrix().postRotate(90, pivotX, pivotY);
                         } else if (rotationDegree % 360 == -270) {
-                            sticker.p().postRotate(-90, pivotX, pivotY);
+                            sticker.getMatrix().postRotate(-90, pivotX, pivotY);
                         }
 
                         stickerView.invalidate();
@@ -571,14 +571,14 @@ public class PhotoEditFragment extends BaseFragment implements
 
 
     /**
-     * A tap on the photo always passes false to stickerView.D and closes the opacity menu and text
-     * editor.
+     * A tap on the photo always passes false to stickerView.setShowBorder and closes the opacity
+     * menu and text editor.
      */
     private void onBackgroundClick(View v) {
         if (isBorder) {
             isBorder = false;
         }
-        stickerView.D(false);
+        stickerView.setShowBorder(false);
 
         if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
             getChildFragmentManager().popBackStack();
@@ -589,7 +589,7 @@ public class PhotoEditFragment extends BaseFragment implements
 
     /**
      * An empty defText adds a new sticker. Any other value edits currentSticker, which must then
-     * be a k. The cursor is placed after the preset text.
+     * be a TextSticker. The cursor is placed after the preset text.
      */
     private void showTextInputDialog(String defText) {
         View inflatedDialogView = View.inflate(requireContext(), R.layout.dialog_text_input, null);
@@ -616,16 +616,16 @@ public class PhotoEditFragment extends BaseFragment implements
     public void onAnimationStart() {
         Fragment fragment = getChildFragmentManager().findFragmentByTag("ImageEditorFragment");
         if (fragment instanceof TextEditorFragment) {
-            ((TextEditorFragment) fragment).updateColorOpacity(currentSticker.f());
+            ((TextEditorFragment) fragment).updateColorOpacity(currentSticker.getAlpha());
         }
     }
 
     @Override
     public void onEditEnd() {
         ((TextEditorFragment) getChildFragmentManager().findFragmentByTag("ImageEditorFragment"))
-                .setPaddingProgress((int) ((k) currentSticker).B());
+                .setPaddingProgress((int) ((TextSticker) currentSticker).getLineSpacingExtra());
         ((TextEditorFragment) getChildFragmentManager().findFragmentByTag("ImageEditorFragment"))
-                .setSizeProgress(((k) currentSticker).C());
+                .setSizeProgress(((TextSticker) currentSticker).getTextSize());
     }
 
     private void showConfirmDialog(String title, String message,
@@ -643,7 +643,7 @@ public class PhotoEditFragment extends BaseFragment implements
      */
     private void onSyncConfirm(DialogInterface dialog, int which) {
         isBackUp = true;
-        stickerView.x();
+        stickerView.removeAllStickers();
 
         if (currentBitmap != null) {
             imageBg.setImageBitmap(currentBitmap);
@@ -670,8 +670,8 @@ public class PhotoEditFragment extends BaseFragment implements
 
                 showImageEditor(defaultFontSize, null);
             } else {
-                ((k) currentSticker).J(inputText);
-                ((k) currentSticker).G();
+                ((TextSticker) currentSticker).setText(inputText);
+                ((TextSticker) currentSticker).resizeText();
             }
         }
         dialog.dismiss();
@@ -679,8 +679,8 @@ public class PhotoEditFragment extends BaseFragment implements
 
     @Override
     public void onSpacingChanged(int progress) {
-        if (currentSticker instanceof k) {
-            currentSticker.p().postTranslate(0, moveUpStep);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
         }
     }
@@ -688,63 +688,63 @@ public class PhotoEditFragment extends BaseFragment implements
 
     @Override
     public void onLetterSpacingChanged(int progress) {
-        if (currentSticker instanceof k) {
-            currentSticker.p().postTranslate(0, moveDownStep);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onAlignChanged(int progress) {
-        if (currentSticker instanceof k) {
-            // Rotates by rotateStep degrees, 5, around the point returned by m().
-            currentSticker.p().postRotate(rotateStep,
-                    currentSticker.m().x, currentSticker.m().y);
+        if (currentSticker instanceof TextSticker) {
+            // Rotates by rotateStep degrees, 5, around the point returned by getMappedCenterPoint().
+            currentSticker.getMatrix().postRotate(rotateStep,
+                    currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onCurveChanged(int progress) {
-        if (currentSticker instanceof k) {
-            currentSticker.p().postTranslate(moveRightStep, 0);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onBackgroundChanged(int progress) {
-        if (currentSticker instanceof k) {
-            // Scales by 0.9 around m(). A zoom out followed by a zoom in gives 0.9 × 1.1 = 0.99,
+        if (currentSticker instanceof TextSticker) {
+            // Scales by 0.9 around getMappedCenterPoint(). A zoom out followed by a zoom in gives 0.9 × 1.1 = 0.99,
             // not the original size.
-            currentSticker.p().postScale(0.9f, 0.9f,
-                    currentSticker.m().x, currentSticker.m().y);
+            currentSticker.getMatrix().postScale(0.9f, 0.9f,
+                    currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onStrokeChanged(int progress) {
-        if (currentSticker instanceof k) {
-            currentSticker.p().postTranslate(moveLeftStep, 0);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onWidthChanged(int progress) {
-        if (currentSticker instanceof k) {
-            currentSticker.p().postRotate(rotateBackStep,
-                    currentSticker.m().x, currentSticker.m().y);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postRotate(rotateBackStep,
+                    currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onColorChanged(int progress) {
-        if (currentSticker instanceof k) {
-            currentSticker.p().postScale(1.1f, 1.1f,
-                    currentSticker.m().x, currentSticker.m().y);
+        if (currentSticker instanceof TextSticker) {
+            currentSticker.getMatrix().postScale(1.1f, 1.1f,
+                    currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
             stickerView.invalidate();
         }
     }
@@ -761,8 +761,8 @@ public class PhotoEditFragment extends BaseFragment implements
                     showImageEditor(defaultFontSize, null);
                 }
             } else {
-                ((k) currentSticker).J(data.getStringExtra("EXTRA_STATUS_TEXT_EDIT"));
-                ((k) currentSticker).G();
+                ((TextSticker) currentSticker).setText(data.getStringExtra("EXTRA_STATUS_TEXT_EDIT"));
+                ((TextSticker) currentSticker).resizeText();
             }
         }
     }
@@ -785,17 +785,17 @@ public class PhotoEditFragment extends BaseFragment implements
 
     @Override
     public void onTypefaceChanged(Typeface typeface) {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).N(typeface);
-            ((k) currentSticker).G();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTypeface(typeface);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onSizeChanged(int opacity) {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).H(opacity);
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setAlpha(opacity);
             stickerView.invalidate();
         }
     }
@@ -804,44 +804,44 @@ public class PhotoEditFragment extends BaseFragment implements
 
     @Override
     public void onTextColorChanged(int color) {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).L(color);
-            ((k) currentSticker).H(currentSticker.f());
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextColor(color);
+            ((TextSticker) currentSticker).setAlpha(currentSticker.getAlpha());
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onShadowChanged(int progress) {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).M(progress);
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextSize(progress);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onEditStart() {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).K(Layout.Alignment.ALIGN_CENTER);
-            ((k) currentSticker).G();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onStyleReset() {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).K(Layout.Alignment.ALIGN_NORMAL);
-            ((k) currentSticker).G();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onReset() {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).K(Layout.Alignment.ALIGN_OPPOSITE);
-            ((k) currentSticker).G();
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
@@ -850,31 +850,31 @@ public class PhotoEditFragment extends BaseFragment implements
 
     @Override
     public void onTextChanged(String s) {
-        if (currentSticker instanceof k) {
-            ((k) currentSticker).J(s);
+        if (currentSticker instanceof TextSticker) {
+            ((TextSticker) currentSticker).setText(s);
             stickerView.invalidate();
         }
     }
 
     @Override
     public void onOutlineChanged(int progress) {
-        if (currentSticker instanceof k) {
+        if (currentSticker instanceof TextSticker) {
             // A text without "\n" counts as one line. Note that split drops trailing empty
             // strings.
-            String text = ((k) currentSticker).D();
+            String text = ((TextSticker) currentSticker).getText();
             int lineCount = 1;
             if (text.contains("\n")) {
                 String[] lines = text.split("\n");
                 lineCount = lines.length;
             }
-            TextPaint textPaint = ((k) currentSticker).F();
+            TextPaint textPaint = ((TextSticker) currentSticker).getTextPaint();
             String textLine = "aaa";
             Rect bounds = new Rect();
             // Only the first two characters of textLine are measured.
             textPaint.getTextBounds(textLine, 0, 2, bounds);
             float lineHeight = bounds.height();
-            // For example, l() = 100, two lines and a lineHeight of 20 give (100 − 40) / 3 = 20.
-            float padding = ((currentSticker.l()) - (lineCount * lineHeight)) * 1.0f / (lineCount + 1);
+            // For example, getHeight() = 100, two lines and a lineHeight of 20 give (100 − 40) / 3 = 20.
+            float padding = ((currentSticker.getHeight()) - (lineCount * lineHeight)) * 1.0f / (lineCount + 1);
 
             // minTextGap only ever grows, so the cut-off below never drops for this fragment.
             if (minTextGap < padding) {
@@ -885,8 +885,8 @@ public class PhotoEditFragment extends BaseFragment implements
             }
             // Progress is scaled to 80%. For example, 50 gives 40.0.
             float snapPadding = (progress * 80 / 100.0f);
-            ((k) currentSticker).I(snapPadding, 1.0f);
-            ((k) currentSticker).G();
+            ((TextSticker) currentSticker).setLineSpacing(snapPadding, 1.0f);
+            ((TextSticker) currentSticker).resizeText();
             stickerView.invalidate();
         }
     }
@@ -898,13 +898,13 @@ public class PhotoEditFragment extends BaseFragment implements
     public void onDismiss() {}
 
 
-    public void showOpacityMenu(h sticker2) {
+    public void showOpacityMenu(Sticker sticker2) {
         FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         // The opacity menu goes on the back stack under its class name. The OpacityFragment checks
-        // followed by V0 elsewhere rely on this.
+        // followed by popBackStack elsewhere rely on this.
         trans.setCustomAnimations(R.anim.menu_up, R.anim.menu_down,R.anim.menu_pop_enter, R.anim.menu_pop_exit);
         OpacityFragment f = new OpacityFragment();
-        f.setOpacity(sticker2.f());
+        f.setOpacity(sticker2.getAlpha());
         f.setListener(this::setStickerOpacity);
         trans.replace(R.id.container_menu_bottom, f);
         trans.addToBackStack(OpacityFragment.class.getSimpleName());
@@ -926,15 +926,15 @@ public class PhotoEditFragment extends BaseFragment implements
 
     public void setStickerOpacity(int opacity) {
         if (currentSticker != null) {
-            currentSticker.w(opacity);
+            currentSticker.setAlpha(opacity);
             stickerView.invalidate();
         }
     }
 
     /**
-     * With a sticker or opacity menu in the bottom container, back calls V0. Otherwise an open
-     * text editor panel closes first, then the editor is hidden. The editor exits only when m1()
-     * is true or there is no text editor.
+     * With a sticker or opacity menu in the bottom container, back calls popBackStack. Otherwise an open
+     * text editor panel closes first, then the editor is hidden. The editor exits only when the text
+     * editor is hidden or there is no text editor.
      */
     public void handleBackPressed() {
         Fragment bottomFragment = getChildFragmentManager().findFragmentById(R.id.container_menu_bottom);
@@ -965,14 +965,14 @@ public class PhotoEditFragment extends BaseFragment implements
 
     @Override
     public void onTap() {
-        showTextInputDialog(((k) currentSticker).D());
+        showTextInputDialog(((TextSticker) currentSticker).getText());
     }
 
     /**
      * An opacity menu already showing is closed first, so the new one is built with this sticker's
-     * f() value.
+     * getAlpha() value.
      */
-    private void selectSticker(h sticker2) {
+    private void selectSticker(Sticker sticker2) {
         if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
             getChildFragmentManager().popBackStack();
         }
@@ -1003,20 +1003,20 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     /**
-     * Each icon gets its own b_2 with the int passed alongside its drawable. editIcon routes to
-     * this fragment through StickerTapAdapter.
+     * Each icon gets its own BitmapStickerIcon with the int passed alongside its drawable. editIcon
+     * routes to this fragment through StickerTapAdapter.
      */
     private void initStickerIcons() {
-        deleteIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_delete), 0);
-        deleteIcon.G(new c_2());
-        resizeIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_resize), 3);
-        resizeIcon.G(new l());
-        flipIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_flip), 1);
-        flipIcon.G(new e_2());
-        editIcon = new b_2(ContextCompat.getDrawable(requireContext(), R.drawable.icon_edit), 2);
+        deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(requireContext(), R.drawable.icon_delete), 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        resizeIcon = new BitmapStickerIcon(ContextCompat.getDrawable(requireContext(), R.drawable.icon_resize), 3);
+        resizeIcon.setIconEvent(new ZoomIconEvent());
+        flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(requireContext(), R.drawable.icon_flip), 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
+        editIcon = new BitmapStickerIcon(ContextCompat.getDrawable(requireContext(), R.drawable.icon_edit), 2);
         StickerTapAdapter stickerTapAdapter = new StickerTapAdapter();
         stickerTapAdapter.setTapListener(this);
-        editIcon.G(stickerTapAdapter);
+        editIcon.setIconEvent(stickerTapAdapter);
     }
 
 }

@@ -6,7 +6,8 @@ import com.xiaopo.flying.sticker.StickerIconEvent;
 import com.xiaopo.flying.sticker.StickerView;
 
 /**
- * Only a(...) reacts, forwarding to the tap listener. b(...) and c(...) ignore their events.
+ * Only onActionDown reacts, forwarding to the tap listener. onActionMove and onActionUp ignore
+ * their events.
  */
 public class StickerTapAdapter implements StickerIconEvent {
 
@@ -22,19 +23,19 @@ public class StickerTapAdapter implements StickerIconEvent {
   }
 
   @Override
-  public void a(StickerView stickerView, MotionEvent event) {
+  public void onActionDown(StickerView stickerView, MotionEvent event) {
     if (tapListener != null) {
       tapListener.onTap();
     }
   }
 
   @Override
-  public void b(StickerView stickerView, MotionEvent event) {
+  public void onActionMove(StickerView stickerView, MotionEvent event) {
 
   }
 
   @Override
-  public void c(StickerView stickerView, MotionEvent event) {
+  public void onActionUp(StickerView stickerView, MotionEvent event) {
 
   }
 

@@ -4,18 +4,18 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the sticker library's DrawableSticker (obfuscated to d_2): a drawable at its
+ * Stand-in for the sticker library's DrawableSticker: a drawable at its
  * intrinsic size. A null drawable (or one with no intrinsic size) gives a 200 px square that
  * draws nothing, or the drawable stretched over it.
  */
-public class d_2 extends h {
+public class DrawableSticker extends Sticker {
     private static final int DEFAULT_SIZE = 200;
     private final Drawable drawable;
 
-    public d_2(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
         if (drawable != null) {
-            drawable.setBounds(0, 0, getWidth(), l());
+            drawable.setBounds(0, 0, getWidth(), getHeight());
         }
     }
 
@@ -25,7 +25,7 @@ public class d_2 extends h {
     }
 
     @Override
-    public int l() {
+    public int getHeight() {
         return drawable != null && drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : DEFAULT_SIZE;
     }
 

@@ -6,51 +6,50 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 /**
- * Stand-in for the sticker library's Sticker (obfuscated to h): something of a given size drawn
- * through its own matrix, at its own alpha, optionally mirrored about its centre.
+ * Stand-in for the sticker library's Sticker: something of a given size drawn through its own
+ * matrix, at its own alpha, optionally mirrored about its centre.
  */
-public abstract class h {
+public abstract class Sticker {
     private final Matrix matrix = new Matrix();
     private int alpha = 255;
     boolean flipped;
 
     /** The live matrix used for drawing; callers change it in place. */
-    public Matrix p() {
+    public Matrix getMatrix() {
         return matrix;
     }
 
     /** The centre of the sticker in view coordinates. */
-    public PointF m() {
-        float[] centre = {getWidth() / 2f, l() / 2f};
+    public PointF getMappedCenterPoint() {
+        float[] centre = {getWidth() / 2f, getHeight() / 2f};
         matrix.mapPoints(centre);
         return new PointF(centre[0], centre[1]);
     }
 
-    public int f() {
+    public int getAlpha() {
         return alpha;
     }
 
-    public h w(int alpha) {
+    public Sticker setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
     public abstract int getWidth();
 
-    /** The height. */
-    public abstract int l();
+    public abstract int getHeight();
 
-    /** Draws the sticker in its own coordinates, (0, 0) to (getWidth(), l()). */
+    /** Draws the sticker in its own coordinates, (0, 0) to (getWidth(), getHeight()). */
     public abstract void draw(Canvas canvas);
 
     void render(Canvas canvas) {
         int count = canvas.save();
         canvas.concat(matrix);
         if (flipped) {
-            canvas.scale(-1, 1, getWidth() / 2f, l() / 2f);
+            canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
         }
         if (alpha < 255) {
-            canvas.saveLayerAlpha(0, 0, getWidth(), l(), alpha);
+            canvas.saveLayerAlpha(0, 0, getWidth(), getHeight(), alpha);
         }
         draw(canvas);
         canvas.restoreToCount(count);
@@ -58,7 +57,7 @@ public abstract class h {
 
     /** The corners top-left, top-right, bottom-left, bottom-right in view coordinates (x, y pairs). */
     float[] corners() {
-        float[] points = {0, 0, getWidth(), 0, 0, l(), getWidth(), l()};
+        float[] points = {0, 0, getWidth(), 0, 0, getHeight(), getWidth(), getHeight()};
         matrix.mapPoints(points);
         return points;
     }
@@ -70,6 +69,6 @@ public abstract class h {
         }
         float[] point = {x, y};
         inverse.mapPoints(point);
-        return new RectF(0, 0, getWidth(), l()).contains(point[0], point[1]);
+        return new RectF(0, 0, getWidth(), getHeight()).contains(point[0], point[1]);
     }
 }

@@ -9,12 +9,12 @@ import android.text.TextPaint;
 import android.util.TypedValue;
 
 /**
- * Stand-in for the sticker library's TextSticker (obfuscated to k): a text drawn with a
- * StaticLayout. Its size in sp (default 20), colour, typeface, alignment and line spacing are
- * set by the editor; G() lays the text out again and grows the sticker to fit, never shrinking it.
- * Its alpha (H, or w) is the opacity of the whole text.
+ * Stand-in for the sticker library's TextSticker: a text drawn with a StaticLayout. Its size in
+ * sp (default 20), colour, typeface, alignment and line spacing are set by the editor;
+ * resizeText() lays the text out again and grows the sticker to fit, never shrinking it. Its
+ * alpha is the opacity of the whole text.
  */
-public class k extends h {
+public class TextSticker extends Sticker {
     private final Context context;
     private final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     private String text = "";
@@ -26,73 +26,74 @@ public class k extends h {
     private int width;
     private int height;
 
-    public k(Context context) {
+    public TextSticker(Context context) {
         this.context = context;
-        M(size);
+        setTextSize(size);
     }
 
-    public k J(String text) {
+    public TextSticker setText(String text) {
         this.text = text == null ? "" : text;
-        G();
+        resizeText();
         return this;
     }
 
-    public String D() {
+    public String getText() {
         return text;
     }
 
-    public k L(int color) {
+    public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
     }
 
-    public k K(Layout.Alignment alignment) {
+    public TextSticker setTextAlign(Layout.Alignment alignment) {
         this.alignment = alignment;
-        G();
+        resizeText();
         return this;
     }
 
-    public k N(Typeface typeface) {
+    public TextSticker setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
-        G();
+        resizeText();
         return this;
     }
 
-    public k H(int alpha) {
-        w(alpha);
+    @Override
+    public TextSticker setAlpha(int alpha) {
+        super.setAlpha(alpha);
         return this;
     }
 
     /** Text size in sp. */
-    public k M(int size) {
+    public TextSticker setTextSize(int size) {
         this.size = size;
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                 context.getResources().getDisplayMetrics()));
-        G();
+        resizeText();
         return this;
     }
 
-    public int C() {
+    public int getTextSize() {
         return size;
     }
 
-    public k I(float add, float mult) {
+    public TextSticker setLineSpacing(float add, float mult) {
         spacingAdd = add;
         spacingMult = mult;
-        G();
+        resizeText();
         return this;
     }
 
-    public float B() {
+    public float getLineSpacingExtra() {
         return spacingAdd;
     }
 
-    public TextPaint F() {
+    public TextPaint getTextPaint() {
         return paint;
     }
 
     /** Lays the text out again; the sticker grows to fit it and never shrinks. */
-    public k G() {
+    public TextSticker resizeText() {
         int padding = Math.round(paint.getTextSize() / 2);
         float textWidth = 1;
         for (String line : text.split("\n", -1)) {
@@ -110,7 +111,7 @@ public class k extends h {
     }
 
     @Override
-    public int l() {
+    public int getHeight() {
         return height;
     }
 

@@ -4,21 +4,21 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the sticker library's BitmapStickerIcon (obfuscated to b_2): a handle drawn at one
+ * Stand-in for the sticker library's BitmapStickerIcon: a handle drawn at one
  * corner of the selected sticker (gravity 0 top-left, 1 top-right, 2 bottom-left, 3 bottom-right)
- * that passes its touches to its StickerIconEvent (set with G).
+ * that passes its touches to its StickerIconEvent (set with setIconEvent).
  */
-public class b_2 {
+public class BitmapStickerIcon {
     final Drawable drawable;
     final int gravity;
     StickerIconEvent event;
 
-    public b_2(Drawable drawable, int gravity) {
+    public BitmapStickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
         this.gravity = gravity;
     }
 
-    public void G(StickerIconEvent event) {
+    public void setIconEvent(StickerIconEvent event) {
         this.event = event;
     }
 
