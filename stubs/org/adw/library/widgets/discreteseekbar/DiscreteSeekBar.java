@@ -9,9 +9,9 @@ import android.view.View;
 
 /**
  * Stand-in for the DiscreteSeekBar library's slider: a horizontal bar whose value runs from min to
- * max (0 to 100 until set). Dragging it reports onProgressChanged(this, value, true) between D
- * (the drag starts) and Z (the drag ends); setProgress, setMin and setMax report a change of value
- * with fromUser false.
+ * max (0 to 100 until set). Dragging it reports onProgressChanged(this, value, true) between
+ * onStartTrackingTouch and onStopTrackingTouch; setProgress, setMin and setMax report a change of
+ * value with fromUser false.
  */
 public class DiscreteSeekBar extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -99,25 +99,24 @@ public class DiscreteSeekBar extends View {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
             if (listener != null) {
-                listener.D(this);
+                listener.onStartTrackingTouch(this);
             }
         }
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
             update(min + Math.round((event.getX() - trackStart()) / trackLength() * (max - min)), true);
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (listener != null) {
-                listener.Z(this);
+                listener.onStopTrackingTouch(this);
             }
         }
         return true;
     }
 
-    /** D: a drag starts (onStartTrackingTouch); Z: it ends (onStopTrackingTouch). */
     public interface OnProgressChangeListener {
         void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-        void D(DiscreteSeekBar seekBar);
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-        void Z(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 }

@@ -78,7 +78,7 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     }
 
     @Override
-    public void D(DiscreteSeekBar discreteSeekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
     }
 
     /**
@@ -115,7 +115,7 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     }
 
     @Override
-    public void Z(DiscreteSeekBar discreteSeekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
     }
 
     public interface TextAdjustListener {

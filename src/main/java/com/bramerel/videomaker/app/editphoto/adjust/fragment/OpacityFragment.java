@@ -47,11 +47,11 @@ public class OpacityFragment extends BaseFragment {
       }
 
       @Override
-      public void Z(DiscreteSeekBar seekBar) {
+      public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
       }
 
       @Override
-      public void D(DiscreteSeekBar seekBar) {
+      public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
       }
     });
   }
