@@ -613,7 +613,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAnimationStart() {
+    public void onOpacityPanelShown() {
         Fragment fragment = getChildFragmentManager().findFragmentByTag("ImageEditorFragment");
         if (fragment instanceof TextEditorFragment) {
             ((TextEditorFragment) fragment).updateColorOpacity(currentSticker.getAlpha());
@@ -621,7 +621,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onEditEnd() {
+    public void onAdjustTabSelected() {
         ((TextEditorFragment) getChildFragmentManager().findFragmentByTag("ImageEditorFragment"))
                 .setPaddingProgress((int) ((TextSticker) currentSticker).getLineSpacingExtra());
         ((TextEditorFragment) getChildFragmentManager().findFragmentByTag("ImageEditorFragment"))
@@ -678,7 +678,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSpacingChanged(int progress) {
+    public void onMoveUp(int position) {
         if (currentSticker instanceof TextSticker) {
             currentSticker.getMatrix().postTranslate(0, moveUpStep);
             stickerView.invalidate();
@@ -687,7 +687,7 @@ public class PhotoEditFragment extends BaseFragment implements
 
 
     @Override
-    public void onLetterSpacingChanged(int progress) {
+    public void onMoveDown(int position) {
         if (currentSticker instanceof TextSticker) {
             currentSticker.getMatrix().postTranslate(0, moveDownStep);
             stickerView.invalidate();
@@ -695,7 +695,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAlignChanged(int progress) {
+    public void onRotateRight(int position) {
         if (currentSticker instanceof TextSticker) {
             // Rotates by rotateStep degrees, 5, around the point returned by getMappedCenterPoint().
             currentSticker.getMatrix().postRotate(rotateStep,
@@ -705,7 +705,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCurveChanged(int progress) {
+    public void onMoveRight(int position) {
         if (currentSticker instanceof TextSticker) {
             currentSticker.getMatrix().postTranslate(moveRightStep, 0);
             stickerView.invalidate();
@@ -713,7 +713,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onBackgroundChanged(int progress) {
+    public void onZoomOut(int position) {
         if (currentSticker instanceof TextSticker) {
             // Scales by 0.9 around getMappedCenterPoint(). A zoom out followed by a zoom in gives 0.9 × 1.1 = 0.99,
             // not the original size.
@@ -724,7 +724,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStrokeChanged(int progress) {
+    public void onMoveLeft(int position) {
         if (currentSticker instanceof TextSticker) {
             currentSticker.getMatrix().postTranslate(moveLeftStep, 0);
             stickerView.invalidate();
@@ -732,7 +732,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onWidthChanged(int progress) {
+    public void onRotateLeft(int position) {
         if (currentSticker instanceof TextSticker) {
             currentSticker.getMatrix().postRotate(rotateBackStep,
                     currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
@@ -741,7 +741,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onColorChanged(int progress) {
+    public void onZoomIn(int position) {
         if (currentSticker instanceof TextSticker) {
             currentSticker.getMatrix().postScale(1.1f, 1.1f,
                     currentSticker.getMappedCenterPoint().x, currentSticker.getMappedCenterPoint().y);
@@ -793,7 +793,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onSizeChanged(int opacity) {
+    public void onOpacityChanged(int opacity) {
         if (currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setAlpha(opacity);
             stickerView.invalidate();
@@ -812,15 +812,15 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onShadowChanged(int progress) {
+    public void onTextSizeChanged(int size) {
         if (currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).setTextSize(progress);
+            ((TextSticker) currentSticker).setTextSize(size);
             stickerView.invalidate();
         }
     }
 
     @Override
-    public void onEditStart() {
+    public void onAlignCenter() {
         if (currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_CENTER);
             ((TextSticker) currentSticker).resizeText();
@@ -829,7 +829,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onStyleReset() {
+    public void onAlignLeft() {
         if (currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
             ((TextSticker) currentSticker).resizeText();
@@ -838,7 +838,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onReset() {
+    public void onAlignRight() {
         if (currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
             ((TextSticker) currentSticker).resizeText();
@@ -857,7 +857,7 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     @Override
-    public void onOutlineChanged(int progress) {
+    public void onPaddingChanged(int progress) {
         if (currentSticker instanceof TextSticker) {
             // A text without "\n" counts as one line. Note that split drops trailing empty
             // strings.

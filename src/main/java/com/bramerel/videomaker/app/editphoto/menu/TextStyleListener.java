@@ -3,45 +3,46 @@ package com.bramerel.videomaker.app.editphoto.menu;
 import android.graphics.Typeface;
 
 /**
- * Receives each change made while styling text. The progress parameters carry raw slider positions
- * that each implementer scales.
+ * Receives each change made while styling text. The tool callbacks carry the tool's position in
+ * the tool strip; the size and padding callbacks carry raw slider positions that each implementer
+ * scales.
  */
 public interface TextStyleListener {
-    void onEditStart();
+    void onAlignCenter();
 
-    void onReset();
+    void onAlignRight();
 
-    void onAnimationStart();
+    void onOpacityPanelShown();
     
-    void onStyleReset();
+    void onAlignLeft();
 
     void onTextChanged(String text);
 
     void onTypefaceChanged(Typeface typeface);
 
-    void onColorChanged(int color);
+    void onZoomIn(int position);
 
-    void onAlignChanged(int align);
+    void onRotateRight(int position);
 
-    void onBackgroundChanged(int color);
+    void onZoomOut(int position);
 
-    void onStrokeChanged(int color);
+    void onMoveLeft(int position);
 
-    void onWidthChanged(int width);
+    void onRotateLeft(int position);
 
-    void onCurveChanged(int progress);
+    void onMoveRight(int position);
     
-    void onSpacingChanged(int progress);
+    void onMoveUp(int position);
 
-    void onTextColorChanged(int progress);
+    void onTextColorChanged(int color);
 
-    void onLetterSpacingChanged(int progress);
+    void onMoveDown(int position);
 
-    void onShadowChanged(int progress);
+    void onTextSizeChanged(int size);
 
-    void onOutlineChanged(int progress);
+    void onPaddingChanged(int progress);
 
-    void onSizeChanged(int progress);
+    void onOpacityChanged(int opacity);
 
-    void onEditEnd();
+    void onAdjustTabSelected();
 }

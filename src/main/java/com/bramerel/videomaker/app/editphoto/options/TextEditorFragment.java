@@ -24,8 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one of five option panels at a time in a single container by attaching and detaching them.
- * Panel callbacks go to TextStyleListener under the paired methods below, whose names often differ
- * from the callback's; keep those pairings when editing.
+ * Panel callbacks are passed on to the TextStyleListener.
  */
 public class TextEditorFragment extends EditorFragment implements View.OnClickListener, TabLayout.OnTabSelectedListener, FontListFragment.FontListener, TextAdjustFragment.TextAdjustListener, ToolMenuFragment.ToolListener, BackgroundFragment.BackgroundListener, OpacityFragment.OpacityListener {
     private ImageView expandButton;
@@ -47,7 +46,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      */
     private int currentTab = -1;
     /**
-     * Starts true; G acts only while this is false, and m0 sets it true.
+     * Starts true; onTabReselected acts only while this is false, and onTabSelected sets it true.
      */
     private boolean tabSelectionLocked = true;
     private ArrayList<String> backgroundPatterns = null;
@@ -183,7 +182,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onTextSizeChanged(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onShadowChanged(i);
+            textStyleListener.onTextSizeChanged(i);
         }
     }
 
@@ -191,7 +190,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onAlignRight() {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onReset();
+            textStyleListener.onAlignRight();
         }
     }
 
@@ -216,7 +215,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onAlignCenter() {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onEditStart();
+            textStyleListener.onAlignCenter();
         }
     }
 
@@ -224,7 +223,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onPaddingChanged(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onOutlineChanged(i);
+            textStyleListener.onPaddingChanged(i);
         }
     }
 
@@ -232,7 +231,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onAlignLeft() {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onStyleReset();
+            textStyleListener.onAlignLeft();
         }
     }
 
@@ -245,7 +244,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onZoomIn(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onColorChanged(i);
+            textStyleListener.onZoomIn(i);
         }
     }
 
@@ -288,11 +287,11 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      * Switches to the opacity panel, which has no tab, and then notifies the listener.
      */
     @Override
-    public void onOpacityChanged2(int i) {
+    public void onOpacitySelected(int i) {
         selectTab(4);
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onAnimationStart();
+            textStyleListener.onOpacityPanelShown();
         }
     }
 
@@ -309,7 +308,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onMoveUp(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onSpacingChanged(i);
+            textStyleListener.onMoveUp(i);
         }
     }
 
@@ -317,7 +316,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onMoveDown(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onLetterSpacingChanged(i);
+            textStyleListener.onMoveDown(i);
         }
     }
 
@@ -332,7 +331,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onRotateRight(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onAlignChanged(i);
+            textStyleListener.onRotateRight(i);
         }
     }
 
@@ -340,7 +339,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onMoveRight(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onCurveChanged(i);
+            textStyleListener.onMoveRight(i);
         }
     }
 
@@ -359,7 +358,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onOpacityChanged(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onSizeChanged(i);
+            textStyleListener.onOpacityChanged(i);
         }
     }
 
@@ -378,7 +377,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onZoomOut(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onBackgroundChanged(i);
+            textStyleListener.onZoomOut(i);
         }
     }
 
@@ -394,7 +393,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onMoveLeft(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onStrokeChanged(i);
+            textStyleListener.onMoveLeft(i);
         }
     }
 
@@ -407,13 +406,13 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     public void onRotateLeft(int i) {
         TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
-            textStyleListener.onWidthChanged(i);
+            textStyleListener.onRotateLeft(i);
         }
     }
 
     /**
-     * Positions 0..3 lock G and switch panels. Position 2 first calls onEditEnd. Other positions
-     * are ignored.
+     * Positions 0..3 lock onTabReselected and switch panels. Position 2 first calls
+     * onAdjustTabSelected. Other positions are ignored.
      */
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
@@ -423,7 +422,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
             if (position == 2) {
                 TextStyleListener textStyleListener = this.textStyleListener;
                 if (textStyleListener != null) {
-                    textStyleListener.onEditEnd();
+                    textStyleListener.onAdjustTabSelected();
                 }
                 z = true;
             } else {

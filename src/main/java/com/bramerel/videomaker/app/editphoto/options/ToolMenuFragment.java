@@ -89,7 +89,7 @@ public class ToolMenuFragment extends BaseFragment implements EventStickerAdapte
         // gets 3. Indices past 8 fall through to default and do nothing.
         switch (position) {
             case 0:
-                listener.onOpacityChanged2(position);
+                listener.onOpacitySelected(position);
                 break;
             case 1:
                 listener.onRotateLeft(position);
@@ -122,7 +122,7 @@ public class ToolMenuFragment extends BaseFragment implements EventStickerAdapte
 
     public interface ToolListener {
         void onZoomIn(int position);
-        void onOpacityChanged2(int position);
+        void onOpacitySelected(int position);
         void onMoveUp(int position);
         void onMoveDown(int position);
         void onRotateRight(int position);
