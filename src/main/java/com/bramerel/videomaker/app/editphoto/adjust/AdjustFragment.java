@@ -43,8 +43,8 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         void onFilterSaved(Bitmap filtered);
     }
     
-    private ImageView brightnessIcon,contrastIcon,saturationIcon,exposureIcon,
-            adjust5Icon, adjust6Icon, vignetteIcon;
+    private ImageView brightnessIcon,saturationIcon,exposureIcon,warmthIcon,
+            contrastIcon, vignetteIcon, sharpenIcon;
 
     private GPUImageView gpuImageView;
     private AppCompatSeekBar seekBar;
@@ -57,10 +57,10 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     private int selectedAdjust = 0;
     /**
      * Last seek position for each setting, restored when its icon is tapped. 50 is the middle of 0
-     * to 100. The sixth setting and vignette start at 0.
+     * to 100. Vignette and sharpen start at 0.
      */
-    private int brightnessValue = 50, contrastValue = 50, saturationValue = 50, exposureValue = 50, 
-            adjust5Value = 50, adjust6Value = 0, vignetteValue =   0;
+    private int brightnessValue = 50, saturationValue = 50, exposureValue = 50, warmthValue = 50, 
+            contrastValue = 50, vignetteValue = 0, sharpenValue =   0;
 
     private FilterGroup filterGroup;
     
@@ -97,20 +97,20 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         toolbar.setOnMenuItemClickListener((MenuItem v) ->  onMenuItemClick(v));
 
         brightnessIcon = (ImageView) rootView.findViewById(R.id.img_brightness);
-        contrastIcon = (ImageView) rootView.findViewById(R.id.img_contrast);
-        saturationIcon = (ImageView) rootView.findViewById(R.id.img_saturation);
-        exposureIcon = (ImageView) rootView.findViewById(R.id.img_exposure);
-        adjust5Icon = (ImageView) rootView.findViewById(R.id.img_adjust_5);
-        adjust6Icon = (ImageView) rootView.findViewById(R.id.img_adjust_6);
-        vignetteIcon = (ImageView) rootView.findViewById(R.id.img_vignette);
+        saturationIcon = (ImageView) rootView.findViewById(R.id.img_contrast);
+        exposureIcon = (ImageView) rootView.findViewById(R.id.img_saturation);
+        warmthIcon = (ImageView) rootView.findViewById(R.id.img_exposure);
+        contrastIcon = (ImageView) rootView.findViewById(R.id.img_adjust_5);
+        vignetteIcon = (ImageView) rootView.findViewById(R.id.img_adjust_6);
+        sharpenIcon = (ImageView) rootView.findViewById(R.id.img_vignette);
 
         brightnessIcon.setOnClickListener(this);
-        contrastIcon.setOnClickListener(this);
         saturationIcon.setOnClickListener(this);
         exposureIcon.setOnClickListener(this);
-        adjust5Icon.setOnClickListener(this);
-        adjust6Icon.setOnClickListener(this);
+        warmthIcon.setOnClickListener(this);
+        contrastIcon.setOnClickListener(this);
         vignetteIcon.setOnClickListener(this);
+        sharpenIcon.setOnClickListener(this);
 
         // Brightness is highlighted first to match the seek bar driving brightness while nothing
         // is selected.
@@ -171,34 +171,34 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     private void highlightSelected(int adjustUI) {
 
         brightnessIcon.setColorFilter(Color.WHITE);
-        contrastIcon.setColorFilter(Color.WHITE);
         saturationIcon.setColorFilter(Color.WHITE);
         exposureIcon.setColorFilter(Color.WHITE);
-        adjust5Icon.setColorFilter(Color.WHITE);
-        adjust6Icon.setColorFilter(Color.WHITE);
+        warmthIcon.setColorFilter(Color.WHITE);
+        contrastIcon.setColorFilter(Color.WHITE);
         vignetteIcon.setColorFilter(Color.WHITE);
+        sharpenIcon.setColorFilter(Color.WHITE);
 
         switch (adjustUI) {
             case 1:
                 brightnessIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 break;
             case 2:
-                contrastIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
-                break;
-            case 3:
                 saturationIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 break;
-            case 4:
+            case 3:
                 exposureIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 break;
+            case 4:
+                warmthIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                break;
             case 5:
-                adjust5Icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                contrastIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 break;
             case 6:
-                adjust6Icon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                vignetteIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 break;
             case 7:
-                vignetteIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
+                sharpenIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 break;
             default:
                 break;
@@ -241,7 +241,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         this.gpuImageView.requestRender();
     }
 
-    private void applyContrast(int current) {
+    private void applySaturation(int current) {
         float realValue = IntensityMapper.saturation(current);
         boolean applied = false;
 
@@ -258,7 +258,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         this.gpuImageView.requestRender();
     }
 
-    private void applyExposure(int current) {
+    private void applyWarmth(int current) {
         float realValue = IntensityMapper.warmth(current);
         boolean applied = false;
 
@@ -275,7 +275,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         this.gpuImageView.requestRender();
     }
 
-    private void applyAdjust6(int current) {
+    private void applyVignette(int current) {
 
         float realValue = IntensityMapper.vignette(current);
         boolean applied = false;
@@ -294,7 +294,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         this.gpuImageView.requestRender();
     }
 
-    private void applySaturation(int current) {
+    private void applyExposure(int current) {
         float realValue = IntensityMapper.exposure(current);
         boolean applied = false;
 
@@ -337,14 +337,14 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
             case R.id.img_adjust_5:
                 selectedAdjust = 5;
                 highlightSelected(selectedAdjust);
-                // This setting uses a max of 50. Its stored default of 50 puts the thumb at the
+                // Contrast uses a max of 50. Its stored default of 50 puts the thumb at the
                 // far end.
-                setSeekRange(50, 25, adjust5Value);
+                setSeekRange(50, 25, contrastValue);
                 break;
             case R.id.img_adjust_6:
                 selectedAdjust = 6;
                 highlightSelected(selectedAdjust);
-                setSeekRange(100, 0, adjust6Value);
+                setSeekRange(100, 0, vignetteValue);
                 break;
             case R.id.img_brightness:
                 selectedAdjust = 1;
@@ -354,22 +354,22 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
             case R.id.img_contrast:
                 selectedAdjust = 2;
                 highlightSelected(selectedAdjust);
-                setSeekRange(100, 0, contrastValue);
+                setSeekRange(100, 0, saturationValue);
                 break;
             case R.id.img_exposure:
                 selectedAdjust = 4;
                 highlightSelected(selectedAdjust);
-                setSeekRange(100, 0, exposureValue);
+                setSeekRange(100, 0, warmthValue);
                 break;
             case R.id.img_saturation:
                 selectedAdjust = 3;
                 highlightSelected(selectedAdjust);
-                setSeekRange(100, 0, saturationValue);
+                setSeekRange(100, 0, exposureValue);
                 break;
             case R.id.img_vignette:
                 selectedAdjust = 7;
                 highlightSelected(selectedAdjust);
-                setSeekRange(100, 0, vignetteValue);
+                setSeekRange(100, 0, sharpenValue);
                 break;
             default:
                 break;
@@ -394,28 +394,28 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
                     applyBrightness(this.brightnessValue);
                     break;
                 case 2:
-                    this.contrastValue = progress;
-                    applyContrast(this.contrastValue);
-                    break;
-                case 3:
                     this.saturationValue = progress;
                     applySaturation(this.saturationValue);
                     break;
-                case 4:
+                case 3:
                     this.exposureValue = progress;
                     applyExposure(this.exposureValue);
                     break;
+                case 4:
+                    this.warmthValue = progress;
+                    applyWarmth(this.warmthValue);
+                    break;
                 case 5:
-                    this.adjust5Value = progress;
-                    applyAdjust5(this.adjust5Value);
+                    this.contrastValue = progress;
+                    applyContrast(this.contrastValue);
                     break;
                 case 6:
-                    this.adjust6Value = progress;
-                    applyAdjust6(this.adjust6Value);
-                    break;
-                case 7:
                     this.vignetteValue = progress;
                     applyVignette(this.vignetteValue);
+                    break;
+                case 7:
+                    this.sharpenValue = progress;
+                    applySharpen(this.sharpenValue);
                     break;
                 default:
                     break;
@@ -423,7 +423,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    protected void applyAdjust5(int current) {
+    protected void applyContrast(int current) {
         float realValue = IntensityMapper.contrast(current);
         boolean applied = false;
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
@@ -440,7 +440,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         this.gpuImageView.requestRender();
     }
 
-    protected void applyVignette(int current) {
+    protected void applySharpen(int current) {
         float realValue = IntensityMapper.sharpen(current);
         boolean applied = false;
         for (BaseFilter filter : ((FilterGroup) this.gpuImageView.getFilter()).getFilters()) {
