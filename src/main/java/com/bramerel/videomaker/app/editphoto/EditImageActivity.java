@@ -2,7 +2,6 @@ package com.bramerel.videomaker.app.editphoto;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -95,7 +94,7 @@ public class EditImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image);
-        AdHelper.showBanner(this, (FrameLayout) findViewById(R.id.ad_banner_container));
+        AdHelper.showBanner(this, findViewById(R.id.ad_banner_container));
 
         // This runs on every onCreate, recreation included.
         addStickerEntries();

@@ -73,8 +73,8 @@ public class AssetStickerAdapter extends RecyclerView.Adapter<AssetStickerAdapte
 
         public AssetStickerHolder(View v) {
             super(v);
-            this.stickerImage = (ImageView) v.findViewById(R.id.img_sticker);
-            this.stickerButton = (RelativeLayout) v.findViewById(R.id.btn_icon_sticker);
+            this.stickerImage = v.findViewById(R.id.img_sticker);
+            this.stickerButton = v.findViewById(R.id.btn_icon_sticker);
         }
 
     }

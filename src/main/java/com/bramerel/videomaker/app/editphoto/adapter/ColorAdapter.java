@@ -131,8 +131,7 @@ public class ColorAdapter  extends RecyclerView.Adapter<ColorAdapter.ColorHolder
 	@Override
 	public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_color, parent, false);
-		ColorHolder vh = new ColorHolder(v);
-		return vh;
+		return new ColorHolder(v);
 	}
 	
 	public ColorAdapter setListener(ColorListener listener) {
@@ -145,7 +144,7 @@ public class ColorAdapter  extends RecyclerView.Adapter<ColorAdapter.ColorHolder
 		
 		ColorHolder(View v) {
 			super(v);
-			colorItem = (LinearLayout) v.findViewById(R.id.item_view);
+			colorItem = v.findViewById(R.id.item_view);
 			ViewGroup.LayoutParams params = colorItem.getLayoutParams();
 			// Every swatch is forced to the width computed from the column count.
 			params.width = itemWidth;

@@ -54,8 +54,7 @@ public class EventStickerAdapter  extends RecyclerView.Adapter<EventStickerAdapt
 	@Override
 	public EventStickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sticker_event, parent, false);
-		EventStickerHolder vh = new EventStickerHolder(v);
-		return vh;
+		return new EventStickerHolder(v);
 	}
 	
 	/**
@@ -71,7 +70,7 @@ public class EventStickerAdapter  extends RecyclerView.Adapter<EventStickerAdapt
 		
 		EventStickerHolder(View v) {
 			super(v);
-			eventImage = (ImageView) v.findViewById(R.id.imageview);
+			eventImage = v.findViewById(R.id.imageview);
 		}
 
 	}

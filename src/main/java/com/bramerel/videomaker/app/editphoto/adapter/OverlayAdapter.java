@@ -98,7 +98,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayH
         View selectedMark;
         public OverlayHolder(View v) {
             super(v);
-            this.overlayImage = (CircleImageView) v.findViewById(R.id.img_overlay);
+            this.overlayImage = v.findViewById(R.id.img_overlay);
             this.selectedMark = v.findViewById(R.id.overlay_selected);
         }
 

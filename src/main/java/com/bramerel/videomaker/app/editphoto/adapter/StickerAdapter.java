@@ -72,7 +72,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         ImageView iconView;
         StickerHolder(View v) {
             super(v);
-            this.iconView = (ImageView) v.findViewById(R.id.img_icon);
+            this.iconView = v.findViewById(R.id.img_icon);
         }
 
     }

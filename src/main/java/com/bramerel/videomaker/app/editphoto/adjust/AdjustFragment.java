@@ -96,13 +96,13 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         toolbar.setNavigationOnClickListener((View v) -> onBackClicked(v));
         toolbar.setOnMenuItemClickListener((MenuItem v) ->  onMenuItemClick(v));
 
-        brightnessIcon = (ImageView) rootView.findViewById(R.id.img_brightness);
-        saturationIcon = (ImageView) rootView.findViewById(R.id.img_contrast);
-        exposureIcon = (ImageView) rootView.findViewById(R.id.img_saturation);
-        warmthIcon = (ImageView) rootView.findViewById(R.id.img_exposure);
-        contrastIcon = (ImageView) rootView.findViewById(R.id.img_adjust_5);
-        vignetteIcon = (ImageView) rootView.findViewById(R.id.img_adjust_6);
-        sharpenIcon = (ImageView) rootView.findViewById(R.id.img_vignette);
+        brightnessIcon = rootView.findViewById(R.id.img_brightness);
+        saturationIcon = rootView.findViewById(R.id.img_contrast);
+        exposureIcon = rootView.findViewById(R.id.img_saturation);
+        warmthIcon = rootView.findViewById(R.id.img_exposure);
+        contrastIcon = rootView.findViewById(R.id.img_adjust_5);
+        vignetteIcon = rootView.findViewById(R.id.img_adjust_6);
+        sharpenIcon = rootView.findViewById(R.id.img_vignette);
 
         brightnessIcon.setOnClickListener(this);
         saturationIcon.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         // is selected.
         brightnessIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
-        this.gpuImageView = (GPUImageView) rootView.findViewById(R.id.img_adjust_gpu);
+        this.gpuImageView = rootView.findViewById(R.id.img_adjust_gpu);
         List<BaseFilter> lf = new LinkedList<>();
         // The group starts with only a brightness filter. Other filters are appended the first
         // time their setting changes.
@@ -124,7 +124,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         filterGroup = new FilterGroup(lf);
         gpuImageView.setFilter(filterGroup);
 
-        this.seekBar = (AppCompatSeekBar) rootView.findViewById(R.id.adjust_seekbar);
+        this.seekBar = rootView.findViewById(R.id.adjust_seekbar);
         this.seekBar.setMax(100);
         // 50 matches the default brightnessValue.
         this.seekBar.setProgress(50);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
-import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,12 +85,12 @@ public class OverlayFragment extends BaseFragment implements
     }
 
     private void setupViews(View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(this::onNavigateBack);
         toolbar.setOnMenuItemClickListener(this::handleSaveMenu);
-        filterRecycler = (RecyclerView) view.findViewById(R.id.overlay_recycler);
-        SeekBar bar = (AppCompatSeekBar) view.findViewById(R.id.overlay_seekbar);
-        gpuImageView = (GPUImageView) view.findViewById(R.id.img_overlay_gpu);
+        filterRecycler = view.findViewById(R.id.overlay_recycler);
+        SeekBar bar = view.findViewById(R.id.overlay_seekbar);
+        gpuImageView = view.findViewById(R.id.img_overlay_gpu);
         bar.setMax(100);
         bar.setProgress((int) (intensity * 100F));
         // The listener is attached after setProgress, so the initial value does not trigger
@@ -138,8 +137,7 @@ public class OverlayFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_overlay, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_overlay, container, false);
     }
 
     @Override

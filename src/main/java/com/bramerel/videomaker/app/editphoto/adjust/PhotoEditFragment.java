@@ -362,7 +362,7 @@ public class PhotoEditFragment extends BaseFragment implements
             if (stickerTextEdit != null) {
                 ((TextEditorFragment) fragment).setPaddingProgress((int) stickerTextEdit.getLineSpacingExtra());
                 ((TextEditorFragment) fragment).updateColorOpacity(stickerTextEdit.getAlpha());
-                ((TextEditorFragment) fragment).setSizeProgress((int) stickerTextEdit.getTextSize());
+                ((TextEditorFragment) fragment).setSizeProgress(stickerTextEdit.getTextSize());
             } else {
                 ((TextEditorFragment) fragment).setPaddingProgress(0);
                 ((TextEditorFragment) fragment).updateColorOpacity(255);
@@ -795,7 +795,7 @@ public class PhotoEditFragment extends BaseFragment implements
     @Override
     public void onOpacityChanged(int opacity) {
         if (currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).setAlpha(opacity);
+            currentSticker.setAlpha(opacity);
             stickerView.invalidate();
         }
     }
@@ -806,7 +806,7 @@ public class PhotoEditFragment extends BaseFragment implements
     public void onTextColorChanged(int color) {
         if (currentSticker instanceof TextSticker) {
             ((TextSticker) currentSticker).setTextColor(color);
-            ((TextSticker) currentSticker).setAlpha(currentSticker.getAlpha());
+            currentSticker.setAlpha(currentSticker.getAlpha());
             stickerView.invalidate();
         }
     }
@@ -989,14 +989,14 @@ public class PhotoEditFragment extends BaseFragment implements
      * throws if the view is not yet laid out, since width or height would be 0.
      */
     private Bitmap captureBackground() {
-        Bitmap capturedb = android.graphics.Bitmap.createBitmap(imageBg.getWidth(), imageBg.getHeight(),android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap capturedb = Bitmap.createBitmap(imageBg.getWidth(), imageBg.getHeight(),Bitmap.Config.ARGB_8888);
         Canvas b = new Canvas(capturedb);
         imageBg.draw(b);
         return capturedb;
     }
 
     private Bitmap captureStickers() {
-        Bitmap capturedb = android.graphics.Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(),android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap capturedb = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(),Bitmap.Config.ARGB_8888);
         Canvas b = new Canvas(capturedb);
         stickerView.draw(b);
         return capturedb;

@@ -74,10 +74,10 @@ public class StickerFragment extends BaseFragment implements AssetStickerAdapter
         // Keys "sticker1" to "sticker12" must each hold at least one entry. The first entry is the
         // group's thumbnail.
         for (int i2 = 1; i2 <= 12; i2++) {
-            this.stickerThumbnails.add((String) ListRegistry.registry.get("sticker" + i2).get(0));
+            this.stickerThumbnails.add(ListRegistry.registry.get("sticker" + i2).get(0));
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sticker_rview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        RecyclerView recyclerView = view.findViewById(R.id.sticker_rview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new AssetStickerAdapter(getActivity(), this.stickerThumbnails, this));
     }
 }

@@ -49,7 +49,7 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list_background);
+        recyclerView = view.findViewById(R.id.rv_list_background);
     }
 
     private void setupRecyclerView() {
@@ -125,8 +125,7 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
         @Override
         public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View root = LayoutInflater.from(context).inflate(R.layout.item_more_background, null, false);
-            BackgroundViewHolder holder = new BackgroundViewHolder(root);
-            return holder;
+            return new BackgroundViewHolder(root);
         }
 
         @Override
@@ -143,7 +142,7 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
             BackgroundViewHolder(View itemView) {
                 super(itemView);
                 imageView = itemView.findViewById(R.id.iv_background_editor);
-                ((CustomRoundImage) itemView.findViewById(R.id.iv_inside)).setVisibility(View.GONE);
+                itemView.findViewById(R.id.iv_inside).setVisibility(View.GONE);
             }
         }
     }

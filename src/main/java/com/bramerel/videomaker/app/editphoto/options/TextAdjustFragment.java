@@ -49,14 +49,14 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.sizeSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_size_text);
+        this.sizeSeekBar = getView().findViewById(R.id.sb_size_text);
         this.sizeSeekBar.setMin(12);
         this.sizeSeekBar.setMax(50);
         // The pixel dimension is truncated to int. setSizeProgress at the end of this method
         // overwrites it.
         this.sizeSeekBar.setProgress((int) getResources().getDimension(R.dimen.default_sticker_text_size));
         this.sizeSeekBar.setOnProgressChangeListener(this);
-        this.paddingSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_padding_text);
+        this.paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
         this.paddingSeekBar.setMin(0);
         this.paddingSeekBar.setMax(80);
         this.paddingSeekBar.setProgress(0);
@@ -97,19 +97,16 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ic_left_alignment) {
-            TextAdjustListener textAdjustListener = this.listener;
-            if (textAdjustListener != null) {
-                textAdjustListener.onAlignLeft();
+            if (this.listener != null) {
+                this.listener.onAlignLeft();
             }
         } else if (id == R.id.ic_center_alignment) {
-            TextAdjustListener textAdjustListener2 = this.listener;
-            if (textAdjustListener2 != null) {
-                textAdjustListener2.onAlignCenter();
+            if (this.listener != null) {
+                this.listener.onAlignCenter();
             }
         } else if (id == R.id.ic_right_alignment) {
-            TextAdjustListener textAdjustListener3 = this.listener;
-            if (textAdjustListener3 != null) {
-                textAdjustListener3.onAlignRight();
+            if (this.listener != null) {
+                this.listener.onAlignRight();
             }
         }
     }

@@ -58,7 +58,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     private void showContainer(FragmentManager manager) {
-        manager.popBackStack(R.id.layout_text_editor_container, 1);
+        manager.popBackStack(R.id.layout_text_editor_container, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
@@ -88,9 +88,8 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      */
     private void loadBackgroundPatterns() {
         this.backgroundPatterns = ResourceLoader.getBackgroundPatterns();
-        ArrayList<String> arrayList = this.backgroundPatterns;
-        if (arrayList == null || arrayList.size() <= 0) {
-            Toast.makeText(getContext(), getString(R.string.load_bg_pattern_failed), 0).show();
+        if (this.backgroundPatterns == null || this.backgroundPatterns.size() <= 0) {
+            Toast.makeText(getContext(), getString(R.string.load_bg_pattern_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -110,7 +109,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
             View inflate = this.host.getLayoutInflater().inflate(R.layout.custom_tab, null);
             View iconView = inflate.findViewById(R.id.icon_tab);
             iconView.setBackgroundResource(i);
-            TabLayout tabLayout = this.tabLayout;
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(iconView);
             tabLayout.addTab(tab);
@@ -164,11 +162,10 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      * panel instead, then records the new index.
      */
     private void selectTab(int i) {
-        int i2 = this.currentTab;
-        if (i2 == -1) {
+        if (this.currentTab == -1) {
             detachAllFragments();
         } else {
-            updateTabFragment(i2, false);
+            updateTabFragment(this.currentTab, false);
         }
         updateTabFragment(i, true);
         this.currentTab = i;
@@ -180,7 +177,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onTextSizeChanged(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onTextSizeChanged(i);
         }
@@ -188,7 +184,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onAlignRight() {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onAlignRight();
         }
@@ -213,7 +208,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onAlignCenter() {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onAlignCenter();
         }
@@ -221,7 +215,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onPaddingChanged(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onPaddingChanged(i);
         }
@@ -229,7 +222,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onAlignLeft() {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onAlignLeft();
         }
@@ -242,7 +234,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onZoomIn(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onZoomIn(i);
         }
@@ -251,8 +242,8 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.expandButton = (ImageView) view.findViewById(R.id.btn_expand_text_editor);
-        this.tabLayout = (TabLayout) view.findViewById(R.id.tablayout_text_editor);
+        this.expandButton = view.findViewById(R.id.btn_expand_text_editor);
+        this.tabLayout = view.findViewById(R.id.tablayout_text_editor);
         loadBackgroundPatterns();
         setupTabs();
         setupFragments();
@@ -289,7 +280,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     @Override
     public void onOpacitySelected(int i) {
         selectTab(4);
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onOpacityPanelShown();
         }
@@ -306,7 +296,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onMoveUp(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onMoveUp(i);
         }
@@ -314,7 +303,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onMoveDown(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onMoveDown(i);
         }
@@ -329,7 +317,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onRotateRight(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onRotateRight(i);
         }
@@ -337,7 +324,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onMoveRight(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onMoveRight(i);
         }
@@ -347,16 +333,14 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      * Does nothing until setupFragments has created the panel.
      */
     public void updateColorOpacity(int i) {
-        BaseOptionFragment baseFragment = this.opacityFragment;
-        if (baseFragment == null) {
+        if (this.opacityFragment == null) {
             return;
         }
-        ((OpacityFragment) baseFragment).setProgress(i);
+        ((OpacityFragment) this.opacityFragment).setProgress(i);
     }
 
     @Override
     public void onOpacityChanged(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onOpacityChanged(i);
         }
@@ -366,32 +350,28 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      * The adjust panel's view must exist, since this writes straight to its seekbar.
      */
     public void setPaddingProgress(int i) {
-        BaseOptionFragment baseFragment = this.adjustFragment;
-        if (baseFragment == null) {
+        if (this.adjustFragment == null) {
             return;
         }
-        ((TextAdjustFragment) baseFragment).setPaddingProgress(i);
+        ((TextAdjustFragment) this.adjustFragment).setPaddingProgress(i);
     }
 
     @Override
     public void onZoomOut(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onZoomOut(i);
         }
     }
 
     public void setSizeProgress(int i) {
-        BaseOptionFragment baseFragment = this.adjustFragment;
-        if (baseFragment == null) {
+        if (this.adjustFragment == null) {
             return;
         }
-        ((TextAdjustFragment) baseFragment).setSizeProgress(i);
+        ((TextAdjustFragment) this.adjustFragment).setSizeProgress(i);
     }
 
     @Override
     public void onMoveLeft(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onMoveLeft(i);
         }
@@ -404,7 +384,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onRotateLeft(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onRotateLeft(i);
         }
@@ -420,7 +399,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
         int position = tab.getPosition();
         if (position != 0 && position != 1) {
             if (position == 2) {
-                TextStyleListener textStyleListener = this.textStyleListener;
                 if (textStyleListener != null) {
                     textStyleListener.onAdjustTabSelected();
                 }
@@ -452,7 +430,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onColorChanged(int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onTextColorChanged(i);
         }
@@ -460,7 +437,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onBackgroundSelected(String str) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onTextChanged(str);
         }
@@ -468,7 +444,6 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
 
     @Override
     public void onTypefaceChanged(Typeface typeface, int i) {
-        TextStyleListener textStyleListener = this.textStyleListener;
         if (textStyleListener != null) {
             textStyleListener.onTypefaceChanged(typeface);
         }

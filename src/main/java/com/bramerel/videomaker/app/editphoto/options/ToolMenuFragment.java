@@ -59,7 +59,7 @@ public class ToolMenuFragment extends BaseFragment implements EventStickerAdapte
     }
 
     private void setupRecyclerView(View view) {
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(host, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         loadIcons();
