@@ -28,11 +28,11 @@ public class AssetStickerAdapter extends RecyclerView.Adapter<AssetStickerAdapte
     private List<String> assets;
     private StickerClickListener listener;
     
-    public AssetStickerAdapter(Context context, List<String> assets, StickerClickListener sc) {
+    public AssetStickerAdapter(Context context, List<String> assets, StickerClickListener listener) {
         this.context = context;
         // The list is kept by reference. The adapter only reads it.
         this.assets = assets;
-        this.listener = sc;
+        this.listener = listener;
     }
     
     @Override

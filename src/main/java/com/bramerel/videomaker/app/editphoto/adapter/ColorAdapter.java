@@ -50,23 +50,23 @@ public class ColorAdapter  extends RecyclerView.Adapter<ColorAdapter.ColorHolder
 	// Prefers the first odd column count in 19..35 that divides the width exactly,
 	// otherwise the one leaving the smallest fractional remainder.
 	private int computeColumns(int viewWidth) {
-		float val = Float.MAX_VALUE;
-		ArrayList<Integer> preferList = new ArrayList<Integer>();
-		int currentVal = 19;
+		float smallestRemainder = Float.MAX_VALUE;
+		ArrayList<Integer> exactColumns = new ArrayList<Integer>();
+		int bestColumns = 19;
 		for (int column = 19; column <= 35; column += 2) {
 			if (viewWidth % column == 0) {
-				preferList.add(column);
+				exactColumns.add(column);
 			}
-			float c = (viewWidth * 1.0f/ column - viewWidth / column);
-			if (Float.compare(val, c) > 0) {
-				val = c;
-				currentVal = column;
+			float remainder = (viewWidth * 1.0f/ column - viewWidth / column);
+			if (Float.compare(smallestRemainder, remainder) > 0) {
+				smallestRemainder = remainder;
+				bestColumns = column;
 			}
 		}
-		if (!preferList.isEmpty()) {
-			currentVal = preferList.get(0);
+		if (!exactColumns.isEmpty()) {
+			bestColumns = exactColumns.get(0);
 		}
-		return currentVal;
+		return bestColumns;
 	}
 
 	// Pads both ends with empty entries so that the first and last colors can be centered.

@@ -94,7 +94,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     private void initViews(View rootView) {
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener((View v) -> onBackClicked(v));
-        toolbar.setOnMenuItemClickListener((MenuItem v) ->  onMenuItemClick(v));
+        toolbar.setOnMenuItemClickListener((MenuItem item) ->  onMenuItemClick(item));
 
         brightnessIcon = rootView.findViewById(R.id.img_brightness);
         saturationIcon = rootView.findViewById(R.id.img_contrast);
@@ -117,11 +117,11 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         brightnessIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
         this.gpuImageView = rootView.findViewById(R.id.img_adjust_gpu);
-        List<BaseFilter> lf = new LinkedList<>();
+        List<BaseFilter> filters = new LinkedList<>();
         // The group starts with only a brightness filter. Other filters are appended the first
         // time their setting changes.
-        lf.add(new BrightnessFilter(0.0f));
-        filterGroup = new FilterGroup(lf);
+        filters.add(new BrightnessFilter(0.0f));
+        filterGroup = new FilterGroup(filters);
         gpuImageView.setFilter(filterGroup);
 
         this.seekBar = rootView.findViewById(R.id.adjust_seekbar);
@@ -141,9 +141,9 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         return false;
     }
     
-    private void onSaveResult(Bitmap b) {
+    private void onSaveResult(Bitmap bitmap) {
         if(saveListener != null) {
-            saveListener.onFilterSaved(b);
+            saveListener.onFilterSaved(bitmap);
             // Runs after the bitmap has been delivered, and only when a listener is set.
             getActivity().getSupportFragmentManager().popBackStack();
         }
@@ -157,9 +157,9 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
     /**
      * The listener and bitmap are held in fields, not in the arguments bundle.
      */
-    public static AdjustFragment newInstance(FilterSaveListener sl, Bitmap image) {
+    public static AdjustFragment newInstance(FilterSaveListener listener, Bitmap image) {
         AdjustFragment fragment =  new AdjustFragment();
-        fragment.saveListener = sl;
+        fragment.saveListener = listener;
         fragment.bitmap = image;
         return fragment;
     }
@@ -168,7 +168,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
      * All icons are reset to white first, so only the matching case is tinted. An unknown id
      * leaves every icon white.
      */
-    private void highlightSelected(int adjustUI) {
+    private void highlightSelected(int adjust) {
 
         brightnessIcon.setColorFilter(Color.WHITE);
         saturationIcon.setColorFilter(Color.WHITE);
@@ -178,7 +178,7 @@ public class AdjustFragment extends BaseFragment implements View.OnClickListener
         vignetteIcon.setColorFilter(Color.WHITE);
         sharpenIcon.setColorFilter(Color.WHITE);
 
-        switch (adjustUI) {
+        switch (adjust) {
             case 1:
                 brightnessIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent));
                 break;

@@ -20,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
         return context != null ? context : super.getContext();
     }
 
-    public View findViewById2(int id) {
+    public View findViewById(int id) {
         return getView().findViewById(id);
     }
 

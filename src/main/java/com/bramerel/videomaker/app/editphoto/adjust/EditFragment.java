@@ -169,8 +169,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         matrix.postScale(-1, 1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         matrix.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        int sizeScreen = ScreenUtil.getScreenSize((EditImageActivity) context)[0];
-        Bitmap filterBitmap = BitmapFilterHelper.resizeBitmap(bitmap, sizeScreen, sizeScreen);
+        int screenWidth = ScreenUtil.getScreenSize((EditImageActivity) context)[0];
+        Bitmap filterBitmap = BitmapFilterHelper.resizeBitmap(bitmap, screenWidth, screenWidth);
         imageView.setImageBitmap(filterBitmap);
         matrix = imageView.getImageMatrix();
         matrix.set(matrix);
@@ -181,8 +181,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener, 
         matrix.postScale(1, -1, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         matrix.postRotate(180, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        int sizeScreen = ScreenUtil.getScreenSize((EditImageActivity) context)[0];
-        Bitmap filterBitmap = BitmapFilterHelper.resizeBitmap(bitmap, sizeScreen, sizeScreen);
+        int screenWidth = ScreenUtil.getScreenSize((EditImageActivity) context)[0];
+        Bitmap filterBitmap = BitmapFilterHelper.resizeBitmap(bitmap, screenWidth, screenWidth);
         imageView.setImageBitmap(filterBitmap);
         matrix = imageView.getImageMatrix();
         matrix.set(matrix);

@@ -22,7 +22,7 @@ public class OpacityFragment extends BaseFragment implements SeekBar.OnSeekBarCh
 
     @Override
     protected void onViewReady() {
-        SeekBar seekBar = (SeekBar) findViewById2(com.videomaker.photoslideshow.musicvideo.R.id.btn_seek_bar);
+        SeekBar seekBar = (SeekBar) findViewById(com.videomaker.photoslideshow.musicvideo.R.id.btn_seek_bar);
         seekBar.setMax(225);
         seekBar.setProgress(opacity - 30);
         seekBar.setOnSeekBarChangeListener(this);

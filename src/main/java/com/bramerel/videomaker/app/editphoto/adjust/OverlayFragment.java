@@ -175,7 +175,7 @@ public class OverlayFragment extends BaseFragment implements
     }
 
     @Override
-    public void onOverlayChanged(int filterCode, int position) {
+    public void onOverlayChanged(int oldPosition, int position) {
         // Reuses the current intensity, so switching overlays keeps the slider value.
         currentFilterItem = (GPUFilterItem) filterItems.get(position);
         filteredBitmap = currentFilterItem.getBitmap();

@@ -121,22 +121,22 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     private void findViews() {
-        loadingLayout = findViewById2(R.id.loading_layout);
-        stickerView = (StickerView) findViewById2(R.id.sticker_view);
-        imageBg = (ImageView) findViewById2(R.id.image_bg);
+        loadingLayout = findViewById(R.id.loading_layout);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        imageBg = (ImageView) findViewById(R.id.image_bg);
     }
 
     private void bindListeners() {
-        findViewById2(R.id.btn_back).setOnClickListener(this);
-        findViewById2(R.id.button_overlay).setOnClickListener(this);
-        findViewById2(R.id.button_filter).setOnClickListener(this);
-        findViewById2(R.id.button_adjust).setOnClickListener(this);
-        findViewById2(R.id.button_edit).setOnClickListener(this);
-        findViewById2(R.id.button_sticker).setOnClickListener(this);
-        findViewById2(R.id.button_text).setOnClickListener(this);
-        findViewById2(R.id.btn_save).setOnClickListener(this);
-        findViewById2(R.id.btn_syn).setOnClickListener(this);
-        findViewById2(R.id.btn_repeat).setOnClickListener(this);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.button_overlay).setOnClickListener(this);
+        findViewById(R.id.button_filter).setOnClickListener(this);
+        findViewById(R.id.button_adjust).setOnClickListener(this);
+        findViewById(R.id.button_edit).setOnClickListener(this);
+        findViewById(R.id.button_sticker).setOnClickListener(this);
+        findViewById(R.id.button_text).setOnClickListener(this);
+        findViewById(R.id.btn_save).setOnClickListener(this);
+        findViewById(R.id.btn_syn).setOnClickListener(this);
+        findViewById(R.id.btn_repeat).setOnClickListener(this);
         imageBg.setOnClickListener(v -> onBackgroundClick(v));
 
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -190,7 +190,7 @@ public class PhotoEditFragment extends BaseFragment implements
                     if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
                         getChildFragmentManager().popBackStack();
                     }
-                    findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                    findViewById(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -235,11 +235,11 @@ public class PhotoEditFragment extends BaseFragment implements
 
         // Height left for the image is the container minus the top menu and the bottom menu
         // container. The views must already be laid out, or the heights read as 0.
-        int toolbarHeight = findViewById2(R.id.container_fragment_thug_life).getHeight() -
-                findViewById2(R.id.menu_top).getHeight() -
-                findViewById2(R.id.container_menu_bottom).getHeight();
+        int availableHeight = findViewById(R.id.container_fragment_thug_life).getHeight() -
+                findViewById(R.id.menu_top).getHeight() -
+                findViewById(R.id.container_menu_bottom).getHeight();
 
-        bitmap = BitmapFilterHelper.scaleToFit(bitmap, screenWidth, toolbarHeight);
+        bitmap = BitmapFilterHelper.scaleToFit(bitmap, screenWidth, availableHeight);
 
         imageBg.setImageBitmap(bitmap);
 
@@ -312,9 +312,9 @@ public class PhotoEditFragment extends BaseFragment implements
         }
     }
 
-    private void addTextSticker(String str) {
+    private void addTextSticker(String text) {
         TextSticker textSticker = new TextSticker(requireContext());
-        textSticker.setText(str);
+        textSticker.setText(text);
 
         textSticker.setTextColor(Color.WHITE);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -392,7 +392,7 @@ public class PhotoEditFragment extends BaseFragment implements
             }
         } else {
             updateStickerIcons(false);
-            findViewById2(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
+            findViewById(R.id.view_menu_bottom).setVisibility(View.INVISIBLE);
             Fragment fragmentEditText = getChildFragmentManager().findFragmentByTag("ImageEditorFragment");
             if (fragmentEditText instanceof TextEditorFragment) {
                 hideImageEditor();
@@ -408,11 +408,11 @@ public class PhotoEditFragment extends BaseFragment implements
 
 
 
-    private void addAssetSticker(String assetStr) {
+    private void addAssetSticker(String assetPath) {
         Resources res = context.getResources();
         Drawable drawable = null;
 
-        try (InputStream in = res.getAssets().open(assetStr)) {
+        try (InputStream in = res.getAssets().open(assetPath)) {
             drawable = Drawable.createFromResourceStream(res, new TypedValue(), in, null);
         } catch (IOException e) {
             e.printStackTrace();
@@ -494,7 +494,7 @@ public class PhotoEditFragment extends BaseFragment implements
                 if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
                     getChildFragmentManager().popBackStack();
                 }
-                findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+                findViewById(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
                 hideImageEditor();
                 // The saved image is a capture of stickerView only.
                 new SaveImageTask(requireActivity(), captureStickers(), outputDir).execute();
@@ -550,21 +550,21 @@ public class PhotoEditFragment extends BaseFragment implements
      * decode is bounded by the full screen width and height.
      */
     private Bitmap loadImage() {
-        String timeStamp = getArguments().getString("PHOTO_PATH");
-        if (timeStamp == null) return null;
-        File file = new File(timeStamp);
+        String photoPath = getArguments().getString("PHOTO_PATH");
+        if (photoPath == null) return null;
+        File file = new File(photoPath);
 
         if (file.exists()) {
             int[] screenSize = ScreenUtil.getScreenSize((EditImageActivity) this.context);
             int screenWidth = screenSize[0];
-            View menuContainerBottom = findViewById2(R.id.container_fragment_thug_life);
+            View menuContainerBottom = findViewById(R.id.container_fragment_thug_life);
             int containerBottomHeight = menuContainerBottom.getHeight();
 
-            int menuBottomHeight = findViewById2(R.id.menu_top).getHeight();
-            int containerMenuBottomHeight = findViewById2(R.id.container_menu_bottom).getHeight();
+            int menuBottomHeight = findViewById(R.id.menu_top).getHeight();
+            int containerMenuBottomHeight = findViewById(R.id.container_menu_bottom).getHeight();
             BitmapLoader loader = new BitmapLoader(getActivity());
             int imageHeight = ScreenUtil.getScreenSize((EditImageActivity) this.context)[1];
-            currentBitmap = loader.loadBitmap(timeStamp, screenWidth, imageHeight);
+            currentBitmap = loader.loadBitmap(photoPath, screenWidth, imageHeight);
         }
         return currentBitmap;
     }
@@ -583,7 +583,7 @@ public class PhotoEditFragment extends BaseFragment implements
         if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
             getChildFragmentManager().popBackStack();
         }
-        findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+        findViewById(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
         hideImageEditor();
     }
 
@@ -629,11 +629,11 @@ public class PhotoEditFragment extends BaseFragment implements
     }
 
     private void showConfirmDialog(String title, String message,
-                                   DialogInterface.OnClickListener positiveClickListener, String positiveBt, DialogInterface.OnClickListener negativeClickListener, String negativeText) {
+                                   DialogInterface.OnClickListener positiveClickListener, String positiveText, DialogInterface.OnClickListener negativeClickListener, String negativeText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(positiveBt, positiveClickListener);
+        builder.setPositiveButton(positiveText, positiveClickListener);
         builder.setNegativeButton(negativeText, negativeClickListener);
         builder.show();
     }
@@ -653,7 +653,7 @@ public class PhotoEditFragment extends BaseFragment implements
             getChildFragmentManager().popBackStack();
         }
 
-        findViewById2(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
+        findViewById(R.id.view_menu_bottom).setVisibility(View.VISIBLE);
 
         hideImageEditor();
     }
@@ -898,13 +898,13 @@ public class PhotoEditFragment extends BaseFragment implements
     public void onDismiss() {}
 
 
-    public void showOpacityMenu(Sticker sticker2) {
+    public void showOpacityMenu(Sticker sticker) {
         FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         // The opacity menu goes on the back stack under its class name. The OpacityFragment checks
         // followed by popBackStack elsewhere rely on this.
         trans.setCustomAnimations(R.anim.menu_up, R.anim.menu_down,R.anim.menu_pop_enter, R.anim.menu_pop_exit);
         OpacityFragment f = new OpacityFragment();
-        f.setOpacity(sticker2.getAlpha());
+        f.setOpacity(sticker.getAlpha());
         f.setListener(this::setStickerOpacity);
         trans.replace(R.id.container_menu_bottom, f);
         trans.addToBackStack(OpacityFragment.class.getSimpleName());
@@ -972,12 +972,12 @@ public class PhotoEditFragment extends BaseFragment implements
      * An opacity menu already showing is closed first, so the new one is built with this sticker's
      * getAlpha() value.
      */
-    private void selectSticker(Sticker sticker2) {
+    private void selectSticker(Sticker sticker) {
         if (getChildFragmentManager().findFragmentById(R.id.container_menu_bottom) instanceof OpacityFragment) {
             getChildFragmentManager().popBackStack();
         }
-        currentSticker = sticker2;
-        showOpacityMenu(sticker2);
+        currentSticker = sticker;
+        showOpacityMenu(sticker);
     }
 
 
@@ -989,17 +989,17 @@ public class PhotoEditFragment extends BaseFragment implements
      * throws if the view is not yet laid out, since width or height would be 0.
      */
     private Bitmap captureBackground() {
-        Bitmap capturedb = Bitmap.createBitmap(imageBg.getWidth(), imageBg.getHeight(),Bitmap.Config.ARGB_8888);
-        Canvas b = new Canvas(capturedb);
-        imageBg.draw(b);
-        return capturedb;
+        Bitmap bitmap = Bitmap.createBitmap(imageBg.getWidth(), imageBg.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        imageBg.draw(canvas);
+        return bitmap;
     }
 
     private Bitmap captureStickers() {
-        Bitmap capturedb = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(),Bitmap.Config.ARGB_8888);
-        Canvas b = new Canvas(capturedb);
-        stickerView.draw(b);
-        return capturedb;
+        Bitmap bitmap = Bitmap.createBitmap(stickerView.getWidth(), stickerView.getHeight(),Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        stickerView.draw(canvas);
+        return bitmap;
     }
 
     /**

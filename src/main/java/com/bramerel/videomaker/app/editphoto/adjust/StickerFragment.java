@@ -55,13 +55,13 @@ public class StickerFragment extends BaseFragment implements AssetStickerAdapter
     }
 
     @Override
-    public void onStickerClick(int i2) {
+    public void onStickerClick(int position) {
         // Adapter positions start at 0 and registry keys at 1: position 0 reads "sticker1". A
         // missing key fails on the copy.
-        ArrayList arrayList = new ArrayList(ListRegistry.registry.get("sticker" + (i2 + 1)));
+        ArrayList stickerPaths = new ArrayList(ListRegistry.registry.get("sticker" + (position + 1)));
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.menu_up, R.anim.menu_down, R.anim.menu_pop_enter, R.anim.menu_pop_exit);
-        transaction.add(this.containerId, IconFragment.newInstance(null, arrayList, this.stickerListener));
+        transaction.add(this.containerId, IconFragment.newInstance(null, stickerPaths, this.stickerListener));
         // Pushed on the back stack, so Back returns to this group list.
         transaction.addToBackStack(IconFragment.class.getSimpleName());
         transaction.commit();
@@ -73,8 +73,8 @@ public class StickerFragment extends BaseFragment implements AssetStickerAdapter
         this.stickerThumbnails = new ArrayList();
         // Keys "sticker1" to "sticker12" must each hold at least one entry. The first entry is the
         // group's thumbnail.
-        for (int i2 = 1; i2 <= 12; i2++) {
-            this.stickerThumbnails.add(ListRegistry.registry.get("sticker" + i2).get(0));
+        for (int group = 1; group <= 12; group++) {
+            this.stickerThumbnails.add(ListRegistry.registry.get("sticker" + group).get(0));
         }
         RecyclerView recyclerView = view.findViewById(R.id.sticker_rview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

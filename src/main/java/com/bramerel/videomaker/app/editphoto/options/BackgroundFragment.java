@@ -106,9 +106,9 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
         }
 
         @Override
-        public void onBindViewHolder(BackgroundViewHolder holder, final int i) {
+        public void onBindViewHolder(BackgroundViewHolder holder, final int position) {
             RequestBuilder builder = Glide.with(context).asBitmap();
-            builder.load("file:///android_asset/bg/" + files.get(i));
+            builder.load("file:///android_asset/bg/" + files.get(position));
             builder.into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -116,14 +116,14 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
                 public void onClick(View view) {
                     if (listener != null) {
                         // Reports the bare name at the index bound here, not the full asset path.
-                        listener.onBackgroundSelected(files.get(i));
+                        listener.onBackgroundSelected(files.get(position));
                     }
                 }
             });
         }
 
         @Override
-        public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View root = LayoutInflater.from(context).inflate(R.layout.item_more_background, null, false);
             return new BackgroundViewHolder(root);
         }
@@ -160,12 +160,12 @@ public class BackgroundFragment extends BaseFragment implements ValueListener {
         bundle.putInt("EXTRA_PREV_BORDER_COLOR", 0);
         bundle.putBoolean("EXTRA_HAS_TRANSPARENT_COLOR", true);
         colorPickerFragment.setArguments(bundle);
-        FragmentManager backStack = getChildFragmentManager();
+        FragmentManager manager = getChildFragmentManager();
         // Pop every back stack entry before showing the color picker
-        for (int i = 0; i < backStack.getBackStackEntryCount(); i++) {
-            backStack.popBackStack();
+        for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
+            manager.popBackStack();
         }
-        FragmentTransaction fragmentTransaction = backStack.beginTransaction();
+        FragmentTransaction fragmentTransaction = manager.beginTransaction();
         fragmentTransaction.replace(R.id.layout_color_picker_container, colorPickerFragment);
         fragmentTransaction.commit();
     }

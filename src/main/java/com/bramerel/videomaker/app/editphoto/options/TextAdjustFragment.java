@@ -18,14 +18,14 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     private DiscreteSeekBar paddingSeekBar;
     private DiscreteSeekBar sizeSeekBar;
     private TextAdjustListener listener;
-    private int initialValue;
+    private int initialTextSize;
 
     public TextAdjustFragment() {
     }
 
-    public static TextAdjustFragment newInstance(int initialValue) {
+    public static TextAdjustFragment newInstance(int initialTextSize) {
         TextAdjustFragment textAdjustFragment = new TextAdjustFragment();
-        textAdjustFragment.initialValue = initialValue;
+        textAdjustFragment.initialTextSize = initialTextSize;
         return textAdjustFragment;
     }
 
@@ -35,14 +35,14 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     }
 
     @Override
-    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
-        int id = discreteSeekBar.getId();
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        int id = seekBar.getId();
         if (id == R.id.sb_padding_text) {
-            if (this.listener != null && z) {
-                this.listener.onPaddingChanged(i);
+            if (this.listener != null && fromUser) {
+                this.listener.onPaddingChanged(value);
             }
-        } else if (id == R.id.sb_size_text && this.listener != null && z) {
-            this.listener.onTextSizeChanged(i);
+        } else if (id == R.id.sb_size_text && this.listener != null && fromUser) {
+            this.listener.onTextSizeChanged(value);
         }
     }
 
@@ -69,7 +69,7 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
         });
         // Applied last, after the range and listener are set. Because it is not a user change, it
         // is not forwarded.
-        setSizeProgress(this.initialValue);
+        setSizeProgress(this.initialTextSize);
     }
 
     public TextAdjustFragment setListener(TextAdjustListener textAdjustListener) {
@@ -85,12 +85,12 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
      * Needs onViewCreated to have run, or paddingSeekBar is still null. The same holds for
      * setSizeProgress.
      */
-    public void setPaddingProgress(int i) {
-        this.paddingSeekBar.setProgress(i);
+    public void setPaddingProgress(int progress) {
+        this.paddingSeekBar.setProgress(progress);
     }
 
-    public void setSizeProgress(int i) {
-        this.sizeSeekBar.setProgress(i);
+    public void setSizeProgress(int size) {
+        this.sizeSeekBar.setProgress(size);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
 
         void onAlignRight();
 
-        void onPaddingChanged(int i);
+        void onPaddingChanged(int progress);
 
-        void onTextSizeChanged(int i);
+        void onTextSizeChanged(int size);
     }
 }

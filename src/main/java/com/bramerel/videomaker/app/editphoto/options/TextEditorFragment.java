@@ -23,7 +23,7 @@ import com.videomaker.photoslideshow.musicvideo.R;
 import java.util.ArrayList;
 
 /**
- * Shows one of five option panels at a time in a single container by attaching and detaching them.
+ * Shows one of five option panels at a time in a single container by showing and hiding them.
  * Panel callbacks are passed on to the TextStyleListener.
  */
 public class TextEditorFragment extends EditorFragment implements View.OnClickListener, TabLayout.OnTabSelectedListener, FontListFragment.FontListener, TextAdjustFragment.TextAdjustListener, ToolMenuFragment.ToolListener, BackgroundFragment.BackgroundListener, OpacityFragment.OpacityListener {
@@ -62,21 +62,21 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     /**
-     * Used on the first selection, so only the chosen panel stays attached after all of them were
+     * Used on the first selection, so only the chosen panel stays shown after all of them were
      * added.
      */
-    private void detachAllFragments() {
-        detachFragment(this.fragmentManager, this.fontFragment);
-        detachFragment(this.fragmentManager, this.backgroundFragment);
-        detachFragment(this.fragmentManager, this.adjustFragment);
-        detachFragment(this.fragmentManager, this.toolFragment);
-        detachFragment(this.fragmentManager, this.opacityFragment);
+    private void hideAllFragments() {
+        hideFragment(this.fragmentManager, this.fontFragment);
+        hideFragment(this.fragmentManager, this.backgroundFragment);
+        hideFragment(this.fragmentManager, this.adjustFragment);
+        hideFragment(this.fragmentManager, this.toolFragment);
+        hideFragment(this.fragmentManager, this.opacityFragment);
     }
 
     /**
-     * Each attach or detach is its own committed transaction.
+     * Each show or hide is its own committed transaction.
      */
-    private void detachFragment(FragmentManager manager, Fragment fragment) {
+    private void hideFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (fragment != null) transaction.hide(fragment);
         transaction.commit();
@@ -96,19 +96,19 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     /**
      * The value is passed to TextAdjustFragment as the starting position of its size seekbar.
      */
-    public static TextEditorFragment newInstance(int i) {
+    public static TextEditorFragment newInstance(int textSize) {
         TextEditorFragment textEditorFragment = new TextEditorFragment();
-        textEditorFragment.initialTextSize = i;
+        textEditorFragment.initialTextSize = textSize;
         return textEditorFragment;
     }
 
     private void setupTabs() {
         this.expandButton.setOnClickListener(this);
         // One tab per icon, added in array order, so icon index equals tab position.
-        for (int i : this.tabIcons) {
-            View inflate = this.host.getLayoutInflater().inflate(R.layout.custom_tab, null);
-            View iconView = inflate.findViewById(R.id.icon_tab);
-            iconView.setBackgroundResource(i);
+        for (int iconRes : this.tabIcons) {
+            View tabView = this.host.getLayoutInflater().inflate(R.layout.custom_tab, null);
+            View iconView = tabView.findViewById(R.id.icon_tab);
+            iconView.setBackgroundResource(iconRes);
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setCustomView(iconView);
             tabLayout.addTab(tab);
@@ -117,58 +117,58 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     /**
-     * Panel index: 0 font, 1 background, 2 adjust, 3 tool, 4 opacity. Other values do nothing. z
-     * true attaches the panel, false detaches it.
+     * Panel index: 0 font, 1 background, 2 adjust, 3 tool, 4 opacity. Other values do nothing. show
+     * true shows the panel; false hides it.
      */
-    private void updateTabFragment(int i, boolean z) {
-        if (i != 0) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i == 4) {
-                            showFragment(this.opacityFragment, z);
+    private void updateTabFragment(int panel, boolean show) {
+        if (panel != 0) {
+            if (panel != 1) {
+                if (panel != 2) {
+                    if (panel != 3) {
+                        if (panel == 4) {
+                            setFragmentShown(this.opacityFragment, show);
                             return;
                         }
                         return;
                     }
-                    showFragment(this.toolFragment, z);
+                    setFragmentShown(this.toolFragment, show);
                     return;
                 }
-                showFragment(this.adjustFragment, z);
+                setFragmentShown(this.adjustFragment, show);
                 return;
             }
-            showFragment(this.backgroundFragment, z);
+            setFragmentShown(this.backgroundFragment, show);
             return;
         }
-        showFragment(this.fontFragment, z);
+        setFragmentShown(this.fontFragment, show);
     }
 
-    private void showFragment(Fragment fragment, boolean z) {
-        if (z) {
-            attachFragment(this.fragmentManager, fragment);
+    private void setFragmentShown(Fragment fragment, boolean show) {
+        if (show) {
+            showFragment(this.fragmentManager, fragment);
         } else {
-            detachFragment(this.fragmentManager, fragment);
+            hideFragment(this.fragmentManager, fragment);
         }
     }
 
-    private void attachFragment(FragmentManager manager, Fragment fragment) {
+    private void showFragment(FragmentManager manager, Fragment fragment) {
         FragmentTransaction transaction = manager.beginTransaction();
         if (fragment != null) transaction.show(fragment);
         transaction.commit();
     }
 
     /**
-     * Hides the previous panel before showing the new one. On the first call it detaches every
+     * Hides the previous panel before showing the new one. On the first call it hides every
      * panel instead, then records the new index.
      */
-    private void selectTab(int i) {
+    private void selectTab(int panel) {
         if (this.currentTab == -1) {
-            detachAllFragments();
+            hideAllFragments();
         } else {
             updateTabFragment(this.currentTab, false);
         }
-        updateTabFragment(i, true);
-        this.currentTab = i;
+        updateTabFragment(panel, true);
+        this.currentTab = panel;
     }
 
     private int getBackStackCount(FragmentManager manager) {
@@ -176,9 +176,9 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTextSizeChanged(int i) {
+    public void onTextSizeChanged(int size) {
         if (textStyleListener != null) {
-            textStyleListener.onTextSizeChanged(i);
+            textStyleListener.onTextSizeChanged(size);
         }
     }
 
@@ -214,9 +214,9 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void onPaddingChanged(int i) {
+    public void onPaddingChanged(int progress) {
         if (textStyleListener != null) {
-            textStyleListener.onPaddingChanged(i);
+            textStyleListener.onPaddingChanged(progress);
         }
     }
 
@@ -233,9 +233,9 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void onZoomIn(int i) {
+    public void onZoomIn(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onZoomIn(i);
+            textStyleListener.onZoomIn(position);
         }
     }
 
@@ -250,8 +250,8 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     /**
-     * Order: create the panels, add all to the container, then selectTab(0) detaches them all and
-     * attaches the font panel. backgroundFragment stays null unless patterns loaded non-null.
+     * Order: create the panels, add all to the container, then selectTab(0) hides them all and
+     * shows the font panel. backgroundFragment stays null unless patterns loaded non-null.
      */
     public void setupFragments() {
         this.fragmentManager = this.host.getSupportFragmentManager();
@@ -278,7 +278,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      * Switches to the opacity panel, which has no tab, and then notifies the listener.
      */
     @Override
-    public void onOpacitySelected(int i) {
+    public void onOpacitySelected(int position) {
         selectTab(4);
         if (textStyleListener != null) {
             textStyleListener.onOpacityPanelShown();
@@ -289,22 +289,22 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      * Goes from the opacity panel straight to the tool panel without selectTab, and records tab 3.
      */
     public void showStyleTab() {
-        showFragment(this.opacityFragment, false);
-        showFragment(this.toolFragment, true);
+        setFragmentShown(this.opacityFragment, false);
+        setFragmentShown(this.toolFragment, true);
         this.currentTab = 3;
     }
 
     @Override
-    public void onMoveUp(int i) {
+    public void onMoveUp(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onMoveUp(i);
+            textStyleListener.onMoveUp(position);
         }
     }
 
     @Override
-    public void onMoveDown(int i) {
+    public void onMoveDown(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onMoveDown(i);
+            textStyleListener.onMoveDown(position);
         }
     }
 
@@ -316,64 +316,64 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRotateRight(int i) {
+    public void onRotateRight(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onRotateRight(i);
+            textStyleListener.onRotateRight(position);
         }
     }
 
     @Override
-    public void onMoveRight(int i) {
+    public void onMoveRight(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onMoveRight(i);
+            textStyleListener.onMoveRight(position);
         }
     }
 
     /**
      * Does nothing until setupFragments has created the panel.
      */
-    public void updateColorOpacity(int i) {
+    public void updateColorOpacity(int opacity) {
         if (this.opacityFragment == null) {
             return;
         }
-        ((OpacityFragment) this.opacityFragment).setProgress(i);
+        ((OpacityFragment) this.opacityFragment).setProgress(opacity);
     }
 
     @Override
-    public void onOpacityChanged(int i) {
+    public void onOpacityChanged(int opacity) {
         if (textStyleListener != null) {
-            textStyleListener.onOpacityChanged(i);
+            textStyleListener.onOpacityChanged(opacity);
         }
     }
 
     /**
      * The adjust panel's view must exist, since this writes straight to its seekbar.
      */
-    public void setPaddingProgress(int i) {
+    public void setPaddingProgress(int progress) {
         if (this.adjustFragment == null) {
             return;
         }
-        ((TextAdjustFragment) this.adjustFragment).setPaddingProgress(i);
+        ((TextAdjustFragment) this.adjustFragment).setPaddingProgress(progress);
     }
 
     @Override
-    public void onZoomOut(int i) {
+    public void onZoomOut(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onZoomOut(i);
+            textStyleListener.onZoomOut(position);
         }
     }
 
-    public void setSizeProgress(int i) {
+    public void setSizeProgress(int size) {
         if (this.adjustFragment == null) {
             return;
         }
-        ((TextAdjustFragment) this.adjustFragment).setSizeProgress(i);
+        ((TextAdjustFragment) this.adjustFragment).setSizeProgress(size);
     }
 
     @Override
-    public void onMoveLeft(int i) {
+    public void onMoveLeft(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onMoveLeft(i);
+            textStyleListener.onMoveLeft(position);
         }
     }
 
@@ -383,9 +383,9 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRotateLeft(int i) {
+    public void onRotateLeft(int position) {
         if (textStyleListener != null) {
-            textStyleListener.onRotateLeft(i);
+            textStyleListener.onRotateLeft(position);
         }
     }
 
@@ -395,21 +395,21 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
      */
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        boolean z;
+        boolean switchPanel;
         int position = tab.getPosition();
         if (position != 0 && position != 1) {
             if (position == 2) {
                 if (textStyleListener != null) {
                     textStyleListener.onAdjustTabSelected();
                 }
-                z = true;
+                switchPanel = true;
             } else {
-                z = position == 3;
+                switchPanel = position == 3;
             }
         } else {
-            z = true;
+            switchPanel = true;
         }
-        if (z) {
+        if (switchPanel) {
             this.tabSelectionLocked = true;
             selectTab(position);
         }
@@ -418,7 +418,7 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // Acts on the fragment tagged "ImageEditorFragment" with the same transaction step as
-        // detachFragment, plus slide animations.
+        // hideFragment, plus slide animations.
         if (view.getId() == R.id.btn_expand_text_editor) {
             Fragment fragment = getParentFragmentManager().findFragmentByTag("ImageEditorFragment");
             FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
@@ -429,21 +429,21 @@ public class TextEditorFragment extends EditorFragment implements View.OnClickLi
     }
 
     @Override
-    public void onColorChanged(int i) {
+    public void onColorChanged(int color) {
         if (textStyleListener != null) {
-            textStyleListener.onTextColorChanged(i);
+            textStyleListener.onTextColorChanged(color);
         }
     }
 
     @Override
-    public void onBackgroundSelected(String str) {
+    public void onBackgroundSelected(String fileName) {
         if (textStyleListener != null) {
-            textStyleListener.onTextChanged(str);
+            textStyleListener.onTextChanged(fileName);
         }
     }
 
     @Override
-    public void onTypefaceChanged(Typeface typeface, int i) {
+    public void onTypefaceChanged(Typeface typeface, int position) {
         if (textStyleListener != null) {
             textStyleListener.onTypefaceChanged(typeface);
         }
