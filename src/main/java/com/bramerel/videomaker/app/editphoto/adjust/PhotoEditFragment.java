@@ -849,9 +849,9 @@ public class PhotoEditFragment extends BaseFragment implements
 
 
     @Override
-    public void onTextChanged(String s) {
+    public void onTextChanged(String text) {
         if (currentSticker instanceof TextSticker) {
-            ((TextSticker) currentSticker).setText(s);
+            ((TextSticker) currentSticker).setText(text);
             stickerView.invalidate();
         }
     }
