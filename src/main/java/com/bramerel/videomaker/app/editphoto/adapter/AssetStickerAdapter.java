@@ -28,11 +28,11 @@ public class AssetStickerAdapter extends RecyclerView.Adapter<AssetStickerAdapte
     private List<String> assets;
     private StickerClickListener listener;
     
-    public AssetStickerAdapter(Context context, List<String> assets, StickerClickListener sc) {
+    public AssetStickerAdapter(Context context, List<String> assets, StickerClickListener listener) {
         this.context = context;
         // The list is kept by reference. The adapter only reads it.
         this.assets = assets;
-        this.listener = sc;
+        this.listener = listener;
     }
     
     @Override
@@ -73,8 +73,8 @@ public class AssetStickerAdapter extends RecyclerView.Adapter<AssetStickerAdapte
 
         public AssetStickerHolder(View v) {
             super(v);
-            this.stickerImage = (ImageView) v.findViewById(R.id.img_sticker);
-            this.stickerButton = (RelativeLayout) v.findViewById(R.id.btn_icon_sticker);
+            this.stickerImage = v.findViewById(R.id.img_sticker);
+            this.stickerButton = v.findViewById(R.id.btn_icon_sticker);
         }
 
     }

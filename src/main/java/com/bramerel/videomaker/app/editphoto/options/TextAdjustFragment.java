@@ -18,14 +18,14 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     private DiscreteSeekBar paddingSeekBar;
     private DiscreteSeekBar sizeSeekBar;
     private TextAdjustListener listener;
-    private int initialValue;
+    private int initialTextSize;
 
     public TextAdjustFragment() {
     }
 
-    public static TextAdjustFragment newInstance(int initialValue) {
+    public static TextAdjustFragment newInstance(int initialTextSize) {
         TextAdjustFragment textAdjustFragment = new TextAdjustFragment();
-        textAdjustFragment.initialValue = initialValue;
+        textAdjustFragment.initialTextSize = initialTextSize;
         return textAdjustFragment;
     }
 
@@ -35,28 +35,28 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     }
 
     @Override
-    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int i, boolean z) {
-        int id = discreteSeekBar.getId();
+    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+        int id = seekBar.getId();
         if (id == R.id.sb_padding_text) {
-            if (this.listener != null && z) {
-                this.listener.onPaddingChanged(i);
+            if (this.listener != null && fromUser) {
+                this.listener.onPaddingChanged(value);
             }
-        } else if (id == R.id.sb_size_text && this.listener != null && z) {
-            this.listener.onTextSizeChanged(i);
+        } else if (id == R.id.sb_size_text && this.listener != null && fromUser) {
+            this.listener.onTextSizeChanged(value);
         }
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.sizeSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_size_text);
+        this.sizeSeekBar = getView().findViewById(R.id.sb_size_text);
         this.sizeSeekBar.setMin(12);
         this.sizeSeekBar.setMax(50);
         // The pixel dimension is truncated to int. setSizeProgress at the end of this method
         // overwrites it.
         this.sizeSeekBar.setProgress((int) getResources().getDimension(R.dimen.default_sticker_text_size));
         this.sizeSeekBar.setOnProgressChangeListener(this);
-        this.paddingSeekBar = (DiscreteSeekBar) getView().findViewById(R.id.sb_padding_text);
+        this.paddingSeekBar = getView().findViewById(R.id.sb_padding_text);
         this.paddingSeekBar.setMin(0);
         this.paddingSeekBar.setMax(80);
         this.paddingSeekBar.setProgress(0);
@@ -69,7 +69,7 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
         });
         // Applied last, after the range and listener are set. Because it is not a user change, it
         // is not forwarded.
-        setSizeProgress(this.initialValue);
+        setSizeProgress(this.initialTextSize);
     }
 
     public TextAdjustFragment setListener(TextAdjustListener textAdjustListener) {
@@ -78,44 +78,41 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
     }
 
     @Override
-    public void D(DiscreteSeekBar discreteSeekBar) {
+    public void onStartTrackingTouch(DiscreteSeekBar discreteSeekBar) {
     }
 
     /**
      * Needs onViewCreated to have run, or paddingSeekBar is still null. The same holds for
      * setSizeProgress.
      */
-    public void setPaddingProgress(int i) {
-        this.paddingSeekBar.setProgress(i);
+    public void setPaddingProgress(int progress) {
+        this.paddingSeekBar.setProgress(progress);
     }
 
-    public void setSizeProgress(int i) {
-        this.sizeSeekBar.setProgress(i);
+    public void setSizeProgress(int size) {
+        this.sizeSeekBar.setProgress(size);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.ic_left_alignment) {
-            TextAdjustListener textAdjustListener = this.listener;
-            if (textAdjustListener != null) {
-                textAdjustListener.onAlignLeft();
+            if (this.listener != null) {
+                this.listener.onAlignLeft();
             }
         } else if (id == R.id.ic_center_alignment) {
-            TextAdjustListener textAdjustListener2 = this.listener;
-            if (textAdjustListener2 != null) {
-                textAdjustListener2.onAlignCenter();
+            if (this.listener != null) {
+                this.listener.onAlignCenter();
             }
         } else if (id == R.id.ic_right_alignment) {
-            TextAdjustListener textAdjustListener3 = this.listener;
-            if (textAdjustListener3 != null) {
-                textAdjustListener3.onAlignRight();
+            if (this.listener != null) {
+                this.listener.onAlignRight();
             }
         }
     }
 
     @Override
-    public void Z(DiscreteSeekBar discreteSeekBar) {
+    public void onStopTrackingTouch(DiscreteSeekBar discreteSeekBar) {
     }
 
     public interface TextAdjustListener {
@@ -125,8 +122,8 @@ public class TextAdjustFragment extends BaseOptionFragment implements DiscreteSe
 
         void onAlignRight();
 
-        void onPaddingChanged(int i);
+        void onPaddingChanged(int progress);
 
-        void onTextSizeChanged(int i);
+        void onTextSizeChanged(int size);
     }
 }
