@@ -3,24 +3,24 @@ package com.bramerel.videomaker.app.filter;
 public class MediaFile {
     public String title;
     public String path;
-    public long fileSize;
-    public String thumbPath;
     public long duration;
+    public String artist;
+    public long albumId;
 
     /**
-     * id is not stored; with this constructor thumbPath stays null and duration stays 0.
+     * id is not stored; with this constructor artist stays null and albumId stays 0.
      */
-    public MediaFile(long id, String title, String path, long fileSize) {
+    public MediaFile(long id, String title, String path, long duration) {
         this.title = title;
         this.path = path;
-        this.fileSize = fileSize;
+        this.duration = duration;
     }
 
-    public MediaFile(long id, String title, String path, String thumbPath, long fileSize, long duration) {
+    public MediaFile(long id, String title, String path, String artist, long duration, long albumId) {
         this.title = title;
         this.path = path;
-        this.thumbPath = thumbPath;
-        this.fileSize = fileSize;
+        this.artist = artist;
         this.duration = duration;
+        this.albumId = albumId;
     }
 }

@@ -51,13 +51,13 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
         final MediaFile music = filteredMusic.get(position);
         
         Glide.with(context)
-                .load(MediaHelper.getAlbumArtUri(music.duration))
+                .load(MediaHelper.getAlbumArtUri(music.albumId))
                 .apply(requestOptions)
                 .into(holder.thumbnail);
         
         holder.title.setText(music.title);
-        holder.artist.setText(music.thumbPath);
-        holder.duration.setText(MediaHelper.formatDuration(music.fileSize));
+        holder.artist.setText(music.artist);
+        holder.duration.setText(MediaHelper.formatDuration(music.duration));
         holder.itemView.setOnClickListener(v -> onMusicItemClick(music, v));
     }
 
