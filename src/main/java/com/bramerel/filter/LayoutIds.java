@@ -7,7 +7,7 @@ public final class LayoutIds {
 
     public static final int filterListLayout = 2131492926;
 
-    public static final int itemLayout = 2131492927;
+    public static final int groupLayout = 2131492927;
 
     public static final int fragmentLayout = 2131492935;
 }

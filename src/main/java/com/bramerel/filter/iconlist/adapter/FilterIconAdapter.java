@@ -36,7 +36,7 @@ public class FilterIconAdapter extends BaseAdapter<FilterGroup, FilterItemData, 
 
     @Override
     public AssetIconHolder createIconHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(LayoutIds.itemLayout, parent, false);
+        View view = inflater.inflate(LayoutIds.groupLayout, parent, false);
 
         return new AssetIconHolder(context, view );
     }
