@@ -28,12 +28,11 @@ public class FirebaseRemoteConfig {
     }
 
     /** Sets the fetch settings, which change nothing here: there is no fetch. */
-    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return Tasks.forResult(null);
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** Sets the defaults from an XML resource of entry/key/value elements, before it returns. */
-    public Task<Void> setDefaultsAsync(int xmlResId) {
+    /** Sets the defaults from an XML resource of entry/key/value elements. */
+    public void setDefaultsAsync(int xmlResId) {
         try (XmlResourceParser parser =
                 ActivityThread.currentApplication().getResources().getXml(xmlResId)) {
             String tag = null;
@@ -53,7 +52,6 @@ public class FirebaseRemoteConfig {
         } catch (Exception e) {
             throw new IllegalArgumentException("Unreadable defaults resource " + xmlResId, e);
         }
-        return Tasks.forResult(null);
     }
 
     /** Fetches and activates: no server can be reached, so a completed Task answers false. */
